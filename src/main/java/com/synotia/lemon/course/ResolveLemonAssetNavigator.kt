@@ -1,0 +1,27 @@
+package com.synotia.lemon.course
+
+import android.content.ComponentCallbacks
+import com.synotia.lemon.navigation.LemonAssetNavigator
+import org.koin.android.ext.android.getKoin
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.ParameterDefinition
+import org.koin.core.scope.Scope
+
+/**
+ * Each call looks up LemonAssetNavigator in the Koin instance registry by name, scope and
+ * parameters.
+ */
+class ResolveLemonAssetNavigator(
+    private val callbacks: ComponentCallbacks,
+    private val name: String,
+    private val scope: Scope?,
+    private val parameters: ParameterDefinition
+) : () -> LemonAssetNavigator? {
+
+    override fun invoke(): LemonAssetNavigator? {
+        // The nullable cast turns a null result into null rather than an error.
+        return callbacks.getKoin().instanceRegistry.resolve(
+            InstanceRequest(name, LemonAssetNavigator::class, scope, parameters)
+        ) as LemonAssetNavigator?
+    }
+}

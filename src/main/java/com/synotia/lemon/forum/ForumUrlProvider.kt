@@ -1,0 +1,40 @@
+package com.synotia.lemon.forum
+
+import android.content.Context
+import com.synotia.lemon.R
+import com.synotia.lemon.config.BackendConfig
+import com.synotia.lemon.user.UserDataProvider
+import java.security.SecureRandom
+import java.util.Locale
+import kotlin.math.abs
+
+class ForumUrlProvider(
+    private val context: Context,
+    private val networkConfig: BackendConfig,
+    private val userDataProvider: UserDataProvider
+) {
+
+    private val random = SecureRandom()
+
+    /**
+     * Argument order must match the placeholder order of R.string.forumUrl.
+     */
+    fun urlWithToken(): String {
+        // A fresh random number goes into every URL, so no two built URLs are the same.
+        return context.getString(
+            R.string.forumUrl,
+            networkConfig.systemUserName,
+            userName(),
+            userDataProvider.accountId,
+            abs(random.nextLong()).toString(),
+            email(),
+            language()
+        )
+    }
+
+    private fun userName(): String = userDataProvider.fullName
+
+    private fun email(): String = userDataProvider.eMail
+
+    private fun language() = Locale.getDefault().language
+}
