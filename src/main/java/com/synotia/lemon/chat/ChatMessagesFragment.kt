@@ -49,8 +49,8 @@ class ChatMessagesFragment : BaseFragment() {
 
         Timber.d("---- currentChat: ${this::currentChat.isInitialized}, activeChats: ${model.activeChats}")
 
-        // The first non-empty list sets currentChat and throws if it lacks this chat. Later lists
-        // only refresh the view and skip an update when the chat is absent. Null or empty lists
+        // The first non-empty list sets currentChat and throws if it lacks this chat. A later list
+        // without the chat closes this screen; otherwise it refreshes the view. Null or empty lists
         // are ignored.
         model.activeChats.observe(this) { chats ->
             Timber.d("----- observe: $chats")
@@ -61,18 +61,17 @@ class ChatMessagesFragment : BaseFragment() {
                     Timber.d("----- found chat for $chatId")
                     messagesView.update(currentChat)
                 }
+                this::currentChat.isInitialized && chats != null && chats.isNotEmpty() &&
+                        chats.firstOrNull { it.chatId == chatId } == null -> {
+                    Timber.d("----- currentChat no longer available")
+                    val fragmentManager = fragmentManager ?: return@observe
+                    fragmentManager.popBackStack()
+                }
                 chats != null && chats.isNotEmpty() -> {
                     val chat = chats.firstOrNull { it.chatId == chatId }
                     Timber.d("----- updating chat? ${chat?.chatId}")
                     if (chat == null) return@observe
                     messagesView.update(chat)
-                }
-                this::currentChat.isInitialized && chats != null && chats.isNotEmpty() -> {
-                    if (chats.firstOrNull { it.chatId == chatId } == null) {
-                        Timber.d("----- currentChat no longer available")
-                        val fragmentManager = fragmentManager ?: return@observe
-                        fragmentManager.popBackStack()
-                    }
                 }
             }
         }

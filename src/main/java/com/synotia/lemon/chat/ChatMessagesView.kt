@@ -266,10 +266,10 @@ class ChatMessagesView (var context: Activity, var dateFormatter: DateFormatter)
         builder.setItems(items) { _, i ->
             when (i) {
                 // The hosting Activity must implement PictureActivity, or this cast throws.
-                0 -> (context as PictureActivity).takePhoto { filename, image, displayFilename ->
+                0 -> (context as PictureActivity).takePhoto { image, filename, displayFilename ->
                     onSendImage(filename, image, displayFilename)
                 }
-                1 -> (context as PictureActivity).chooseFromGallery { filename, image, displayFilename ->
+                1 -> (context as PictureActivity).chooseFromGallery { image, filename, displayFilename ->
                     onSendImage(filename, image, displayFilename)
                 }
             }

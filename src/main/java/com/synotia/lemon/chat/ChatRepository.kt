@@ -61,6 +61,7 @@ class ChatRepository(
                 if (user != null) {
                     Timber.d("----- logged in: ${user.userId}")
                     me = user
+                    available = true
                     // The handler is registered before the first fetch, so membership events
                     // arriving during the fetch already reach listeners.
                     registerChannelHandler()

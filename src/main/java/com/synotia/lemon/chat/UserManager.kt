@@ -26,7 +26,7 @@ class UserManager(
         Timber.d("----- searching user: $query")
 
         val usersDeferred = GlobalScope.async(Dispatchers.IO) {
-            val users = networkManager.searchForUser(query)?.map { toUser(it) } ?: listOf()
+            val users = networkManager.searchForUser(query)?.map { it.toUser() } ?: listOf()
             Timber.d("----- found: $users")
             users
         }
@@ -45,12 +45,14 @@ class UserManager(
         Timber.d("----- getting users for: $ids")
 
         val usersDeferred = GlobalScope.async(Dispatchers.IO) {
-            val users = networkManager.getUsersForIds(ids)?.map { toUser(it) } ?: listOf()
+            val users = networkManager.getUsersForIds(ids)?.map { it.toUser() } ?: listOf()
             Timber.d("----- found: $users")
             users
         }
 
         val users = usersDeferred.await()
+        // The fetched users join the cache, so getUser knows them from now on.
+        userCache = userCache + users.map { Pair(it.id, it) }
 
         GlobalScope.launch {
             userDataProvider.getUsersForIdsReport(users)
@@ -67,7 +69,7 @@ class UserManager(
 
     fun getUser(userId: Int): User? {
         // Returns null until loadCache's background read finishes, and for ids absent from the
-        // local store.
+        // local store that getUsersForIds has not fetched yet.
         return userCache[userId]
     }
 

@@ -22,7 +22,7 @@ class ForumDummyFragment : BaseFragment() {
                     .title(R.string.dialog_dummy_forum_title)
                     .body(R.string.dialog_dummy_forum_body)
                     .isCancelable(true)
-                    .primaryButton(R.string.button_ok, buttonAction = {})
+                    .primaryButton(R.string.button_ok) {}
                     .show()
             }
         }

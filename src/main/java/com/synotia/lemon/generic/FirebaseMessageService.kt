@@ -72,7 +72,7 @@ class FirebaseMessageService : FirebaseMessagingService() {
 
         // Each notification gets its own random request code. This keeps FLAG_UPDATE_CURRENT from
         // overwriting the extras of an earlier pending intent.
-        val pendingIntent = PendingIntent.getActivity(this, randomInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(this, randomInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         val channelId = "notifications"
         val notificationBuilder = NotificationCompat.Builder(this, channelId)

@@ -3,6 +3,7 @@ package com.synotia.lemon.profile
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.core.content.FileProvider
@@ -50,7 +51,11 @@ class FullScreenImageActivity : BaseActivity() {
             .into(findViewById<PhotoView>(R.id.actFullScreenPicture))
 
         findViewById<LinearLayout>(R.id.container).setOnClickListener { onClose() }
-        findViewById<RelativeLayout>(R.id.toolbarShare).setOnClickListener { share() }
+        findViewById<RelativeLayout>(R.id.toolbarShare).apply {
+            // Callers that pass isShareable = false get no share action.
+            visibility = if (intent.getBooleanExtra(KEY_IS_SHAREABLE, true)) View.VISIBLE else View.GONE
+            setOnClickListener { share() }
+        }
     }
 
     private fun share() {

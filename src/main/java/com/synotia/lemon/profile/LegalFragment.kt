@@ -30,10 +30,10 @@ class LegalFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_tab_layout, container, false).also { view ->
             val viewPager: ViewPager = view.findViewById(R.id.viewPager)
             // Only the visible page is resumed. The others stay created but paused.
-            viewPager.adapter = object : FragmentStatePagerAdapter(parentFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            viewPager.adapter = object : FragmentStatePagerAdapter(childFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
                 override fun getItem(position: Int): Fragment = StaticHtmlFragment.create(
-                        fileName = clientConfig.legalElements[position].fileName,
-                        countyCode = userDataProvider.countyCode
+                        assetFileName = clientConfig.legalElements[position].fileName,
+                        countryCode = userDataProvider.countyCode
                 )
 
                 override fun getCount(): Int = clientConfig.legalElements.size

@@ -28,7 +28,7 @@ class ManageAssetsAdapter(
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.profile_manage_content_view, parent, false)
                 .apply {
-                    findViewById<RoundedCornerImageView>(R.id.thumbnail).apply { setCornerRadiusPx(cornerSize) }
+                    findViewById<RoundedCornerImageView>(R.id.thumbnail).apply { cornerRadiusPx = cornerSize }
                 }
         )
     }

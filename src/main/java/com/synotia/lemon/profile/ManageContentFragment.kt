@@ -86,6 +86,7 @@ class ManageContentFragment : BaseFragment() {
             if (isTablet()) {
                 profileLoadAllButton?.setOnClickListener { downloadAll() }
                 profileDeleteAllButton?.setOnClickListener { deleteAll() }
+                profileRemoveLearningProgress?.setOnClickListener { onRemoveProgress() }
                 with(root) {
                     val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
                     params.topMargin = 0
@@ -94,6 +95,7 @@ class ManageContentFragment : BaseFragment() {
             } else {
                 contentHeaderInclude?.profileLoadAllButton?.setOnClickListener { downloadAll() }
                 contentHeaderInclude?.profileDeleteAllButton?.setOnClickListener { deleteAll() }
+                contentHeaderInclude?.profileRemoveLearningProgress?.setOnClickListener { onRemoveProgress() }
             }
         }
     }
@@ -101,7 +103,7 @@ class ManageContentFragment : BaseFragment() {
     private fun downloadAll() {
         if(checkOnline()) GlobalScope.launch(Dispatchers.Main) {
             val unCachedItems = withContext(Dispatchers.IO) {
-                cacheManager.downloadableAssets().filter { !cacheManager.hasLocal(it.uri) }
+                cacheManager.notCachedAssets()
             }
             downloadDialogManager.download(unCachedItems, dialogRoot) { updateContentsIfChanged() }
         }
@@ -113,7 +115,7 @@ class ManageContentFragment : BaseFragment() {
         activity.openDeleteAllDialog {
             GlobalScope.launch(Dispatchers.Main) {
                 withContext(Dispatchers.IO) {
-                    cacheManager.cachedAssets().forEach { cacheManager.delete(it.id) }
+                    cacheManager.deleteAllCachedFiles()
                 }
                 updateContentsIfChanged()
             }
@@ -149,13 +151,8 @@ class ManageContentFragment : BaseFragment() {
             if (bytesUsed == null || localBytes != bytesUsed) {
                 bytesUsed = localBytes
                 with(ManageAssetsAdapter(cached) { asset: Asset ->
-                    GlobalScope.launch(Dispatchers.Main) {
-                        withContext(Dispatchers.IO) { cacheManager.delete(asset.id) }
-                        // Shows the reduced total as soon as the delete finishes, before the
-                        // re-query below runs. For example, 500 − 200 shows 300.
-                        binding?.usedSpace?.text = Simple.formatBytes(localBytes - (asset.fileSize ?: 0))
-                        updateContentsIfChanged()
-                    }
+                    // The detail screen shows the content and deletes it after a confirmation.
+                    lemonNavigator.navigateToDownloadedContentDetailFragment(asset, bytesUsed)
                 }) {
                     // Passing true makes the RecyclerView drop and recycle the views of the old
                     // adapter instead of reusing them.
@@ -165,7 +162,7 @@ class ManageContentFragment : BaseFragment() {
             }
             // The button states are refreshed on every call, even when the list itself was kept.
             val unc = withContext(Dispatchers.IO){
-                cacheManager.downloadableAssets().filter { !cacheManager.hasLocal(it.uri) }
+                cacheManager.notCachedAssets()
             }
             binding?.profileLoadAllButton?.isEnabled = unc.isNotEmpty()
             binding?.profileDeleteAllButton?.isEnabled = cached.isNotEmpty()

@@ -159,14 +159,14 @@ abstract class PictureActivity : BaseActivity() {
             CAMERA_PERMISSION_CODE -> {
                 // After a grant, the stored callback and saveToGallery flag restart the
                 // interrupted flow. This means the caller does not need to call again.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
                     currentCallback?.let {
                         takePhoto(saveToGallery, it)
                     }
                 }
             }
             STORAGE_PERMISSION_CODE -> {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
                     currentCallback?.let {
                         chooseFromGallery(it)
                     }
@@ -300,7 +300,7 @@ abstract class PictureActivity : BaseActivity() {
      * Returns the absolute path.
      */
     fun saveTmpJpg(bitmap: Bitmap): String =
-        File(downloadManager.getDownloadDir(), "${UUID.randomUUID()}.jpg").also {
+        File(downloadManager.downloadDir, "${UUID.randomUUID()}.jpg").also {
             it.createNewFile()
             val bos = ByteArrayOutputStream()
             Timber.d("----- save jpg: ${bitmap.width} ${bitmap.height}")

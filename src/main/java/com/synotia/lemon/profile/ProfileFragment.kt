@@ -226,13 +226,13 @@ class ProfileFragment : BaseFragment() {
         view.findViewById<TextView>(R.id.lemon_copyright_text).visibility =
             if (clientConfig.hasShowLemonCopyrightInProfile) View.VISIBLE else View.GONE
 
-        setupCreditView()
-
         return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The credit view needs the fragment's view, which exists only from here on.
+        setupCreditView()
         if (isTablet()) {
             setupNestedManageContentFragment()
         }
@@ -370,8 +370,8 @@ class ProfileFragment : BaseFragment() {
 
         builder.title(getString(R.string.settings_delete_profile_title))
             .body(getString(R.string.settings_delete_profile_body1))
-            .primaryButton(R.string.settings_delete_profile_ok, onPositive = { onConfirmDeleteProfile() })
-            .secondaryButton(R.string.settings_delete_profile_cancel, onPositive = {})
+            .primaryButton(R.string.settings_delete_profile_ok) { onConfirmDeleteProfile() }
+            .secondaryButton(R.string.settings_delete_profile_cancel) {}
             .show()
     }
 
@@ -380,8 +380,8 @@ class ProfileFragment : BaseFragment() {
 
         builder.title(getString(R.string.settings_delete_profile_title))
             .body(getString(R.string.settings_delete_profile_body2))
-            .primaryButton(R.string.settings_delete_profile_ok, onPositive = { doDeleteProfile() })
-            .secondaryButton(R.string.settings_delete_profile_cancel, onPositive = {})
+            .primaryButton(R.string.settings_delete_profile_ok) { doDeleteProfile() }
+            .secondaryButton(R.string.settings_delete_profile_cancel) {}
             .show()
     }
 
@@ -410,8 +410,8 @@ class ProfileFragment : BaseFragment() {
 
         builder.title(getString(R.string.logoff_title))
             .body(getString(R.string.logoff_info))
-            .primaryButton(R.string.logoff_logoff, onPositive = { loginLogout(false) })
-            .secondaryButton(R.string.button_cancel, onPositive = {})
+            .primaryButton(R.string.logoff_logoff) { loginLogout(false) }
+            .secondaryButton(R.string.button_cancel) {}
             .show()
     }
 
@@ -446,11 +446,11 @@ class ProfileFragment : BaseFragment() {
 
         val builder = PopupDialog.Builder(requireContext(), view?.findViewById<FrameLayout>(R.id.root) as ViewGroup)
         val dialog = builder.title(R.string.password_change_title)
-            .primaryButton(R.string.password_change_request, onPositive = {
+            .primaryButton(R.string.password_change_request) {
                 changePassword(changePasswordView.newPassword())
                 hideKeyboard()
-            })
-            .secondaryButton(R.string.password_change_cancel, onPositive = { hideKeyboard() })
+            }
+            .secondaryButton(R.string.password_change_cancel) { hideKeyboard() }
             .closeButton { hideKeyboard() }
             .customView(changePasswordView)
             .show()
@@ -458,7 +458,7 @@ class ProfileFragment : BaseFragment() {
         // The request button stays disabled until ChangePasswordView reports valid input through
         // the callback below.
         dialog.enablePrimaryButton(false)
-        changePasswordView.setEnableConfirmButton { dialog.enablePrimaryButton(it) }
+        changePasswordView.enableConfirmButton = { dialog.enablePrimaryButton(it) }
     }
 
     internal fun updateProfilePicture() {
@@ -486,13 +486,13 @@ class ProfileFragment : BaseFragment() {
                 {
                     PopupDialog.Builder(requireContext(), dialogRootView)
                         .title(R.string.password_change_title)
-                        .primaryButton(R.string.button_ok, onPositive = {})
+                        .primaryButton(R.string.button_ok) {}
                         .show()
                 },
                 {
                     PopupDialog.Builder(requireContext(), dialogRootView)
                         .title(R.string.password_change_title)
-                        .primaryButton(R.string.button_ok, onPositive = {})
+                        .primaryButton(R.string.button_ok) {}
                         .show()
                 }
             )
@@ -517,7 +517,7 @@ class ProfileFragment : BaseFragment() {
             val builder = PopupDialog.Builder(requireContext(), dialogRootView)
             builder.title(R.string.alert_no_internet_title)
                 .body(R.string.alert_no_internet_info)
-                .primaryButton(R.string.button_ok, onPositive = {})
+                .primaryButton(R.string.button_ok) {}
                 .show()
             return false
         }
@@ -561,7 +561,7 @@ class ProfileFragment : BaseFragment() {
 
     private fun loadPointStatisticsAndUpdateCreditView() {
         GlobalScope.launch(Dispatchers.Main) {
-            val statistics = withContext(Dispatchers.IO) { networkManager.loadPointStatistics() }
+            val statistics = withContext(Dispatchers.IO) { networkManager.getPointsBalance() }
             withContext(Dispatchers.Main) {
                 // A null result keeps the previous points, but the credit view is still rebuilt.
                 statistics?.let { userDataProvider.points = it.points }

@@ -35,11 +35,11 @@ suspend fun SeminarDetailFragment.openSelectSeminarDialog(
                     ?: ""
             )
             .secondaryButton(
-                buttonText = R.string.button_cancel,
+                R.string.button_cancel,
                 onClick = SelectSeminarCancelAction(finishOnCancel, this@openSelectSeminarDialog)
             )
             .primaryButton(
-                buttonText = R.string.button_select,
+                R.string.button_select,
                 onClick = SelectSeminarConfirmAction(
                     this@openSelectSeminarDialog,
                     selectSeminarVenueView,

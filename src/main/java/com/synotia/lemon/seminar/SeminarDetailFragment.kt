@@ -33,6 +33,7 @@ import com.synotia.lemon.navigation.LemonNavigator
 import com.synotia.lemon.network.NetworkManager
 import com.synotia.lemon.persistence.SeminarMaterial
 import com.synotia.lemon.persistence.SeminarVenue
+import com.synotia.lemon.persistence.Trainer
 import com.synotia.lemon.persistence.dao.seminar.CustomerSeminarsDao
 import com.synotia.lemon.persistence.dao.seminar.SeminarMaterialsDao
 import com.synotia.lemon.persistence.dao.seminar.SeminarVenueTrainersDao
@@ -46,6 +47,7 @@ import com.synotia.lemon.user.UserDataProvider
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -54,19 +56,19 @@ import org.koin.android.ext.android.inject
 
 class SeminarDetailFragment : BaseFragment() {
 
-    private val lemonNavigator: LemonNavigator by inject()
-    private val assetNavigator: LemonAssetNavigator by inject()
-    private val networkManager: NetworkManager by inject()
-    private val materialManager: MaterialManager by inject()
-    private val seminarsDao: SeminarsDao by inject()
-    private val seminarVenuesDao: SeminarVenuesDao by inject()
-    private val venueDao: VenueDao by inject()
-    private val seminarVenueTrainers: SeminarVenueTrainersDao by inject()
-    private val trainerDao: TrainerDao by inject()
-    private val customerSeminarsDao: CustomerSeminarsDao by inject()
-    private val seminarMaterialsDao: SeminarMaterialsDao by inject()
-    private val userDataProvider: UserDataProvider by inject()
-    private val backendConfig: BackendConfig by inject()
+    internal val lemonNavigator: LemonNavigator by inject()
+    internal val assetNavigator: LemonAssetNavigator by inject()
+    internal val networkManager: NetworkManager by inject()
+    internal val materialManager: MaterialManager by inject()
+    internal val seminarsDao: SeminarsDao by inject()
+    internal val seminarVenuesDao: SeminarVenuesDao by inject()
+    internal val venueDao: VenueDao by inject()
+    internal val seminarVenueTrainers: SeminarVenueTrainersDao by inject()
+    internal val trainerDao: TrainerDao by inject()
+    internal val customerSeminarsDao: CustomerSeminarsDao by inject()
+    internal val seminarMaterialsDao: SeminarMaterialsDao by inject()
+    internal val userDataProvider: UserDataProvider by inject()
+    internal val backendConfig: BackendConfig by inject()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_seminar_detail, container, false)
@@ -113,7 +115,7 @@ class SeminarDetailFragment : BaseFragment() {
                 GlobalScope.launch(Dispatchers.Main) {
                     withContext(Dispatchers.IO) {
                         // look up the seminar the first seminar venue belongs to
-                        seminarVenuesDao.getById(this@run)?.let { completion(it.seminarId) }
+                        seminarVenuesDao.get(this@run)?.let { completion(it.seminarId) }
                     }
                 }
             }
@@ -123,7 +125,7 @@ class SeminarDetailFragment : BaseFragment() {
     private fun updateChangeDate(seminarId: Int) {
         GlobalScope.launch(Dispatchers.Main) {
             val seminarVenueIds = withContext(Dispatchers.IO) {
-                findSeminarVenueIds(seminarId)
+                loadSeminarVenueIds(seminarId)
             }
 
             // The change-date button is enabled only when the seminar has more than one venue.
@@ -143,7 +145,7 @@ class SeminarDetailFragment : BaseFragment() {
     private fun updateSeminarInfo(seminarId: Int) {
         GlobalScope.launch(Dispatchers.Main) {
             val seminar = withContext(Dispatchers.IO) {
-                findSeminar(seminarId)
+                seminarsDao.get(seminarId)
             } ?: return@launch
 
             view?.findViewById<ImageView>(R.id.seminar_background_image)?.let {
@@ -187,13 +189,13 @@ class SeminarDetailFragment : BaseFragment() {
                 // The materials button stays disabled until updateMaterialsButton decides its
                 // state.
                 GlobalScope.launch(Dispatchers.Main) {
-                    updateMaterialsButton(this@apply, seminarId)
+                    bindMaterialsButton(this@apply, this@SeminarDetailFragment, seminarId)
                 }
             }
         }
     }
 
-    private fun updateSeminarVenueInfo(seminarVenueId: Int, seminarId: Int) {
+    internal fun updateSeminarVenueInfo(seminarVenueId: Int, seminarId: Int) {
         GlobalScope.launch(Dispatchers.Main) {
             // These buttons stay disabled until the venue state is known. If the venue is not
             // found, the coroutine returns early and they remain disabled.
@@ -202,15 +204,15 @@ class SeminarDetailFragment : BaseFragment() {
             view?.findViewById<Button>(R.id.seminar_trainer_question)?.isEnabled = false
 
             val seminarVenue: SeminarVenue = withContext(Dispatchers.IO) {
-                findSeminarVenue(seminarVenueId)
+                seminarVenuesDao.get(seminarVenueId)
             } ?: return@launch
 
             val waitingListPosition = withContext(Dispatchers.IO) {
-                findWaitingPosition(seminarVenueId)
+                networkManager.getWaitingPositionInSeminar(seminarVenueId)
             }
 
             val participants = withContext(Dispatchers.IO) {
-                findFreeSpots(seminarVenueId)
+                networkManager.getFreePlacesInSeminar(seminarVenueId)
             }
 
             // A null count from the lookups is shown as "-".
@@ -221,7 +223,7 @@ class SeminarDetailFragment : BaseFragment() {
 
             try {
                 val venue = withContext(Dispatchers.IO) {
-                    findVenue(seminarVenue)
+                    venueDao.get(seminarVenue.venueId)
                 }
 
                 // If a start or end time does not match the resource pattern,
@@ -272,15 +274,12 @@ class SeminarDetailFragment : BaseFragment() {
         }
     }
 
-    private suspend fun updateBookButton(seminarVenueId: Int) {
-        // This is set only through the findSeminarForVenue callback. If that callback never fires,
-        // it stays null and seminarIsAlreadyBooked then returns false.
-        var seminarId: Int? = null
-        val seminar = withContext(Dispatchers.IO) {
-            findSeminarForVenue(seminarVenueId) {
-                seminarId = it
-            }
-        }
+    internal suspend fun updateBookButton(seminarVenueId: Int) {
+        // loadSeminar sets this to the venue's seminar id. If the venue row is missing, it stays
+        // null and seminarIsAlreadyBooked then returns false.
+        val sem = Ref.ObjectRef<Int>()
+        val seminar = loadSeminar(sem, seminarVenueId)
+        val seminarId: Int? = sem.element
 
         val isBooked = seminarVenueIsBooked(seminarVenueId)
         val isFinished = seminarVenueIsFinished(seminarVenueId)
@@ -290,17 +289,17 @@ class SeminarDetailFragment : BaseFragment() {
         val alreadyBooked = seminarIsAlreadyBooked(seminarId)
 
         withContext(Dispatchers.Main) {
-            updateBookButtonState(isBooked, isFinished, multipleBookingsAllowed, alreadyBooked, isDeclined, seminar, seminarVenueId, seminarId)
+            updateBookButton(isBooked, isFinished, multipleBookingsAllowed, alreadyBooked, isDeclined, seminar, seminarVenueId, sem)
         }
     }
 
-    private suspend fun updateMarkButton(seminarVenueId: Int, seminarId: Int) {
+    internal suspend fun updateMarkButton(seminarVenueId: Int, seminarId: Int) {
         val isBooked = seminarVenueIsBooked(seminarVenueId)
         val isMarked = seminarVenueIsMarked(seminarVenueId)
         val isFinished = seminarVenueIsFinished(seminarVenueId)
 
         withContext(Dispatchers.Main) {
-            updateMarkButtonState(isBooked, isFinished, isMarked, seminarVenueId, seminarId)
+            updateMarkButtonView(isBooked, isFinished, isMarked, seminarVenueId, seminarId)
         }
     }
 
@@ -317,7 +316,7 @@ class SeminarDetailFragment : BaseFragment() {
                 if (contentId != null) {
                     // it is an internal content link
                     view?.findViewById<FrameLayout>(R.id.root)?.run {
-                        assetNavigator.navigateToAsset(this, id = contentId, resources = resources, screenKey = "")
+                        assetNavigator.navigateToAsset(this, "", contentId, null, null, false, null, false, resources)
                     }
                 } else if (linkString.isNotEmpty()) {
                     // it is an external link
@@ -338,20 +337,20 @@ class SeminarDetailFragment : BaseFragment() {
         // trainers
         GlobalScope.launch(Dispatchers.Main) {
             val friendTrainerIds = withContext(Dispatchers.IO) {
-                findTrainerIds(seminarVenueId)
+                seminarVenueTrainers.getAllWithSeminarVenueId(seminarVenueId).toMutableList()
             }
 
             // The list is filled on IO and handed to a new adapter on Main. Each call replaces the
             // previous adapter.
-            val trainerItems = mutableListOf<Any>()
+            val trainerItems = mutableListOf<Trainer>()
 
             withContext(Dispatchers.IO) {
-                fillTrainers(friendTrainerIds, trainerItems)
+                addTrainers(friendTrainerIds, trainerItems)
             }
 
             view?.findViewById<RecyclerView>(R.id.rv_trainer)?.apply {
                 layoutManager = LinearLayoutManager(context)
-                adapter = TrainerAdapter(trainerItems, this@apply, this@SeminarDetailFragment)
+                adapter = SeminarTrainersAdapter(trainerItems, this@apply, this@SeminarDetailFragment)
             }
         }
     }
@@ -365,14 +364,14 @@ class SeminarDetailFragment : BaseFragment() {
 
             // This requires the fragment's view with a root container to exist when the dialog
             // opens.
-            val adapter = SeminarMaterialAdapter(context = this, materialManager = materialManager, containerView = view?.findViewById(R.id.root)!!)
-            adapter.setItems(seminarMaterials)
+            val adapter = SeminarMaterialAdapter(context = this, materialManager = materialManager, dialogRoot = view?.findViewById(R.id.root)!!)
+            adapter.items = seminarMaterials
             adapter.notifyDataSetChanged()
 
             recyclerView.adapter = adapter
             recyclerView.layoutManager = LinearLayoutManager(this)
 
-            PopupDialog.Builder(this, containerView = view!!.findViewById(R.id.root))
+            PopupDialog.Builder(this, view!!.findViewById(R.id.root))
                     .title(R.string.seminar_detail_material_title)
                     .customView(recyclerView)
                     .isCancelable(true)
@@ -383,7 +382,7 @@ class SeminarDetailFragment : BaseFragment() {
     internal fun openBookingOrCancelDialog(titleRes: Int, descriptionRes: Int,
                                           buttonRes: Int, onActionClick: () -> Unit) {
         context?.run {
-            PopupDialog.Builder(this, containerView = view!!.findViewById(R.id.root))
+            PopupDialog.Builder(this, view!!.findViewById(R.id.root))
                     .title(titleRes)
                     .body(descriptionRes)
                     .primaryButton(buttonRes) {
@@ -402,7 +401,7 @@ class SeminarDetailFragment : BaseFragment() {
         // showSeminarSelectionDialog runs on the IO dispatcher here, so any view work inside it
         // has to switch to Main itself.
         GlobalScope.launch(Dispatchers.IO) {
-            showSeminarSelectionDialog(seminarVenueIds, seminarId, finishOnCancel)
+            openSelectSeminarDialog(seminarVenueIds, seminarId, finishOnCancel)
         }
     }
 
@@ -421,11 +420,11 @@ class SeminarDetailFragment : BaseFragment() {
             commentField.isSingleLine = false
             commentField.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.kUsedGreyColor1))
 
-            PopupDialog.Builder(this, containerView = view!!.findViewById(R.id.root))
+            PopupDialog.Builder(this, view!!.findViewById(R.id.root))
                     .title(R.string.seminar_detail_comment_title)
                     .customView(commentField)
                     .primaryButton(R.string.seminar_detail_comment_button) {
-                        sendQuestion(commentField, this, seminarVenueId)
+                        OpenQuestionDialogAction(commentField, this, this@SeminarDetailFragment, seminarVenueId).invoke()
                     }
                     .secondaryButton(android.R.string.cancel) {
                     }

@@ -66,7 +66,7 @@ class SeminarFolderFragment : BaseFragment() {
         headerLayout.layoutParams.height = headerHeight.toInt()
 
         filterOptionView = FilterOptionView(seminarView.context)
-        filterOptionView.setOnFilterOptionSelected {
+        filterOptionView.onFilterOptionSelected = {
             updateAdapterData()
         }
 
@@ -160,7 +160,7 @@ class SeminarFolderFragment : BaseFragment() {
             // The folder title is handed to the detail screen opened from each item.
             val seminarFolderTitle = seminarFolderDao.get(seminarFolderId)?.title1
             val seminarItems = getFilteredSeminars(seminarFolderId, filterOptionView.activeFilterOption)
-            seminarAdapter?.setItems(seminarItems.map {
+            seminarAdapter?.items = seminarItems.map {
                 SeminarViewItem(
                     it.seminar.id,
                     it.seminar.title1,
@@ -168,9 +168,9 @@ class SeminarFolderFragment : BaseFragment() {
                     it.seminar.detailImageUrl,
                     it.seminar.mandatory == 1,
                     it.seminar.isWebinar == 1,
-                    { lemonNavigator.openSeminarDetail(it.seminar.id, seminarFolderTitle) }
+                    { lemonNavigator.navigateToSeminarDetail(it.seminar.id, it.seminarVenues.map { venue -> venue.id }, seminarFolderTitle) }
                 )
-            })
+            }
             // The items are replaced on the IO thread, but the RecyclerView may only be notified
             // on the main thread.
             withContext(Dispatchers.Main) {
@@ -207,7 +207,7 @@ class SeminarFolderFragment : BaseFragment() {
                 // Filter by Date
                 if (filterDate == null) filteredSeminars2.add(seminar)
                 if (filterDate == null) seminarVenues.add(seminarVenue)
-                if (filterDate != null && seminarVenue.startDate >= filterDate) {
+                if (filterDate != null && startDateWithTime(seminarVenue) >= filterDate) {
                     filteredSeminars2.add(seminar)
                     seminarVenues.add(seminarVenue)
                 }
@@ -311,9 +311,9 @@ class SeminarFolderFragment : BaseFragment() {
                 // A date option is added for every venue matching the active location. Without a
                 // context no date options are added.
                 if (location == null || cityFilter) context?.let { filterOptions.add(SeminarFilterOption(date = getStartDateWithTime(seminarVenue, it))) }
-                // This compares the exact startDate, so a location is offered only for venues
+                // This compares the exact start, so a location is offered only for venues
                 // starting at the selected date.
-                if (filterDate == null || filterDate == seminarVenue.startDate) {
+                if (filterDate == null || filterDate == startDateWithTime(seminarVenue)) {
                     if (seminarVenue.venueId == 0) {
                         filterOptions.add(SeminarFilterOption(location = "Online"))
                     } else {
@@ -349,6 +349,13 @@ class SeminarFolderFragment : BaseFragment() {
                 context.let { if (it != null) getStartDateWithTime(venue, it) else Date() }
             }
     }
+
+    /**
+     * The start the date filter options are made of: date and time, or the bare date without a
+     * context.
+     */
+    private fun startDateWithTime(seminarVenue: SeminarVenue): Date =
+        context?.let { getStartDateWithTime(seminarVenue, it) } ?: seminarVenue.startDate
 
     private val lemonNavigator: LemonNavigator by inject()
     private val seminarFolderDao: SeminarFolderDao by inject()

@@ -156,7 +156,7 @@ class SeminarFragment : BaseFragment() {
         GlobalScope.launch(Dispatchers.IO) {
             // Folders are shown in ascending order of their sort value. Clicking one opens it by
             // its id with the folder type.
-            seminarAdapter?.setItems(seminarFolderDao.getAll()
+            seminarAdapter?.items = seminarFolderDao.getAll()
                 .sortedBy { it.sort }
                 .map {
                     SeminarViewItem(
@@ -165,7 +165,7 @@ class SeminarFragment : BaseFragment() {
                     title2 = it.title2,
                     onItemClick = { lemonNavigator.navigateToSeminarFolder(it.id, "SEMINAR_TYPE_FOLDER", context?.getString(R.string.seminar_navigation_title)) }
                     )
-                })
+                }
             // Once the items are set off the main thread, the display is refreshed on main.
             withContext(Dispatchers.Main) {
                 updateAdapterDataOnMain(this@SeminarFragment)

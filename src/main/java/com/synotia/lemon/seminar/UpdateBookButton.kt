@@ -53,7 +53,7 @@ suspend fun SeminarDetailFragment.updateBookButton(
                 }
                 btnBook.isEnabled = true
             } else {
-                // Disabled while the dialog is up, to avoid a second request; refreshBookButton
+                // Disabled while the dialog is up, to avoid a second request; updateBookButton
                 // resets it after a confirmed request.
                 btnBook.isEnabled = false
 
@@ -96,9 +96,9 @@ suspend fun SeminarDetailFragment.updateBookButton(
                             }
                         }
 
-                        // refreshBookButton updates views, so it must run on Main.
+                        // updateBookButton updates views, so it must run on Main.
                         withContext(Dispatchers.Main) {
-                            refreshBookButton(sem, this@updateBookButton, currentVenue)
+                            updateBookButton(currentVenue)
                         }
                     }
                 }

@@ -33,7 +33,7 @@ fun SeminarDetailFragment.updateMarkButtonView(seminarVenueIsBooked: Boolean, se
             }
             // Refreshes on the main thread after the IO work, even when the call returned nothing.
             withContext(Dispatchers.Main) {
-                updateMarkButtonUi(seminarVenueId, seminarId)
+                updateMarkButton(seminarVenueId, seminarId)
             }
         }
     }

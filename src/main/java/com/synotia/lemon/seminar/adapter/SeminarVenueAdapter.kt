@@ -61,7 +61,10 @@ class SeminarVenueAdapter(
             if(item.seminarVenue.canceled == 1) {
                 // Canceled venues get no click listener, so they can never become selectedItem.
                 findViewById<View>(R.id.canceled_line).isVisible = true
+                setOnClickListener(null)
             } else {
+                // A recycled row may have shown a canceled venue before.
+                findViewById<View>(R.id.canceled_line).isVisible = false
                 setOnClickListener {
                     // Store the item, notify the listener, then rebind every row. This lets the
                     // previously selected row get its plain background and text colour back, since
@@ -102,14 +105,16 @@ class SeminarVenueAdapter(
             }
 
             // The icon lookup reads the DAO on the IO dispatcher and the result is applied on
-            // Main. A result of 0 leaves the image as it is.
+            // Main. A result of 0 clears an icon a recycled row may still show.
             GlobalScope.launch(Dispatchers.Main) {
 
                 val iconResource = iconResourceForSeminarVenue(item.seminarVenue)
 
-                if (iconResource > 0) {
-                    with(findViewById<ImageView>(R.id.seminar_venue_status)) {
+                with(findViewById<ImageView>(R.id.seminar_venue_status)) {
+                    if (iconResource > 0) {
                         setImageResource(iconResource)
+                    } else {
+                        setImageDrawable(null)
                     }
                 }
             }

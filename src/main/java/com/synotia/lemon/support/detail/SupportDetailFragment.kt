@@ -122,7 +122,7 @@ class SupportDetailFragment : Fragment() {
         val layout = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
         }
-        layout.addView(TextView(layout.context, null, R.style.ProfileDetail).apply {
+        layout.addView(TextView(layout.context, null, 0, R.style.ProfileDetail).apply {
             text = part.title
             setTextColor(ContextCompat.getColor(context, R.color.kUsedDialogTextColor))
         })
