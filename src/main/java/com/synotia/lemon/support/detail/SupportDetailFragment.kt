@@ -133,7 +133,7 @@ class SupportDetailFragment : Fragment() {
                 })
             val editText = EditText(layout.context).apply {
                 setPadding(32, 32, 32, 32)
-                getInputViewBackgroundColor(context)?.let {
+                context.getInputViewBackgroundColor()?.let {
                     setBackgroundColor(
                         it
                     )
