@@ -219,18 +219,22 @@ public final class BackendState {
         if (u == null || !str(u, "password").equals(r.p("password"))) return answer(err("Login failed: wrong e-mail or password"));
         String token = UUID.randomUUID().toString();
         mmSessions.put(token, id(u));
-        JsonObject customer = customer(u);
-        customer.addProperty("points", balance(id(u)));
-        customer.addProperty("supportEmail", str(mmSeed, "supportEmail"));
-        customer.addProperty("pointsForRating", mmSeed.get("pointsForRating").getAsInt());
-        customer.add("countryCode", u.get("countryCode"));
-        JsonObject data = with(new JsonObject(), "customer", customer);
-        data.add("config", u.get("config"));
-        data.add("mandant", mmSeed.get("mandant"));
-        JsonObject a = with(ok(), "data", data);
+        JsonObject a = ok();
         a.addProperty("accountId", id(u));
-        a.addProperty("mustChangePassword", u.has("mustChangePassword") && u.get("mustChangePassword").getAsBoolean() ? 1 : 0);
-        a.addProperty("minAppVersion", mmSeed.get("minAppVersion").getAsInt());
+        for (String k : new String[] {"firstName", "lastName", "email", "avatarUrl"}) a.add(k, u.get(k));
+        a.addProperty("points", balance(id(u)));
+        a.add("pointsForRating", mmSeed.get("pointsForRating"));
+        a.add("supportEmail", mmSeed.get("supportEmail"));
+        a.add("countyCode", u.get("countryCode"));
+        a.addProperty("mustChangePassword", u.get("mustChangePassword").getAsBoolean() ? 1 : 0);
+        // Only a client that sends its version can be told to update.
+        Integer version = r.i("appVersion");
+        a.addProperty("appUpdateRequired", version != null && version < mmSeed.get("minAppVersion").getAsInt() ? 1 : 0);
+        for (String k : new String[] {"logoFilename", "certificateBackgroundFilename"}) {
+            a.add(k, mmSeed.get(k));
+            a.addProperty(k.replace("Filename", "Url"), mmBase + "files/images/" + str(mmSeed, k));
+        }
+        a.add("config", u.get("config"));
         LemonBackend.Resp resp = answer(a);
         resp.setCookie = token;
         return resp;
@@ -300,7 +304,7 @@ public final class BackendState {
         for (JsonElement cc : seed("courseContents")) inCourses.add(intOf(cc.getAsJsonObject(), "contentId"));
         for (JsonElement e : seed("contents")) {
             JsonObject c = withFileSize(e.getAsJsonObject());
-            if (!c.get("category_id").isJsonNull()) contents.add(c);
+            if (!c.get("categoryId").isJsonNull()) contents.add(c);
             if (inCourses.contains(id(c))) forCourses.add(c);
         }
         for (JsonElement e : seed("questions")) {
@@ -327,11 +331,11 @@ public final class BackendState {
 
     /** A copy of the content with the size of its served file. */
     private JsonObject withFileSize(JsonObject content) {
-        String url = str(content, "content_url");
+        String url = str(content, "contentUrl");
         byte[] data = url.startsWith(mmBase + "files/") ? mmFiles.get(url.substring(mmBase.length() + 6)) : null;
         if (data == null) return content;
         JsonObject c = content.deepCopy();
-        c.addProperty("file_size", data.length);
+        c.addProperty("fileSize", data.length);
         return c;
     }
 
@@ -372,8 +376,8 @@ public final class BackendState {
         if (item == null) return err("unknown " + (course ? "course" : "content"));
         boolean done = false;
         for (JsonElement e : mine("contentsFinished", uid)) done |= eq(e.getAsJsonObject(), key, refId);
+        int points = done ? 0 : intOf(item, "points");
         if (!done) {
-            int points = intOf(item, "points");
             JsonObject row = newRow(uid);
             row.addProperty("contentId", course ? null : refId);
             row.addProperty("courseId", course ? refId : null);
@@ -382,7 +386,7 @@ public final class BackendState {
             book(uid, course ? BOOK_COURSE : BOOK_CONTENT, points, str(item, "title"), course ? "Course finished" : "Content finished");
             if (!course) customerContent(uid, refId).addProperty("progress", 1.0);
         }
-        return with(ok(), "newPointsSum", balance(uid));
+        return with(with(ok(), "newPointsSum", balance(uid)), "pointsReceived", points);
     }
 
     /** A training (course) or content test result; a content test counts a try and keeps its limit. */
@@ -394,7 +398,7 @@ public final class BackendState {
         JsonArray answers = JsonParser.parseString(r.p("answers")).getAsJsonObject().getAsJsonArray("answers");
         if (key.equals("contentId")) {
             JsonObject cc = customerContent(uid, refId);
-            int max = intOf(item, "test_tries_count");
+            int max = intOf(item, "testTriesCount");
             if (max > 0 && intOf(cc, "testTries") >= max) return err("no test tries left");
             cc.addProperty("testTries", intOf(cc, "testTries") + 1);
             cc.addProperty("lastTestDate", now());
@@ -415,7 +419,7 @@ public final class BackendState {
         JsonObject item = courseId != null ? byId("courses", courseId) : byId("contents", contentId);
         Integer correct = r.i("correctCount");
         if (item == null || correct == null) return err("unknown course or content");
-        int needed = intOf(item, courseId != null ? "correct_count_for_certificate" : "correct_count_for_test_finished");
+        int needed = intOf(item, courseId != null ? "correct_count_for_certificate" : "correctCountForTestFinished");
         if (correct < needed) return err("certificate needs " + needed + " correct answers");
         Date validUntil;
         try {
@@ -445,7 +449,7 @@ public final class BackendState {
         rows("certificates").add(cert);
         int points = intOf(item, courseId != null ? "points_test_certificate" : "points");
         book(uid, BOOK_CERTIFICATE, points, title, "Certificate");
-        return ok();
+        return with(ok(), "certificate", cert);
     }
 
     private JsonObject certificateFailed(int uid, LemonBackend.Req r) {
@@ -473,7 +477,8 @@ public final class BackendState {
         if (field.equals("rating")) removeRows(table, x -> intOf(x, "customerId") == uid && eq(x, "contentId", contentId));
         store(uid, table, r, "contentId", field);
         if (first) book(uid, type, mmSeed.get(pointsKey).getAsInt(), str(content, "title"), field.equals("rating") ? "Rating" : "Comment");
-        return with(with(ok(), "message", first ? "points booked" : ""), "newPointSum", balance(uid));
+        int points = first ? mmSeed.get(pointsKey).getAsInt() : 0;
+        return with(with(ok(), "newPointSum", balance(uid)), "pointsReceived", points);
     }
 
     private JsonObject newsRow(int uid, Integer newsId) {
@@ -484,7 +489,7 @@ public final class BackendState {
         }
         JsonObject row = newRow(uid);
         row.addProperty("newsId", newsId);
-        row.addProperty("seen", 0);
+        row.add("seenDate", JsonNull.INSTANCE);
         row.addProperty("downloaded", 0);
         rows("customerNews").add(row);
         return row;
@@ -500,12 +505,14 @@ public final class BackendState {
     private JsonObject newsSeen(int uid, Integer newsId) {
         JsonObject row = newsRow(uid, newsId);
         if (row == null) return err("unknown news");
-        if (intOf(row, "seen") == 0) {
-            row.addProperty("seen", 1);
+        int points = 0;
+        if (row.get("seenDate").isJsonNull()) {
+            row.addProperty("seenDate", now());
             JsonObject news = byId("news", newsId);
-            book(uid, BOOK_NEWS, intOf(news, "points"), str(news, "title"), "News read");
+            points = intOf(news, "points");
+            book(uid, BOOK_NEWS, points, str(news, "title"), "News read");
         }
-        return with(ok(), "newPointSum", balance(uid));
+        return with(with(ok(), "newPointSum", balance(uid)), "pointsReceived", points);
     }
 
     private JsonObject favorite(int uid, Integer contentId, boolean add) {
@@ -514,6 +521,7 @@ public final class BackendState {
         if (add) {
             JsonObject f = newRow(uid);
             f.addProperty("contentId", contentId);
+            f.addProperty("crDate", now());
             rows("favorites").add(f);
         } else if (!had) {
             return err("not a favourite");
@@ -589,8 +597,8 @@ public final class BackendState {
 
     private JsonObject seminars(int uid) {
         JsonObject a = new JsonObject();
-        for (String t : new String[] {"SeminarFolders", "Seminars", "Venues", "Trainers", "SeminarVenueTrainers", "SeminarMaterials"}) {
-            a.add(t, seed(Character.toLowerCase(t.charAt(0)) + t.substring(1)));
+        for (String t : new String[] {"seminarFolders", "seminars", "venues", "trainers", "seminarVenueTrainers", "seminarMaterials"}) {
+            a.add(t, seed(t));
         }
         JsonArray venues = new JsonArray();
         for (JsonElement e : seed("seminarVenues")) {
@@ -598,8 +606,8 @@ public final class BackendState {
             v.addProperty("freePlaces", freePlaces(v));
             venues.add(v);
         }
-        a.add("SeminarVenues", venues);
-        a.add("CustomerSeminars", mine("customerSeminars", uid));
+        a.add("seminarVenues", venues);
+        a.add("customerSeminars", mine("customerSeminars", uid));
         return a;
     }
 
@@ -650,7 +658,7 @@ public final class BackendState {
         s.addProperty("approved", seminar != null && intOf(seminar, "approvalRequired") == 1 ? 0 : 1);
         s.add("comment", JsonNull.INSTANCE);
         s.addProperty("waitingNr", free ? null : waitingList(venueId).size() + 1);
-        s.addProperty("mdDate", now());
+        s.addProperty("modifiedDate", now());
         rows("customerSeminars").add(s);
         JsonObject a = with(with(ok(), "customerSeminarId", id(s)), "state", intOf(s, "state"));
         a.add("approved", s.get("approved"));
@@ -684,7 +692,7 @@ public final class BackendState {
             s.addProperty("approved", 0);
             s.add("comment", JsonNull.INSTANCE);
             s.add("waitingNr", JsonNull.INSTANCE);
-            s.addProperty("mdDate", now());
+            s.addProperty("modifiedDate", now());
             rows("customerSeminars").add(s);
         }
         return with(with(ok(), "customerSeminarId", id(s)), "state", 1);
