@@ -77,6 +77,9 @@ public final class BackendState {
     /** A served file by its path below "files/", or null. */
     public byte[] file(String path) { return mmFiles.get(path); }
 
+    /** Publishes a new app release: logins from older app versions are then told to update. */
+    public synchronized void setMinAppVersion(int version) { mmSeed.addProperty("minAppVersion", version); }
+
     /** Mails the server has "sent" (new passwords), newest last. */
     public synchronized List<String> outbox() { return new ArrayList<>(mmOutbox); }
 
