@@ -4,6 +4,7 @@ import androidx.room.AutoMigration
 import androidx.room.Database
 import androidx.room.DeleteColumn
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import androidx.room.migration.AutoMigrationSpec
 import com.synotia.lemon.persistence.dao.AssetDao
 import com.synotia.lemon.persistence.dao.CategoryDao
@@ -33,36 +34,37 @@ import com.synotia.lemon.persistence.dao.seminar.VenueDao
 
 /**
  * Room generates one upgrade step per AutoMigration entry, using the exported schemas of both
- * versions. Steps 23 to 24 and 32 to 34 are not listed, so an upgrade across them needs a
- * Migration object for that step when the database is built. Changing any entity here needs
- * VERSION raised and a new step.
+ * versions. The schemas of the older versions are not in the project, so the entries below are
+ * left out (commented) and createDb's fallbackToDestructiveMigration rebuilds an older database
+ * instead. Changing any entity here needs VERSION raised.
  */
 @Database(
     entities = [Asset::class, CourseContentJoin::class, User::class, ContentFinished::class, Course::class,
-        Question::class, UserContent::class, Favorite::class, ContentMode::class, News::class, Category::class, NewsSeen::class, Certificate::class, Venue::class, Trainer::class, SeminarMaterials::class, SeminarFolder::class, Seminar::class, CustomerSeminar::class, SeminarVenueTrainer::class, SeminarsFts::class, ContentApproval::class,
-        OfflineNetworkCall::class],
-    version = AppDatabaseVersionInfo.VERSION,
-    autoMigrations = [
-        AutoMigration (from = 18, to = 19),
-        AutoMigration (from = 19, to = 20),
-        AutoMigration (from = 20, to = 21),
-        AutoMigration (from = 21, to = 22),
-        AutoMigration (from = 22, to = 23),
-        AutoMigration (from = 24, to = 25),
-        AutoMigration (from = 25, to = 26),
-        AutoMigration (from = 26, to = 27),
-        AutoMigration (from = 27, to = 28),
-        AutoMigration (from = 28, to = 29, spec = AppDatabase.AutoMigration28to29::class),
-        AutoMigration (from = 29, to = 30),
-        AutoMigration (from = 30, to = 31),
-        AutoMigration (from = 31, to = 32),
-        AutoMigration (from = 34, to = 35),
-    ]
+        Question::class, UserContent::class, Favorite::class, ContentMode::class, News::class, Category::class, NewsSeen::class, Certificate::class, Venue::class, Trainer::class, SeminarMaterial::class, SeminarFolder::class, Seminar::class, CustomerSeminar::class, SeminarVenueTrainer::class, SeminarsFts::class, ContentApproval::class,
+        OfflineNetworkCall::class, SeminarVenue::class, ContentApprovalLocal::class],
+    version = AppDatabaseVersionInfo.VERSION
+//  autoMigrations = [
+//      AutoMigration (from = 18, to = 19),
+//      AutoMigration (from = 19, to = 20),
+//      AutoMigration (from = 20, to = 21),
+//      AutoMigration (from = 21, to = 22),
+//      AutoMigration (from = 22, to = 23),
+//      AutoMigration (from = 24, to = 25),
+//      AutoMigration (from = 25, to = 26),
+//      AutoMigration (from = 26, to = 27),
+//      AutoMigration (from = 27, to = 28),
+//      AutoMigration (from = 28, to = 29, spec = AppDatabase.AutoMigration28to29::class),
+//      AutoMigration (from = 29, to = 30),
+//      AutoMigration (from = 30, to = 31),
+//      AutoMigration (from = 31, to = 32),
+//      AutoMigration (from = 34, to = 35),
+//  ]
 )
 /**
  * Room generates the implementation of this class and every abstract DAO getter below. Each entity
  * listed above becomes a table in this database.
  */
+@TypeConverters(DateConverter::class, ContentTypeConverter::class)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun assetDao(): AssetDao
     abstract fun categoryDao(): CategoryDao

@@ -1,5 +1,8 @@
 package com.synotia.lemon.persistence
 
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import com.synotia.lemon.content.ContentStatus
 import com.synotia.lemon.network.model.ContentType
 import java.util.Date
@@ -10,8 +13,9 @@ import java.util.Date
  * stored numbers. It can also be passed explicitly, and nothing here checks it against
  * contentType.
  */
+@Entity(tableName = "assets")
 data class Asset(
-        override val id: Int,
+        @PrimaryKey override val id: Int,
         override val contentTitle: String?,
         override val contentInfo: String?,
         val categoryId: Int?,
@@ -54,7 +58,9 @@ data class Asset(
 ) : Content {
     // Declared in the body, so equals, hashCode, toString and copy ignore it; a copy starts at
     // null.
+    @Ignore
     override var contentStatus: ContentStatus? = null
     // Body property as well: copies reset it to false.
+    @Ignore
     override var disabled = false
 }

@@ -24,33 +24,33 @@ fun BackendContent.toAsset(isCourseContent: Boolean): Asset {
     val contentType = ContentType.fromInt(this.contentType)
     return Asset(
         id = this.id,
-        title = this.title,
-        subTitle = this.subTitle,
+        contentTitle = this.title,
+        contentInfo = this.subTitle,
         categoryId = this.categoryId,
-        descriptionHeader = this.descriptionHeader,
-        description = this.description,
-        bannerImageUrl = this.bannerImageUrl,
+        contentHeader = this.descriptionHeader,
+        contentDescription = this.description,
+        bannerUrl = this.bannerImageUrl,
         detailImageUrl = this.detailImageUrl,
         thumbnailUrl = this.thumbnailUrl,
         contentType = contentType,
         contentUrl = this.contentUrl,
-        contentFilename = this.contentFilename,
+        contentFileName = this.contentFilename,
         comment = this.comment,
         points = this.points,
-        crDate = this.crDate,
-        mdDate = this.mdDate,
+        createdDate = this.crDate,
+        lastModifiedDate = this.mdDate,
         fileSize = this.fileSize,
-        suitableForVersion = this.suitableFor,
+        suitableFor = this.suitableFor,
         fileDuration = this.fileDuration,
         visible = this.visible == 1,
         isCourseContent = isCourseContent,
         sort = this.sort,
         bannerSort = this.bannerSort,
-        correctCountForTestFinished = this.correctCountForTestFinished,
+        minRightAnswersForTestFinished = this.correctCountForTestFinished,
         hasBanner = this.hasBanner == 1,
-        certificate = this.certificate == 1,
-        certificateValidDays = this.certificateValidDays,
-        warningDays = this.warningDays,
+        hasCertificate = this.certificate == 1,
+        certificateValidForDays = this.certificateValidDays,
+        warningDaysForExpiration = this.warningDays,
         certificateTemplateUrl = this.certificateTemplateUrl,
         certificateTemplateThumbnailUrl = this.certificateTemplateThumbnailUrl,
         publishEnd = publishEnd,
@@ -72,34 +72,34 @@ fun BackendCourse.toCourse() : Course {
     return Course(
         id = this.id,
         categoryId = this.categoryId,
-        title = this.title,
-        subTitle = this.subTitle,
-        descriptionHeader = this.descriptionHeader,
-        description = this.description,
-        bannerImageUrl = this.bannerImageUrl,
+        contentTitle = this.title,
+        contentInfo = this.subTitle,
+        contentHeader = this.descriptionHeader,
+        contentDescription = this.description,
+        bannerUrl = this.bannerImageUrl,
         detailImageUrl = this.detailImageUrl,
         thumbnailUrl = this.thumbnailUrl,
         forcedOrder = (this.forcedOrder == 1),
-        mdDate = this.mdDate,
+        lastModifiedDate = this.mdDate,
         points = this.points,
-        pointsTestCertificate = this.pointsTestCertificate,
+        pointsForCertPassed = this.pointsTestCertificate,
         sort = this.sort,
         bannerSort = this.bannerSort,
         hasBanner = (this.hasBanner == 1),
         visible = (this.visible == 1),
-        certificate = (this.certificate == 1),
-        correctCountForCertificate = this.correctCountForCertificate,
-        certificateValidDays = this.certificateValidDays,
-        warningDays = this.warningDays,
+        hasCertificate = (this.certificate == 1),
+        minRightAnswersForCert = this.correctCountForCertificate,
+        certificateValidForDays = this.certificateValidDays,
+        warningDaysForExpiration = this.warningDays,
         certificateTemplateUrl = this.certificateTemplateUrl,
         certificateTemplateThumbnailUrl = this.certificateTemplateThumbnailUrl,
         publishEnd = this.publishEnd,
         pointsForCertificate = this.pointsForCertificate,
         isMandatory = isMandatory?.let { it> 0 } ?: false,
         approvalRequired = approvalRequired?.let { it> 0 } ?: false,
-        certifyTriesCount = certifyTriesCount ?: 0,
-        certifyTriesInterval = certifyTriesInterval ?: 0,
-        certifyTime = certifyTime ?: 0,
+        testTriesCount = certifyTriesCount ?: 0,
+        testTriesInterval = certifyTriesInterval ?: 0,
+        testTime = certifyTime ?: 0,
     )
 }
 
@@ -121,7 +121,7 @@ fun Content.hasTestTriesIntervalConstraint (): Boolean {
  * DAO read on every call.
  */
 fun BackendCustomerContent.toUserContent (userContentDao: UserContentDao): UserContent {
-    val assetInCache = userContentDao.getForAsset(this.id)
+    val assetInCache = userContentDao.getForAsset(this.contentId ?: this.courseId ?: this.id)
     val ratingDialogSeen = assetInCache?.let { it.ratingDialogSeen } ?: false
 
     val buffer = UserContent(
@@ -129,13 +129,13 @@ fun BackendCustomerContent.toUserContent (userContentDao: UserContentDao): UserC
         contentId = this.contentId,
         courseId = this.courseId,
         progress = this.progress,
-        contentCookie = this.contentCookie,
+        cookie = this.contentCookie,
         seenDate = this.seenDate,
         vote = this.vote,
         createdDate = this.createdDate,
         lastTestDate = this.lastTestDate,
         ratingDialogSeen = ratingDialogSeen,
-        testTriesCount = this.testTries ?: 0,
+        testTries = this.testTries ?: 0,
     )
 
     Timber.d("----- BackendCustomerContent.toUserContent: " + buffer)
@@ -167,8 +167,8 @@ fun BackendCourseQuestion.toQuestion() : Question {
         sort = this.sort,
         mdDate = this.mdDate,
         explanationUrl = this.explanationUrl,
-        explanationFilename = this.explanationFilename,
-        explanationMdDate = this.explanationMdDate,
+        explanationFileName = this.explanationFilename,
+        explanationLastModifiedDateDate = this.explanationMdDate,
     )
 }
 
@@ -178,10 +178,10 @@ fun BackendCustomerCertificate.toCertificate () : Certificate {
         customerId = this.customerId,
         courseId = this.courseId,
         contentId = this.contentId,
-        certificateFileUrl = this.certificateFileUrl,
-        filename = this.filename,
-        certificatePngFileUrl = this.certificatePngFileUrl,
-        thumbnailFileUrl = this.thumbnailFileUrl,
+        certificatePdfUrl = this.certificateFileUrl,
+        pdfFilename = this.filename,
+        certificatePngUrl = this.certificatePngFileUrl,
+        thumbnailUrl = this.thumbnailFileUrl,
         validUntil = this.validUntil,
         createdDate = this.createdDate,
         refId = this.refId,
@@ -204,7 +204,7 @@ fun BackendNews.toNews () : News {
         content = this.content,
         contentUrl = this.contentUrl,
         mdDate = this.mdDate,
-        crDate = this.crDate,
+        creationDate = this.crDate,
         false,
     )
 }
@@ -215,7 +215,7 @@ fun BackendCustomer.toUser () : User {
         firstName = this.firstName,
         lastName = this.lastName,
         email = this.email,
-        avatarPngFileUrl = this.avatarUrl,
+        avatarUrl = this.avatarUrl,
     )
 }
 
@@ -224,14 +224,14 @@ fun BackendCustomerFavorite.toFavorite () : Favorite {
         id = id,
         customerId = customerId,
         contentId = contentId,
-        createdDate = crDate,
+        timestamp = crDate,
     )
 }
 
 fun BackendCategory.toCategory () : Category {
     return Category(
         id = this.id,
-        name = this.name,
+        name = this.name ?: "",
         sortOrder = this.sort,
     )
 }

@@ -1,5 +1,8 @@
 package com.synotia.lemon.persistence
 
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import com.synotia.lemon.content.ContentStatus
 import com.synotia.lemon.network.model.ContentType
 import java.util.Date
@@ -7,8 +10,9 @@ import java.util.Date
 /**
  * Класс курса(логически объединённой группы ассетов).
  */
+@Entity(tableName = "courses")
 data class Course(
-    override val id: Int,
+    @PrimaryKey override val id: Int,
     val categoryId: Int?,
     override val contentTitle: String?,
     override val contentInfo: String?,
@@ -60,6 +64,7 @@ data class Course(
     /**
      * Stays null here, since only this class can set it.
      */
+    @Ignore
     override var contentFileName: String? = null
         private set
 
@@ -67,7 +72,9 @@ data class Course(
      * Declared outside the constructor, so equals, hashCode and copy ignore it, and copy resets it
      * to the default.
      */
+    @Ignore
     override var contentStatus: ContentStatus? = null
 
+    @Ignore
     override var disabled: Boolean = false
 }

@@ -86,17 +86,17 @@ val persistenceDI = module(override = false) {
     single<QuestionDao> { (get() as AppDatabase).questionDao() }
     single<CertificateDao> { (get() as AppDatabase).certificateDao() }
     single<UserContentDao> { (get() as AppDatabase).userContentDao() }
-    single<ContentApprovalRequestDao> { (get() as AppDatabase).getApprovalDao() }
+    single<ContentApprovalRequestDao> { (get() as AppDatabase).contentApprovalRequestDao() }
     single<FavoriteDao> { (get() as AppDatabase).favoriteDao() }
 
-    single<CustomerSeminarsDao> { (get() as AppDatabase).getCustomerSeminars() }
-    single<SeminarFolderDao> { (get() as AppDatabase).getSeminarFolderDao() }
-    single<SeminarMaterialsDao> { (get() as AppDatabase).getSeminarMaterialsDao() }
-    single<SeminarsDao> { (get() as AppDatabase).getSeminarsDao() }
-    single<SeminarVenuesDao> { (get() as AppDatabase).getSeminarVenuesDao() }
-    single<SeminarVenueTrainersDao> { (get() as AppDatabase).getSeminarVenueTrainersDao() }
-    single<TrainerDao> { (get() as AppDatabase).getTrainerDao() }
-    single<VenueDao> { (get() as AppDatabase).getVenueDao() }
+    single<CustomerSeminarsDao> { (get() as AppDatabase).customerSeminarsDao() }
+    single<SeminarFolderDao> { (get() as AppDatabase).seminarFolderDao() }
+    single<SeminarMaterialsDao> { (get() as AppDatabase).seminarMaterialsDao() }
+    single<SeminarsDao> { (get() as AppDatabase).seminarsDao() }
+    single<SeminarVenuesDao> { (get() as AppDatabase).seminarVenuesDao() }
+    single<SeminarVenueTrainersDao> { (get() as AppDatabase).seminarVenueTrainersDao() }
+    single<TrainerDao> { (get() as AppDatabase).trainerDao() }
+    single<VenueDao> { (get() as AppDatabase).venueDao() }
 
 
     single<AssetDao> { (get() as AppDatabase).assetDao() }
@@ -109,6 +109,7 @@ val persistenceDI = module(override = false) {
     single<SearchDao> { (get() as AppDatabase).searchDao() }
     single { FullSearchDatabase(get()) }
     single { OverviewRepository(get(), get(), get(), get(), get()) }
+    single { ContentRepository(get(), get(), get(), get()) }
 }
 
 /**

@@ -1,0 +1,84 @@
+package com.synotia.lemon.persistence
+
+import com.synotia.lemon.config.ClientConfig
+import com.synotia.lemon.home.adapter.CategorySectionHolder
+import com.synotia.lemon.persistence.dao.CategoryDao
+import com.synotia.lemon.persistence.dao.CourseDao
+import com.synotia.lemon.persistence.dao.FavoriteDao
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+
+/**
+ * What the home overview shows: the banner contents and one row per category. The catalogue
+ * (categories, contents, courses) is read once and kept until dataChanged() is called after a
+ * sync; the user's entries, finished ids and favourites are read fresh on every call.
+ */
+class OverviewRepository(
+    private val categoryDao: CategoryDao,
+    private val courseDao: CourseDao,
+    private val contentRepository: ContentRepository,
+    private val favoriteDao: FavoriteDao,
+    private val clientConfig: ClientConfig
+) {
+
+    @Volatile
+    private var mmCatalogue: List<Pair<Category, List<Content>>>? = null
+
+    @Volatile
+    private var mmBannerContents: List<Content>? = null
+
+    /** Drops what was read of the catalogue, so the next call reads the database again. */
+    fun dataChanged() {
+        mmCatalogue = null
+        mmBannerContents = null
+    }
+
+    /** Visible contents and courses with a banner. */
+    fun getVisibleBannerAssetsAsync(): Deferred<List<Content>> = GlobalScope.async(Dispatchers.IO) {
+        mmBannerContents ?: (contentRepository.visibleBannerAssets() + courseDao.getAllVisibleWithBanner())
+            .also { mmBannerContents = it }
+    }
+
+    /**
+     * One holder per category that has visible contents or courses, in the categories' order,
+     * each with its items by sort. In front of them, when the configuration asks for them and they
+     * are not empty: the contents in progress (category id -2) and the favourites (id -1).
+     */
+    fun getVisibleCategoryHoldersAsync(): Deferred<List<CategorySectionHolder>> = GlobalScope.async(Dispatchers.IO) {
+        val catalogue = mmCatalogue ?: loadCatalogue().also { mmCatalogue = it }
+        val allContents = catalogue.flatMap { it.second }
+        val assets = allContents.filterIsInstance<Asset>()
+        val userContents = contentRepository.userContents()
+        val finishedIds = contentRepository.getFinishedIds(assets).toSet()
+
+        val holders = mutableListOf<CategorySectionHolder>()
+        if (clientConfig.hasCategoryInProgress) {
+            val inProgress = assets.filter { asset ->
+                (userContents[asset.id]?.progress ?: 0.0) > 0.0 && !finishedIds.contains(asset.id)
+            }
+            if (inProgress.isNotEmpty()) {
+                holders.add(CategorySectionHolder(Category(-2, "", -2), inProgress, userContents, finishedIds))
+            }
+        }
+        if (clientConfig.hasCategoryFavorites) {
+            val favoriteIds = favoriteDao.getAll().map { it.contentId }.toSet()
+            val favorites = assets.filter { favoriteIds.contains(it.id) }
+            if (favorites.isNotEmpty()) {
+                holders.add(CategorySectionHolder(Category(-1, "", -1), favorites, userContents, finishedIds))
+            }
+        }
+        catalogue.forEach { (category, contents) ->
+            holders.add(CategorySectionHolder(category, contents, userContents, finishedIds))
+        }
+        holders
+    }
+
+    private fun loadCatalogue(): List<Pair<Category, List<Content>>> =
+        categoryDao.getAll().map { category ->
+            val contents: List<Content> = contentRepository.visibleAssetsInCategory(category.id) +
+                courseDao.getAllInCategory(category.id).filter { it.visible }
+            category to contents.sortedBy { it.sort }
+        }.filter { it.second.isNotEmpty() }
+}
