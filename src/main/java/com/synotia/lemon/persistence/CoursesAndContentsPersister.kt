@@ -9,6 +9,7 @@ import com.synotia.lemon.persistence.dao.CourseContentJoinDao
 import com.synotia.lemon.persistence.dao.CourseDao
 import com.synotia.lemon.persistence.dao.FavoriteDao
 import com.synotia.lemon.persistence.dao.NewsDao
+import com.synotia.lemon.persistence.dao.NewsSeenDao
 import com.synotia.lemon.persistence.dao.QuestionDao
 import com.synotia.lemon.persistence.dao.UserContentDao
 import timber.log.Timber
@@ -20,7 +21,6 @@ import timber.log.Timber
 class CoursesAndContentsPersister(
     private val appDatabase: AppDatabase,
     private val dbCleaner: DbCleaner,
-    private val overviewRepository: OverviewRepository,
     private val assetDao: AssetDao,
     private val courseDao: CourseDao,
     private val categoryDao: CategoryDao,
@@ -30,6 +30,7 @@ class CoursesAndContentsPersister(
     private val contentFinishedDao: ContentFinishedDao,
     private val userContentDao: UserContentDao,
     private val newsDao: NewsDao,
+    private val newsSeenDao: NewsSeenDao,
     private val favoriteDao: FavoriteDao
 ) {
 
@@ -38,7 +39,9 @@ class CoursesAndContentsPersister(
             // Read before the tables are emptied: a user entry keeps ratingDialogSeen from its
             // stored row.
             val userContents = answer.customerContents.orEmpty().map { it.toUserContent(userContentDao) }
-            val seenNewsIds = answer.customerNews.orEmpty().filter { it.seenDate != null }.map { it.newsId }.toSet()
+            // A news entry counts as seen when the server says so or this device has opened it.
+            val seenNewsIds = answer.customerNews.orEmpty().filter { it.seenDate != null }.map { it.newsId }.toSet() +
+                newsSeenDao.getAll().map { it.newsId }
 
             dbCleaner.deleteContentData()
 
@@ -58,7 +61,6 @@ class CoursesAndContentsPersister(
             newsDao.insertAll(answer.news.orEmpty().map { it.toNews().copy(seen = seenNewsIds.contains(it.id)) })
             favoriteDao.insertAll(answer.customerFavorites.orEmpty().map { it.toFavorite() })
         })
-        overviewRepository.dataChanged()
         Timber.d("----- persisted ${answer.courses?.size ?: 0} courses and ${answer.contents?.size ?: 0} contents")
     }
 }

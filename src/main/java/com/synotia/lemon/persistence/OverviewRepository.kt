@@ -2,9 +2,9 @@ package com.synotia.lemon.persistence
 
 import com.synotia.lemon.config.ClientConfig
 import com.synotia.lemon.home.adapter.CategorySectionHolder
+import androidx.room.InvalidationTracker
 import com.synotia.lemon.persistence.dao.CategoryDao
 import com.synotia.lemon.persistence.dao.CourseDao
-import com.synotia.lemon.persistence.dao.FavoriteDao
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -12,14 +12,15 @@ import kotlinx.coroutines.async
 
 /**
  * What the home overview shows: the banner contents and one row per category. The catalogue
- * (categories, contents, courses) is read once and kept until dataChanged() is called after a
- * sync; the user's entries, finished ids and favourites are read fresh on every call.
+ * (categories, contents, courses) is read once and kept until dataChanged() is called or a sync
+ * writes those tables; the user's entries, finished ids and favourites are read fresh on every
+ * call.
  */
 class OverviewRepository(
+    private val appDatabase: AppDatabase,
     private val categoryDao: CategoryDao,
     private val courseDao: CourseDao,
     private val contentRepository: ContentRepository,
-    private val favoriteDao: FavoriteDao,
     private val clientConfig: ClientConfig
 ) {
 
@@ -28,6 +29,12 @@ class OverviewRepository(
 
     @Volatile
     private var mmBannerContents: List<Content>? = null
+
+    init {
+        appDatabase.invalidationTracker.addObserver(object : InvalidationTracker.Observer("assets", "courses", "tbl_cache_categories") {
+            override fun onInvalidated(tables: MutableSet<String>) = dataChanged()
+        })
+    }
 
     /** Drops what was read of the catalogue, so the next call reads the database again. */
     fun dataChanged() {
@@ -63,7 +70,7 @@ class OverviewRepository(
             }
         }
         if (clientConfig.hasCategoryFavorites) {
-            val favoriteIds = favoriteDao.getAll().map { it.contentId }.toSet()
+            val favoriteIds = appDatabase.favoriteDao().getAll().map { it.contentId }.toSet()
             val favorites = assets.filter { favoriteIds.contains(it.id) }
             if (favorites.isNotEmpty()) {
                 holders.add(CategorySectionHolder(Category(-1, "", -1), favorites, userContents, finishedIds))
