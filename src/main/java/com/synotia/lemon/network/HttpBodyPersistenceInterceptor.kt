@@ -27,7 +27,7 @@ class HttpBodyPersistenceInterceptor(private val prefsUtil: HttBodyPersistencePr
             throw e
         }
         try {
-            val url = chain.request().url().url()
+            val url = chain.request().url.toUrl()
             val urlString = url.toString()
             // Only .php responses are persisted, and never the error-report call, so reporting an
             // error cannot overwrite the body being reported.
@@ -35,7 +35,7 @@ class HttpBodyPersistenceInterceptor(private val prefsUtil: HttBodyPersistencePr
                 && !urlString.contains("sendServerErrorFromMobile")
             ) {
                 var json: String? = null
-                val source: BufferedSource? = response.body()?.source()
+                val source: BufferedSource? = response.body?.source()
                 // This holds the whole body in memory.
                 source?.request(Long.MAX_VALUE) // Buffer the entire body.
                 // Reading the clone leaves the original buffer unread, so downstream code can

@@ -11,7 +11,7 @@ internal class OfflineCallSenderFactory(private val thisModule: ModuleDefinition
      */
     override fun invoke(it: ParameterList): OfflineCallSender {
         return OfflineCallSender(
-            offlineCallDao =thisModule.get(),
+            offlineNetworkCallDao = thisModule.get(),
             networkManager = thisModule.get(),
             gson = thisModule.get()
         )

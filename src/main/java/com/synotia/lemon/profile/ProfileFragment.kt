@@ -561,7 +561,7 @@ class ProfileFragment : BaseFragment() {
 
     private fun loadPointStatisticsAndUpdateCreditView() {
         GlobalScope.launch(Dispatchers.Main) {
-            val statistics = withContext(Dispatchers.IO) { networkManager.loadPointStatistics() }
+            val statistics = withContext(Dispatchers.IO) { networkManager.getPointsBalance() }
             withContext(Dispatchers.Main) {
                 // A null result keeps the previous points, but the credit view is still rebuilt.
                 statistics?.let { userDataProvider.points = it.points }

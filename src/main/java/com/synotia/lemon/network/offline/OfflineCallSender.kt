@@ -27,7 +27,8 @@ class OfflineCallSender(private val offlineNetworkCallDao: OfflineNetworkCallDao
             mmIsOfflineCallOngoing = true
             // Rows are removed only after the server reports success, so any call that fails stays
             // stored and is retried on the next sendAll.
-            val networkCalls = offlineNetworkCallDao.getAll()
+            // A failed read is logged and gives no rows, so the flag below is still cleared.
+            val networkCalls = runCatching { offlineNetworkCallDao.getAll() }.getOrElse { Timber.e(it); emptyList() }
             networkCalls.forEach { networkCall ->
                 try {
                     // A method name not listed here matches no branch; that row is neither sent
@@ -63,7 +64,7 @@ class OfflineCallSender(private val offlineNetworkCallDao: OfflineNetworkCallDao
     private fun sendProfilePicture(networkCall: OfflineNetworkCall) {
         // This call can return null; the row is deleted only for a non-null, successful result.
         val result = networkManager.uploadProfilePicture(networkCall.parameters!!, true)
-        if (result != null && result.isSuccessful) {
+        if (result != null && result.isSuccessful()) {
             deleteOfflineCall(networkCall)
         }
     }
@@ -89,13 +90,13 @@ class OfflineCallSender(private val offlineNetworkCallDao: OfflineNetworkCallDao
             certUploadHolder.refId,
             certUploadHolder.validUntil,
             true)
-        if (result.isSuccessful) {
+        if (result.isSuccessful()) {
             deleteOfflineCall(networkCall)
         }
     }
 
     private fun sendTrainingFinished(networkCall: OfflineNetworkCall) {
-        // Decoded and sent exactly as in sendContentTestFinished.
+        // Decoded as in sendContentTestFinished, but sent through the course training call.
         val trainingFinishedHolder = gson.fromJson(networkCall.parameters!!, TrainingFinishedHolder::class.java)
         val result = networkManager.trainingFinish(
             networkCall.assetId!!,
@@ -103,21 +104,21 @@ class OfflineCallSender(private val offlineNetworkCallDao: OfflineNetworkCallDao
             trainingFinishedHolder.answers,
             trainingFinishedHolder.finished,
             true)
-        if (result.isSuccessful) {
+        if (result.isSuccessful()) {
             deleteOfflineCall(networkCall)
         }
     }
 
     private fun sendContentTestFinished(networkCall: OfflineNetworkCall) {
-        // Decoded and sent exactly as in sendTrainingFinished.
+        // Decoded as in sendTrainingFinished, but sent through the content test call.
         val trainingFinishedHolder = gson.fromJson(networkCall.parameters!!, TrainingFinishedHolder::class.java)
-        val result = networkManager.trainingFinish(
+        val result = networkManager.contentTestFinish(
             networkCall.assetId!!,
             trainingFinishedHolder.nrQuestions,
             trainingFinishedHolder.answers,
             trainingFinishedHolder.finished,
             true)
-        if (result.isSuccessful) {
+        if (result.isSuccessful()) {
             deleteOfflineCall(networkCall)
         }
     }
@@ -128,21 +129,21 @@ class OfflineCallSender(private val offlineNetworkCallDao: OfflineNetworkCallDao
             networkCall.assetId!!,
             true,
             networkCall.intParameter != null && networkCall.intParameter == 1)
-        if (result.isSuccessful) {
+        if (result.isSuccessful()) {
             deleteOfflineCall(networkCall)
         }
     }
 
     private fun sendContentComment(networkCall: OfflineNetworkCall) {
         val result = networkManager.sendComment(networkCall.assetId!!, networkCall.parameters!!, true)
-        if (result.isSuccessful) {
+        if (result.isSuccessful()) {
             deleteOfflineCall(networkCall)
         }
     }
 
     private fun sendContentRating(networkCall: OfflineNetworkCall) {
         val result = networkManager.sendRating(networkCall.assetId!!, networkCall.intParameter!!, true)
-        if (result.isSuccessful) {
+        if (result.isSuccessful()) {
             deleteOfflineCall(networkCall)
         }
     }
@@ -150,49 +151,49 @@ class OfflineCallSender(private val offlineNetworkCallDao: OfflineNetworkCallDao
     private fun sendMarkContentSeen(networkCall: OfflineNetworkCall) {
         // A missing doubleParameter is sent as 0.0, while the parameters may be passed on as null.
         val result = networkManager.markContentAsSeen(networkCall.assetId!!, networkCall.doubleParameter ?: 0.0, networkCall.parameters, true)
-        if (result.isSuccessful) {
+        if (result.isSuccessful()) {
             deleteOfflineCall(networkCall)
         }
     }
 
     private fun sendContentFinished(networkCall: OfflineNetworkCall) {
         val result = networkManager.markContentAsFinished(networkCall.assetId!!, true)
-        if (result.isSuccessful) {
+        if (result.isSuccessful()) {
             deleteOfflineCall(networkCall)
         }
     }
 
     private fun sendCourseFinished(networkCall: OfflineNetworkCall) {
         val result = networkManager.markCourseAsFinished(networkCall.assetId!!, true)
-        if (result.isSuccessful) {
+        if (result.isSuccessful()) {
             deleteOfflineCall(networkCall)
         }
     }
 
     private fun sendNewsLoaded(networkCall: OfflineNetworkCall) {
         val result = networkManager.markNewsAsLoaded(networkCall.assetId!!, networkCall.intParameter!!, true)
-        if (result.isSuccessful) {
+        if (result.isSuccessful()) {
             deleteOfflineCall(networkCall)
         }
     }
 
     private fun sendNewsSeen(networkCall: OfflineNetworkCall) {
         val result = networkManager.markNewsAsSeen(networkCall.assetId!!, true)
-        if (result.isSuccessful) {
+        if (result.isSuccessful()) {
             deleteOfflineCall(networkCall)
         }
     }
 
     private fun sendFavAdd(networkCall: OfflineNetworkCall) {
         val result = networkManager.addContentAsFavorite(networkCall.assetId!!, true)
-        if (result.isSuccessful) {
+        if (result.isSuccessful()) {
             deleteOfflineCall(networkCall)
         }
     }
 
     private fun sendFavRemove(networkCall: OfflineNetworkCall) {
         val result = networkManager.removeContentAsFavorite(networkCall.assetId!!, true)
-        if (result.isSuccessful) {
+        if (result.isSuccessful()) {
             deleteOfflineCall(networkCall)
         }
     }
@@ -206,7 +207,7 @@ class OfflineCallSender(private val offlineNetworkCallDao: OfflineNetworkCallDao
             networkCall.parameters!!,
             true
         )
-        if (result.isSuccessful) {
+        if (result.isSuccessful()) {
             deleteOfflineCall(networkCall)
         }
     }
@@ -216,7 +217,7 @@ class OfflineCallSender(private val offlineNetworkCallDao: OfflineNetworkCallDao
         // run.
         if (networkCall.parameters != null) {
             val result = networkManager.dialogSeen(networkCall.parameters, true)
-            if (result.isSuccessful) {
+            if (result.isSuccessful()) {
                 deleteOfflineCall(networkCall)
             }
         }

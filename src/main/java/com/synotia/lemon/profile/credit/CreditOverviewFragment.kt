@@ -121,7 +121,7 @@ class CreditOverviewFragment : BaseFragment() {
         // moved to IO.
         GlobalScope.launch(Dispatchers.Main) {
             val pineapiAnswer = withContext(Dispatchers.IO) {
-                networkManager.pointsBookingResult()
+                networkManager.getPointsBookingStatistics()
             }
 
             val pineapiAnswerBody = pineapiAnswer?.answer
@@ -130,7 +130,7 @@ class CreditOverviewFragment : BaseFragment() {
 
             // Success needs a non-null answer that passes isSuccessful, with both statistics and
             // details present. Anything else shows the error text instead of the list.
-            if (pineapiAnswer != null && isSuccessful(pineapiAnswer) && statistics != null && details != null) {
+            if (pineapiAnswer != null && pineapiAnswer.isSuccessful() && statistics != null && details != null) {
                 Timber.d("Request successful")
                 errorTextView?.visibility = View.GONE
                 recyclerView?.visibility = View.VISIBLE

@@ -133,7 +133,7 @@ class ReachablePointsCreditView(context: Context,
 		mmCollectedPointsJob?.cancel()
 		mmCollectedPointsJob = GlobalScope.launch(Dispatchers.IO) {
 			// A null response or a null field both end up as the error text.
-			val pointsCollected = networkManager.pointsCollected?.pointsCollected
+			val pointsCollected = networkManager.getPointsCollected()?.pointsCollected
 			withContext(Dispatchers.Main) { setPointsCollected(pointsCollected) }
 		}
 	}
