@@ -1,0 +1,23 @@
+package com.synotia.lemon.network
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.synotia.lemon.util.saveString
+
+/**
+ * Keeps the last response body of each API URL (written by HttpBodyPersistenceInterceptor), so a
+ * failing call can send it along in its error report.
+ */
+class HttBodyPersistencePrefsUtil(context: Context) {
+
+    private val mmPreferences: SharedPreferences =
+        context.getSharedPreferences("http_body_persistence", Context.MODE_PRIVATE)
+
+    fun getString(key: String, default: String?): String? = mmPreferences.getString(key, default)
+
+    fun saveString(key: String, value: String?) = mmPreferences.saveString(key, value)
+
+    fun clearValue(key: String) {
+        mmPreferences.edit().remove(key).apply()
+    }
+}
