@@ -129,27 +129,41 @@ data class ProfileImageAnswer(
 ) : LemonStatus
 
 /**
- * Answer of login. mustChangePassword and appUpdateRequired are 0/1; config holds the user's
- * settings (which tabs are on, greeting).
+ * Answer of login (it also sets the session cookie). mustChangePassword is 0/1; an app older than
+ * minAppVersion must be updated first.
  */
 data class LoginAnswer(
     override val status: String?,
     override val message: String?,
     val accountId: Int?,
+    val mustChangePassword: Int?,
+    val minAppVersion: Int?,
+    val data: LoginData?
+) : LemonStatus
+
+/** The user, the user's settings (which tabs are on, greeting) and the customer's files. */
+data class LoginData(
+    val customer: LoginCustomer?,
+    val config: BackendUserConfig?,
+    val mandant: BackendMandant?
+)
+
+data class LoginCustomer(
+    val id: Int,
     val firstName: String?,
     val lastName: String?,
     val email: String?,
     val avatarUrl: String?,
     val points: Int?,
-    val pointsForRating: Int?,
     val supportEmail: String?,
-    val countyCode: String?,
-    val mustChangePassword: Int?,
-    val appUpdateRequired: Int?,
+    val pointsForRating: Int?,
+    val countryCode: String?
+)
+
+data class BackendMandant(
     val logoFilename: String?,
-    val certificateBackgroundFilename: String?,
-    val config: BackendUserConfig?
-) : LemonStatus
+    val certificateBackgroundFilename: String?
+)
 
 data class BackendUserConfig(
     val newsEnabled: Boolean,
