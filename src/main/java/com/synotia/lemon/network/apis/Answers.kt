@@ -129,41 +129,29 @@ data class ProfileImageAnswer(
 ) : LemonStatus
 
 /**
- * Answer of login (it also sets the session cookie). mustChangePassword is 0/1; an app older than
- * minAppVersion must be updated first.
+ * Answer of login (it also sets the session cookie). mustChangePassword and appUpdateRequired are
+ * 0/1; config holds the user's settings (which tabs are on, greeting).
  */
 data class LoginAnswer(
     override val status: String?,
     override val message: String?,
     val accountId: Int?,
-    val mustChangePassword: Int?,
-    val minAppVersion: Int?,
-    val data: LoginData?
-) : LemonStatus
-
-/** The user, the user's settings (which tabs are on, greeting) and the customer's files. */
-data class LoginData(
-    val customer: LoginCustomer?,
-    val config: BackendUserConfig?,
-    val mandant: BackendMandant?
-)
-
-data class LoginCustomer(
-    val id: Int,
     val firstName: String?,
     val lastName: String?,
     val email: String?,
     val avatarUrl: String?,
     val points: Int?,
-    val supportEmail: String?,
     val pointsForRating: Int?,
-    val countryCode: String?
-)
-
-data class BackendMandant(
+    val supportEmail: String?,
+    val countyCode: String?,
+    val mustChangePassword: Int?,
+    val appUpdateRequired: Int?,
     val logoFilename: String?,
-    val certificateBackgroundFilename: String?
-)
+    val logoUrl: String?,
+    val certificateBackgroundFilename: String?,
+    val certificateBackgroundUrl: String?,
+    val config: BackendUserConfig?
+) : LemonStatus
 
 data class BackendUserConfig(
     val newsEnabled: Boolean,

@@ -35,7 +35,8 @@ interface LemonApi {
         @Field("UDID") udid: String,
         @Field("email") email: String,
         @Field("password") password: String,
-        @Field("deviceRatio") deviceRatio: String
+        @Field("deviceRatio") deviceRatio: String,
+        @Field("appVersion") appVersion: Int
     ): Call<LoginAnswer>
 
     @FormUrlEncoded
