@@ -2,7 +2,6 @@ package com.synotia.lemon.network
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.synotia.lemon.util.saveString
 
 /**
  * Keeps the last response body of each API URL (written by HttpBodyPersistenceInterceptor), so a
@@ -15,7 +14,9 @@ class HttBodyPersistencePrefsUtil(context: Context) {
 
     fun getString(key: String, default: String?): String? = mmPreferences.getString(key, default)
 
-    fun saveString(key: String, value: String?) = mmPreferences.saveString(key, value)
+    fun saveString(key: String, value: String?) {
+        mmPreferences.edit().putString(key, value).apply()
+    }
 
     fun clearValue(key: String) {
         mmPreferences.edit().remove(key).apply()
