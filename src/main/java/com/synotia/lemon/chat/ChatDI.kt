@@ -7,7 +7,8 @@ import org.koin.dsl.module.module
 /**
  * Chat: one SendBird session and user cache for the app, one view model per activity (the chat
  * fragments share the activity's). Also the seminar materials opener, since ApplicationBase's
- * fixed module list has no seminar module and this one is always loaded.
+ * fixed module list has no seminar module and this one is always loaded; a new one per screen, as
+ * the download dialogs it opens.
  */
 val chatDI = module {
     single { ChatRepository(get(), get()) }
@@ -15,5 +16,5 @@ val chatDI = module {
     single { DateFormatter(get()) }
     viewModel { ChatViewModel(get(), get(), get()) }
 
-    single { MaterialManager(get(), get(), get(), get()) }
+    factory { MaterialManager(get(), get(), get(), get()) }
 }
