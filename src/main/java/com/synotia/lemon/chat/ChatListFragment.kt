@@ -138,8 +138,9 @@ class ChatListFragment : BaseFragment() {
         Timber.d("----- currentChatWasRemoved: $currentChatWasRemoved")
         Timber.d("----- updated: $updated, createdHere: $createdHere")
         // Because && binds tighter than ||, this branch runs on the first non-empty list only (the
-        // updated flag makes it one-time), or on any update where the selected chat has vanished.
-        if (!updated && activeChats.isNotEmpty() || currentChatWasRemoved) {
+        // updated flag makes it one-time), or on any update where the selected chat has vanished;
+        // but never on the update that brings a chat just created here, which opens that chat.
+        if (!createdHere && (!updated && activeChats.isNotEmpty() || currentChatWasRemoved)) {
           updated = true
 
           if (activeChats.isNotEmpty()) {

@@ -32,6 +32,8 @@ class UserManager(
         }
 
         val users = usersDeferred.await()
+        // The found users join the cache, so a chat started with one of them shows the name.
+        userCache = userCache + users.map { Pair(it.id, it) }
 
         // Not awaited, so callers get the users before the report completes.
         GlobalScope.launch {
@@ -69,7 +71,7 @@ class UserManager(
 
     fun getUser(userId: Int): User? {
         // Returns null until loadCache's background read finishes, and for ids absent from the
-        // local store that getUsersForIds has not fetched yet.
+        // local store that no search or getUsersForIds has fetched yet.
         return userCache[userId]
     }
 
