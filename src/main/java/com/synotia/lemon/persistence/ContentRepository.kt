@@ -42,6 +42,9 @@ class ContentRepository(
         return assets.map { it.id }.filter { finishedContentIds.contains(it) }.toSet()
     }
 
+    /** The ids of the courses the user has finished. */
+    fun finishedCourseIds(): Set<Int> = contentFinishedDao.getAll().mapNotNull { it.courseId }.toSet()
+
     /** Whether the course has questions for its certification. */
     suspend fun hasCertificationQuestions(courseId: Int): Boolean = withContext(Dispatchers.IO) {
         questionDao.getCertificateQuestionsForCourse(courseId).isNotEmpty()

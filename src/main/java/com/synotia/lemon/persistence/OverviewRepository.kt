@@ -1,8 +1,8 @@
 package com.synotia.lemon.persistence
 
+import androidx.room.InvalidationTracker
 import com.synotia.lemon.config.ClientConfig
 import com.synotia.lemon.home.adapter.CategorySectionHolder
-import androidx.room.InvalidationTracker
 import com.synotia.lemon.persistence.dao.CategoryDao
 import com.synotia.lemon.persistence.dao.CourseDao
 import kotlinx.coroutines.Deferred
@@ -44,8 +44,10 @@ class OverviewRepository(
 
     /** Visible contents and courses with a banner. */
     fun getVisibleBannerAssetsAsync(): Deferred<List<Content>> = GlobalScope.async(Dispatchers.IO) {
-        mmBannerContents ?: (contentRepository.visibleBannerAssets() + courseDao.getAllVisibleWithBanner())
-            .also { mmBannerContents = it }
+        mmBannerContents ?: run {
+            val contents: List<Content> = contentRepository.visibleBannerAssets() + courseDao.getAllVisibleWithBanner()
+            contents.also { mmBannerContents = it }
+        }
     }
 
     /**
@@ -58,7 +60,7 @@ class OverviewRepository(
         val allContents = catalogue.flatMap { it.second }
         val assets = allContents.filterIsInstance<Asset>()
         val userContents = contentRepository.userContents()
-        val finishedIds = contentRepository.getFinishedIds(assets).toSet()
+        val finishedIds = contentRepository.getFinishedIds(assets).toSet() + contentRepository.finishedCourseIds()
 
         val holders = mutableListOf<CategorySectionHolder>()
         if (clientConfig.hasCategoryInProgress) {

@@ -1,7 +1,7 @@
 package com.synotia.lemon.persistence
 
+import android.app.Application
 import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import com.google.gson.GsonBuilder
 import com.synotia.lemon.network.apis.CoursesAndContentAnswer
 import com.synotia.lemon.search.FullSearchDatabase
@@ -14,8 +14,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class PersistenceTest {
 
     private lateinit var db: AppDatabase
@@ -40,7 +43,7 @@ class PersistenceTest {
 
     @Before
     fun setUp() {
-        db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), AppDatabase::class.java)
+        db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase::class.java)
             .allowMainThreadQueries()
             .build()
     }
