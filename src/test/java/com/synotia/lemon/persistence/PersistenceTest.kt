@@ -4,10 +4,13 @@ import android.app.Application
 import androidx.room.Room
 import com.google.gson.GsonBuilder
 import com.synotia.lemon.network.apis.CoursesAndContentAnswer
+import com.synotia.lemon.network.model.BackendCustomerCertificate
+import com.synotia.lemon.network.model.BackendSeminarData
 import com.synotia.lemon.search.FullSearchDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -16,12 +19,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PersistenceTest {
 
     private lateinit var db: AppDatabase
+    private val gson = GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
 
     private val answerJson = """
         {
@@ -53,8 +58,7 @@ class PersistenceTest {
 
     @Test
     fun syncAnswerIsStoredAndFound() = runBlocking {
-        val answer = GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
-            .fromJson(answerJson, CoursesAndContentAnswer::class.java)
+        val answer = gson.fromJson(answerJson, CoursesAndContentAnswer::class.java)
         CoursesAndContentsPersister(
             db, DbCleaner(db), db.assetDao(), db.courseDao(), db.categoryDao(), db.courseContentJoinDao(),
             db.contentApprovalRequestDao(), db.questionDao(), db.contentFinishedDao(), db.userContentDao(),
@@ -85,5 +89,35 @@ class PersistenceTest {
             assertEquals(1, cursor.getInt(4))
         }
         assertNull(search.findAsync("  "))
+    }
+
+    @Test
+    fun seminarsAndCertificatesAreStored() {
+        val seminars = gson.fromJson(
+            """
+            {"seminarFolders": [{"id": 1, "title1": "First aid", "sort": 1}],
+             "seminars": [{"id": 20, "seminarFolderId": 1, "title1": "Basics", "mandatory": 1, "isWebinar": 0}],
+             "seminarVenues": [{"id": 30, "seminarId": 20, "venueId": 4, "startDate": "2030-05-01 00:00:00",
+                                "endDate": "2030-05-01 00:00:00", "startTime": "09:00"}],
+             "venues": [{"id": 4, "name": "Hall", "city": "Bonn"}],
+             "customerSeminars": [{"id": 40, "customerId": 3, "seminarVenueId": 30, "state": 3, "approved": 0,
+                                   "createdDate": "2030-01-01 00:00:00"}]}
+            """, BackendSeminarData::class.java
+        )
+        SeminarPersister(db, db.seminarsDao(), db.seminarVenuesDao(), db.customerSeminarsDao()).persist(seminars)
+
+        assertEquals(listOf(20), db.seminarsDao().getAllWithFolderId(1).map { it.id })
+        assertEquals("Bonn", db.venueDao().get(db.seminarVenuesDao().getAllWithSeminarId(20).single().venueId)!!.city)
+        // A place on the waiting list counts as booked.
+        assertEquals(listOf(30), db.customerSeminarsDao().getAllBooked().map { it.seminarVenueId })
+
+        val soon = Date(System.currentTimeMillis() + 2L * 24 * 60 * 60 * 1000)
+        db.certificateDao().insert(
+            BackendCustomerCertificate(8, 3, 10, null, "https://host/c.pdf", "c.pdf", null, null, soon, Date(), "R1").toCertificate()
+        )
+        val certificate = db.certificateDao().getCertificate(null, 10)
+        assertEquals("c.pdf", certificate.pdfFilename)
+        assertTrue(validLessThanDays(certificate, 7))
+        assertFalse(validLessThanDays(certificate, 1))
     }
 }
