@@ -20,6 +20,11 @@ public interface ContentFinishedDao {
     @Query("SELECT * FROM contents_finished WHERE contentId = :contentId LIMIT 1")
     ContentFinished getEntryForAssetId(int contentId);
 
+    /** The same entry, for callers that write contentFinishedDao[contentId]. */
+    default ContentFinished get(int contentId) {
+        return getEntryForAssetId(contentId);
+    }
+
     @Query("SELECT * FROM contents_finished WHERE courseId = :courseId LIMIT 1")
     ContentFinished getEntryForCourseId(int courseId);
 
