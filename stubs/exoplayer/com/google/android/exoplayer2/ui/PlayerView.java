@@ -1,7 +1,7 @@
 // Stand-in for ExoPlayer 2's PlayerView, written for this project because no registry serves
-// ExoPlayer 2. Inflates the layout named by its player_layout_id attribute into itself (as the real
-// view does) and holds the player and the resize mode, which it passes to the AspectRatioFrameLayout
-// of that layout. It shows no video.
+// ExoPlayer 2. Inflates the layout named by its player_layout_id attribute, if any, into itself (as
+// the real view does) and holds the player and the resize mode, which it passes to the
+// AspectRatioFrameLayout among its children. It shows no video.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import com.google.android.exoplayer2.Player;
 
 public class PlayerView extends FrameLayout {
-    private final AspectRatioFrameLayout contentFrame;
     private Player player;
     private int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
 
@@ -34,7 +33,6 @@ public class PlayerView extends FrameLayout {
         if (layout != 0) {
             LayoutInflater.from(context).inflate(layout, this);
         }
-        contentFrame = findContentFrame(this);
     }
 
     private static AspectRatioFrameLayout findContentFrame(ViewGroup group) {
@@ -63,6 +61,7 @@ public class PlayerView extends FrameLayout {
 
     public void setResizeMode(int resizeMode) {
         this.resizeMode = resizeMode;
+        AspectRatioFrameLayout contentFrame = findContentFrame(this);
         if (contentFrame != null) contentFrame.setResizeMode(resizeMode);
     }
 }
