@@ -13,8 +13,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
+import com.bumptech.glide.Glide
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.gson.Gson
@@ -152,7 +154,7 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
         R.id.forum -> lemonBottomNavigator.navigateToForum(true)
         R.id.certificates -> lemonBottomNavigator.navigateToCertificates(true)
         R.id.seminar -> lemonBottomNavigator.navigateToSeminars(true)
-        R.id.chat -> lemonBottomNavigator.navigateToChat(forceResetBackStack = true)
+        R.id.chat -> lemonBottomNavigator.navigateToChat(isReselect = true)
         R.id.profile -> lemonBottomNavigator.navigateToProfile(true, true)
       }
     }
@@ -239,7 +241,7 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
         val itemView = view.getChildAt(newsNavBarPosition) as BottomNavigationItemView
         // An existing badge is reused, so repeated calls do not inflate another badge into the
         // item.
-        val badge = findViewById<TextView>(R.id.notificationBadge)
+        val badge = itemView.findViewById<TextView>(R.id.notificationBadge)
             ?: LayoutInflater.from(this)
                 .inflate(R.layout.notification_badge, itemView, true)
                 .findViewById<TextView>(R.id.notificationBadge)
@@ -291,7 +293,7 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
       .findViewById<TextView>(R.id.notificationBadge)
     badge.visibility = View.GONE
     // The badge stays hidden until the first count arrives. A null or zero count hides it again.
-    chatViewModel.getTotalUnreadMessageCount().observe(this, Observer {
+    chatViewModel.totalUnreadMessageCount.observe(this, Observer {
       Timber.d("----- total unread: $it")
       badge.text = it?.toString() ?: ""
       badge.visibility = if (it == null || it == 0) View.GONE else View.VISIBLE
@@ -369,7 +371,7 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
       toolbarUser.setOnClickListener {
         Timber.d("----- go to login")
         GlobalScope.launch(Dispatchers.Main) {
-          logoutHandler.doLogoutAndLogin(this@LemonActivity, fromNotLoggedInInfoDialog = false)
+          logoutHandler.doLogoutAndLogin(this@LemonActivity, deleteAccount = false)
         }
       }
     } else {
@@ -379,6 +381,18 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
         }
       }
       toolbarUserName?.text = userDataProvider.getFullName()
+    }
+  }
+
+  /**
+   * Shows the stored avatar in the toolbar; the guest and a user without one get the placeholder.
+   */
+  fun refreshToolbarUser() {
+    val avatarUrl = userDataProvider.avatarUrl
+    if (defaultLogin.currentUserIsDefaultUser || avatarUrl == null) {
+      iv_toolbar_user_profile.setImageDrawable(null)
+    } else {
+      Glide.with(this).load(avatarUrl).circleCrop().into(iv_toolbar_user_profile)
     }
   }
 
@@ -451,8 +465,8 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
       // the first argument, while type 7 passes it inside the list. Type 5 and all other values
       // are only logged.
       when (type) {
-        1 -> lemonAssetNavigator.navigateToAsset(dialogRoot, null, id, showCourse = false, scrollPosition = null, resources = resources)
-        2 -> lemonAssetNavigator.navigateToAsset(dialogRoot, null, id, showCourse = true, scrollPosition = null, resources = resources)
+        1 -> lemonAssetNavigator.navigateToAsset(dialogRoot, null, id, isCourse = false, referenceId = null, resources = resources)
+        2 -> lemonAssetNavigator.navigateToAsset(dialogRoot, null, id, isCourse = true, referenceId = null, resources = resources)
         3 -> navigateToChat(id.toString())
         4 -> lemonBottomNavigator.navigateToNewsDetail(id)
         6 -> lemonBottomNavigator.navigateToSeminarDetail(id, emptyList(), "")
@@ -471,8 +485,8 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
         val id = it.split("#/$type/").last().toInt()
         when (type) {
           "news" -> lemonBottomNavigator.navigateToNewsDetail(id)
-          "kurs" -> lemonAssetNavigator.navigateToAsset(dialogRoot, getString(R.string.nav_home), id, showCourse = true, scrollPosition = null, resources = resources)
-          "inhalt" -> lemonAssetNavigator.navigateToAsset(dialogRoot, getString(R.string.nav_home), id, showCourse = false, scrollPosition = null, resources = resources)
+          "kurs" -> lemonAssetNavigator.navigateToAsset(dialogRoot, getString(R.string.nav_home), id, isCourse = true, referenceId = null, resources = resources)
+          "inhalt" -> lemonAssetNavigator.navigateToAsset(dialogRoot, getString(R.string.nav_home), id, isCourse = false, referenceId = null, resources = resources)
         }
       } catch (e: Exception) {
         Timber.e(e)
@@ -543,7 +557,7 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
       .isCancelable(false)
       .title(R.string.dialog_user_greeting_title)
       .body(userGreeting)
-      .primaryButton(getPrimaryButtonText(buttonIds), cancelOnTouchOutside = false) {
+      .primaryButton(getPrimaryButtonText(buttonIds), closeDialogOnClick = false) {
         startActivity(createWebViewActivityIntent(this, clientConfig.redeemUrl, clientConfig.redeemPointsPostData()))
       }
       .secondaryButton(getSecondaryButtonText(buttonIds), PopupDialog.ButtonColorConfig.PRIMARY, false) {
@@ -590,7 +604,7 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
   }
 
   fun onAssetClicked(assetId: Int, isCourse: Boolean, referenceId: Int?) {
-    lemonAssetNavigator.navigateToAsset(dialogRoot, getString(R.string.nav_home), assetId, showCourse = isCourse, scrollPosition = referenceId, resources = resources)
+    lemonAssetNavigator.navigateToAsset(dialogRoot, getString(R.string.nav_home), assetId, isCourse = isCourse, referenceId = referenceId, resources = resources)
   }
 
   override fun onStop() {
@@ -671,7 +685,7 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
   override val showSlideTransition = false
 
   private fun canGoBackInWebView(): Boolean {
-    val forumFragment = supportFragmentManager.findFragmentByTag("TAG_FORUM") as? ForumFragment
+    val forumFragment = (supportFragmentManager.findFragmentByTag("TAG_FORUM") as? ForumFragment)?.takeIf { it.isVisible }
     // If the forum fragment is absent, this returns false, so back falls through.
     return forumFragment?.backButtonPressed() ?: false
   }
@@ -683,7 +697,7 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
   private fun loginClicked() {
     Timber.d("----- go to login")
     GlobalScope.launch(Dispatchers.Main) {
-      logoutHandler.doLogoutAndLogin(this@LemonActivity, fromNotLoggedInInfoDialog = false)
+      logoutHandler.doLogoutAndLogin(this@LemonActivity, deleteAccount = false)
     }
   }
 

@@ -82,12 +82,12 @@ class ClientConfig(
      * This is worked out once, using the user config at construction time. hasProfileElement()
      * reads the config again on each call, so the two can disagree after the config changes.
      */
-    val hasProfileInBottomNavigation: Boolean = getNavBarElements().any { it.id == R.id.profile }
+    val hasProfileInBottomNavigation: Boolean = navBarElements.any { it.id == R.id.profile }
     val hasCheckWifiBeforeDownload: Boolean = getBool(R.bool.featureCheckWifiBeforeDownload)
     val hasHideContentTypeIcon: Boolean = getBool(R.bool.featureHideContentTypeIcon)
     val hasAnimatedTopSlider: Boolean = getBool(R.bool.featureAnimatedTopSlider)
 
-    fun getNavBarElements(): List<NavigationElement> {
+    val navBarElements: List<NavigationElement> get() {
         // The order of the resource array sets the tab order. Ids not listed in the when below,
         // including the 0 default for a bad entry, are skipped.
         val navigationElementsIds: TypedArray = context.resources.obtainTypedArray(R.array.navigationElements)
@@ -139,7 +139,7 @@ class ClientConfig(
         return result
     }
 
-    fun getLegalElements(): List<LegalElement> {
+    val legalElements: List<LegalElement> get() {
         val navigationElementsIds: TypedArray = context.resources.obtainTypedArray(R.array.legalElements)
 
         val result = mutableListOf<LegalElement>()
@@ -169,13 +169,13 @@ class ClientConfig(
      * disabled, chat is at 0.
      */
     fun getChatItemPositionInNavBar(): Int =
-            getNavBarElements().withIndex().firstOrNull { it.value is ChatNavigationElement }?.index ?: -1
+            navBarElements.withIndex().firstOrNull { it.value is ChatNavigationElement }?.index ?: -1
 
     fun getCertificateItemPositionInNavBar(): Int =
-            getNavBarElements().withIndex().firstOrNull { it.value is CertificatesNavigationElement }?.index ?: -1
+            navBarElements.withIndex().firstOrNull { it.value is CertificatesNavigationElement }?.index ?: -1
 
     fun getNewsItemPositionInNavBar(): Int =
-            getNavBarElements().withIndex().firstOrNull { it.value is NewsNavigationElement }?.index ?: -1
+            navBarElements.withIndex().firstOrNull { it.value is NewsNavigationElement }?.index ?: -1
 
     /**
      * When several rule flags are set, the first match in this order wins.
@@ -189,24 +189,24 @@ class ClientConfig(
                 else -> DefaultPasswordRegex()
             }
 
-    fun hasChatElement(): Boolean = getNavBarElements().any { it is ChatNavigationElement }
+    fun hasChatElement(): Boolean = navBarElements.any { it is ChatNavigationElement }
 
-    fun hasCertificatesElement(): Boolean = getNavBarElements().any { it is CertificatesNavigationElement }
+    fun hasCertificatesElement(): Boolean = navBarElements.any { it is CertificatesNavigationElement }
 
-    fun hasNewsElement(): Boolean = getNavBarElements().any { it is NewsNavigationElement }
+    fun hasNewsElement(): Boolean = navBarElements.any { it is NewsNavigationElement }
 
-    fun hasProfileElement(): Boolean = getNavBarElements().any { it is ProfileNavigationElement }
+    fun hasProfileElement(): Boolean = navBarElements.any { it is ProfileNavigationElement }
 
-    fun getUserGreeting() = additionalUserConfig.userGreeting
+    val userGreeting: String? get() = additionalUserConfig.userGreeting
 
-    fun getUserGreetingIds(): List<Int>? = additionalUserConfig.userGreetingIds
+    val userGreetingIds: List<Int>? get() = additionalUserConfig.userGreetingIds
 
     /**
      * Returns null only when the config holds no list. Values unknown to fromValue are dropped, so
      * an all-unknown list gives an empty result. The elvis fires only on null, because forEach
      * returns Unit.
      */
-    fun getUserGreetingButtonIds(): List<UserGreetingButtonId>? {
+    val userGreetingButtonIds: List<UserGreetingButtonId>? get() {
         val result = mutableListOf<UserGreetingButtonId>()
         additionalUserConfig.userGreetingButtonIds?.forEach {
             UserGreetingButtonId.fromValue(it)?.let { it1 -> result.add(it1) }
@@ -251,7 +251,7 @@ class ClientConfig(
     val hasAccountBalance: Boolean
         get() = hasPointsAccount || hasTimeAccount
 
-    fun getCategoryItems() = context.resources.getInteger(if (isTablet()) R.integer.categoryItemsTablet else R.integer.categoryItemsPhone)
+    val categoryItems get() = context.resources.getInteger(if (isTablet()) R.integer.categoryItemsTablet else R.integer.categoryItemsPhone)
 
     /**
      * Re-read on each access. An empty redeemUrl disables redeeming regardless of the user config.

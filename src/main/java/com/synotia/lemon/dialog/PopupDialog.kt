@@ -106,10 +106,10 @@ class PopupDialog(
 
         fun primaryButton(
             text: String,
-            callback: () -> Unit,
+            onClick: () -> Unit,
         ): Builder {
             this.primaryButtonTxt = text
-            this.primaryCallback = callback
+            this.primaryCallback = onClick
             return this
         }
 
@@ -155,13 +155,13 @@ class PopupDialog(
             @StringRes resId: Int?,
             colorConfig: ButtonColorConfig = ButtonColorConfig.PRIMARY,
             closeDialogOnClick: Boolean = true,
-            callback: () -> Unit,
+            onClick: () -> Unit,
         ): Builder {
             if(resId != null){
                 this.primaryButtonTxt = context.getString(resId)
                 this.primaryButtonColorConfig = colorConfig
                 this.closeDialogOnPrimaryButtonClick = closeDialogOnClick
-                this.primaryCallback = callback
+                this.primaryCallback = onClick
             }
             return this
         }
@@ -170,13 +170,13 @@ class PopupDialog(
             text: String?,
             colorConfig: ButtonColorConfig = ButtonColorConfig.SECONDARY,
             closeDialogOnClick: Boolean = true,
-            callback: () -> Unit,
+            onClick: () -> Unit,
         ): Builder {
             if(text != null){
                 this.secondaryButtonTxt = text
                 this.secondaryButtonColorConfig = colorConfig
                 this.closeDialogOnSecondaryButtonClick = closeDialogOnClick
-                this.secondaryCallback = callback
+                this.secondaryCallback = onClick
             }
             return this
         }
@@ -185,13 +185,13 @@ class PopupDialog(
             @StringRes resId: Int?,
             colorConfig: ButtonColorConfig = ButtonColorConfig.SECONDARY,
             closeDialogOnClick: Boolean = true,
-            callback: () -> Unit,
+            onClick: () -> Unit,
         ): Builder {
             if(resId != null){
                 this.secondaryButtonTxt = context.getString(resId)
                 this.secondaryButtonColorConfig = colorConfig
                 this.closeDialogOnSecondaryButtonClick = closeDialogOnClick
-                this.secondaryCallback = callback
+                this.secondaryCallback = onClick
             }
             return this
         }
@@ -203,14 +203,14 @@ class PopupDialog(
         fun infoButton(
             @StringRes resId: Int?,
             colorConfig: ButtonColorConfig = ButtonColorConfig.PRIMARY,
-            callback: () -> Unit,
+            onClick: () -> Unit,
             position: InfoButtonPosition = InfoButtonPosition.BOTTOM,
             layoutTextId: Int? = null,
         ): Builder {
             if(resId != null){
                 this.infoButtonTxt = context.getString(resId)
                 this.infoButtonColorConfig = colorConfig
-                this.infoCallback = callback
+                this.infoCallback = onClick
                 this.infoButtonPosition = position
                 if(layoutTextId != null){
                     this.infoButtonLayoutText = context.getString(layoutTextId)
@@ -219,9 +219,9 @@ class PopupDialog(
             return this
         }
 
-        fun closeButton(callback: () -> Unit,
+        fun closeButton(onClick: () -> Unit,
         ): Builder {
-            this.closeCallback = callback
+            this.closeCallback = onClick
             return this
         }
 

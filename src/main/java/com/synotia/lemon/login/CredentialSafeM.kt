@@ -13,7 +13,7 @@ import java.security.UnrecoverableKeyException
 import javax.crypto.KeyGenerator
 
 @RequiresApi(Build.VERSION_CODES.M)
-private class CredentialSafeM(context: Context) : CredentialSafe(context.getSharedPreferences("ec", MODE_PRIVATE)) {
+internal class CredentialSafeM(context: Context) : CredentialSafe(context.getSharedPreferences("ec", MODE_PRIVATE)) {
 
     override fun getAESKey(): Key? {
 

@@ -22,7 +22,7 @@ import javax.security.auth.x500.X500Principal
 @SuppressLint("ApplySharedPref")
 @Suppress("DEPRECATION")
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-private class CredentialSafePreM(private val context: Context) : CredentialSafe(context.getSharedPreferences("ef", Context.MODE_PRIVATE)) {
+internal class CredentialSafePreM(private val context: Context) : CredentialSafe(context.getSharedPreferences("ef", Context.MODE_PRIVATE)) {
 
     private val keyStore by lazy { keyStoreInit() }
 

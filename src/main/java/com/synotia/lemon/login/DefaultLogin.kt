@@ -19,7 +19,7 @@ class DefaultLogin(
     /**
      * True only while the stored e-mail equals the default login name.
      */
-    fun getCurrentUserIsDefaultUser(): Boolean {
+    val currentUserIsDefaultUser: Boolean get() {
         return userDataProvider.eMail == defaultUsername
     }
 

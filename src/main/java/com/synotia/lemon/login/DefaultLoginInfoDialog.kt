@@ -20,17 +20,17 @@ class DefaultLoginInfoDialog(private val defaultLogin: DefaultLogin, private val
         if (!defaultLogin.isEnabled() || sharedPreferences.getBoolean("pref_default_user_info_shown", false))
             return
 
-        if (defaultLogin.getCurrentUserIsDefaultUser()) {
+        if (defaultLogin.currentUserIsDefaultUser) {
             val builder = PopupDialog.Builder(context, rootView)
                     .title(context.getString(R.string.default_login_info_dialog_title))
                     .body(context.getString(R.string.default_login_info_dialog_message))
-                    .primaryButton(R.string.default_login_info_dialog_register, onClickAction = { registerAction() })
-                    .secondaryButton(R.string.default_login_info_dialog_cancel, onClickAction = { onUserInteractedWithDialog() })
+                    .primaryButton(R.string.default_login_info_dialog_register, onClick = { registerAction() })
+                    .secondaryButton(R.string.default_login_info_dialog_cancel, onClick = { onUserInteractedWithDialog() })
                     .infoButton(
                             R.string.default_login_info_login,
-                            onClickAction = { loginAction() },
+                            onClick = { loginAction() },
                             position = PopupDialog.InfoButtonPosition.TOP,
-                            infodialogText = R.string.default_login_additonal_info_login
+                            layoutTextId = R.string.default_login_additonal_info_login
                     )
 
             // Inflated against rootView for layout params but not attached; the builder adds it as

@@ -67,7 +67,7 @@ class LoginActivity : BaseActivity() {
         GlobalScope.launch(Dispatchers.Main) {
             // On success both fields are cleared, then the activity finishes so Back does not
             // return to the login screen.
-            loginPresenter.doLogin(userMail.text.toString(), password.text.toString(), getDeviceRatioString(),
+            loginPresenter.doLogin(userMail.text.toString(), password.text.toString(), deviceRatioString,
                     onLoginSuccessAction = {
                         hideProgressDialog()
                         userMail.setText("")
@@ -195,8 +195,8 @@ class LoginActivity : BaseActivity() {
                     // failure dialog is made here, and the dialog is shown through runOnUiThread.
                     GlobalScope.launch(Dispatchers.IO) {
                         val action: () -> Unit = when (loginPresenter.changePassword(userMail.text.toString(),
-                                password.text.toString(),
-                                callback.getNewPassword())) {
+                                userDataProvider.password,
+                                callback.newPassword())) {
                             true -> {
                                 {
                                     PopupDialog.Builder(this@LoginActivity, dialogRoot)
@@ -228,7 +228,7 @@ class LoginActivity : BaseActivity() {
         // The confirm button starts disabled. ChangePasswordView turns it on and off as the new
         // password passes or fails validation.
         dialog.enablePrimaryButton(false)
-        callback.setEnableConfirmButton {
+        callback.enableConfirmButton = {
             dialog.enablePrimaryButton(it)
         }
     }

@@ -13,11 +13,11 @@ import kotlinx.coroutines.withContext
 suspend fun LemonAssetNavigator.navigateToAssetCoroutine(
     isCourse: Boolean,
     dialogOverlay: ViewGroup,
-    parentName: String,
+    parentName: String?,
     assetId: Int,
     resources: Resources,
     referenceId: Int?,
-    ids: Array<Int?>?,
+    ids: Array<Int>?,
     forcedOrder: Boolean?,
     parentRequiresApproval: Boolean
 ) {
@@ -37,7 +37,7 @@ suspend fun LemonAssetNavigator.navigateToAssetCoroutine(
             // Courses open by the requested id; folder ids, forced order and approval are not
             // passed on.
             lemonNavigator.navigateToCourse(
-                tag = parentName,
+                parentName = parentName,
                 courseId = assetId
             )
         }
@@ -111,10 +111,10 @@ suspend fun LemonAssetNavigator.navigateToAssetCoroutine(
                 else -> {
                     // Navigate to the content detail and pass all arguments
                     lemonNavigator.navigateToContentDetail(
-                        tag = parentName,
-                        contentId = asset.id,
-                        folderHierarchy = ids,
-                        isForced = forcedOrder,
+                        parentName = parentName,
+                        assetId = asset.id,
+                        ids = ids,
+                        forcedOrder = forcedOrder,
                         parentRequiresApproval = parentRequiresApproval
                     )
                 }

@@ -35,11 +35,11 @@ class SearchView(
   context: Context,
   attrs: AttributeSet? = null,
   private val fullSearchDatabase: FullSearchDatabase,
-  private val contentRepository: ContentRepository,
-  private val courseDao: CourseDao,
+  internal val contentRepository: ContentRepository,
+  internal val courseDao: CourseDao,
   private val courseManager: CourseManager,
   private val onSearchClosed: () -> Unit,
-  private val lemonAssetNavigator: LemonAssetNavigator
+  internal val lemonAssetNavigator: LemonAssetNavigator
 ) : FrameLayout(context, attrs) {
 
   /**
@@ -50,7 +50,7 @@ class SearchView(
   private val onAssetClicked: (assetId: Int, isModule: Boolean, lockedByDependency: Boolean, moduleId: Int?) -> Unit =
     { assetId, isModule, lockedByDependency, moduleId ->
       GlobalScope.launch(Dispatchers.Main) {
-        handleAssetClick(lockedByDependency, this@SearchView, context, isModule, assetId, moduleId)
+        this@SearchView.onAssetClicked(lockedByDependency, context, isModule, assetId, moduleId)
       }
     }
   private val suggestionAdapter: SuggestionAdapter =
@@ -64,7 +64,7 @@ class SearchView(
     job?.cancel()
 
     // Old suggestions are cleared right away so they don't show while the new query runs.
-    suggestionAdapter.setItems(emptyList())
+    suggestionAdapter.items = emptyList()
     suggestionAdapter.notifyDataSetChanged()
 
     job = GlobalScope.launch(Dispatchers.Main) {
@@ -138,7 +138,7 @@ class SearchView(
 
       }
 
-      suggestionAdapter.setItems(items)
+      suggestionAdapter.items = items
       suggestionAdapter.notifyDataSetChanged()
     }
   }
@@ -202,7 +202,7 @@ class SearchView(
     }
   }
 
-  private fun close() {
+  internal fun close() {
     hideKeyboard(context, findViewById<EditText>(R.id.et_view_search))
     onSearchClosed()
   }

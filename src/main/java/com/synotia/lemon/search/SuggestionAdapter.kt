@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.synotia.lemon.R
 import com.synotia.lemon.images.GlideApp
 
-class SuggestionAdapter(private val context: Context, private val onAssetClicked:(contentId: Int, isCourse: Boolean, contentLocked: Boolean, referenceId: Int) -> Unit): RecyclerView.Adapter<SuggestionViewHolder>() {
+class SuggestionAdapter(private val context: Context, private val onAssetClicked:(contentId: Int, isCourse: Boolean, contentLocked: Boolean, referenceId: Int?) -> Unit): RecyclerView.Adapter<SuggestionViewHolder>() {
 
     /**
      * Assigning a new list does not notify the adapter, so the caller must trigger the refresh.

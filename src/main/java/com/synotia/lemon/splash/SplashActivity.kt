@@ -12,7 +12,7 @@ import com.synotia.lemon.dialog.GenericProgressDialogFragment
 import com.synotia.lemon.login.DefaultLogin
 import com.synotia.lemon.login.LoginActivity
 import com.synotia.lemon.login.LoginPresenter
-import com.synotia.lemon.login.getDeviceRatioString
+import com.synotia.lemon.login.deviceRatioString
 import com.synotia.lemon.user.UserDataProvider
 import com.synotia.lemon.util.OrientationLock
 import com.synotia.lemon.util.setMmFunctionActivity
@@ -35,13 +35,14 @@ class SplashActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        this.setMmFunctionActivity()
+        setMmFunctionActivity(this)
         orientationLock.lock(this)
 
         // Without a default login there is no way to sign in silently, so an empty user store goes
         // straight to the login screen.
-        if (!defaultLogin.isEnabled && userDataProvider.isEmpty()) {
+        if (!defaultLogin.isEnabled() && userDataProvider.isEmpty()) {
             startLoginActivity()
+            return
         }
 
         setContentView(R.layout.activity_splash)
@@ -79,11 +80,11 @@ class SplashActivity : BaseActivity() {
         GlobalScope.launch(Dispatchers.IO) {
             // Default credentials are applied only when no user is stored, so an existing session
             // is not replaced.
-            if (defaultLogin.isEnabled && userDataProvider.isEmpty()) {
+            if (defaultLogin.isEnabled() && userDataProvider.isEmpty()) {
                 defaultLogin.doDefaultLogin()
             }
             loginPresenter.doLogin(
-                    deviceRatio = getDeviceRatioString(),
+                    deviceRatio = deviceRatioString,
                     doLoginCallback = {
                         GenericProgressDialogFragment.create(
                                 null,

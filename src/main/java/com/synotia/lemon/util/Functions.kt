@@ -23,8 +23,8 @@ import java.util.Locale
 
 var mmFunctionActivity : Activity? = null
 
-val isTablet: Boolean
-    get() {
+fun isTablet(): Boolean
+    {
         // Both large and xlarge layouts pass, since the check is >=.
         val xlarge = (Resources.getSystem().getConfiguration().screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
 

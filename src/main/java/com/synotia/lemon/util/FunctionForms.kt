@@ -1,0 +1,21 @@
+package com.synotia.lemon.util
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.view.View
+import androidx.annotation.ColorInt
+import androidx.annotation.DimenRes
+
+// The function forms of the extensions in Functions.kt, as some callers write them.
+
+fun hideKeyboard(context: Context, currentFocus: View?) = context.hideKeyboard(currentFocus)
+
+fun defaultFragmentTransitionDuration(context: Context): Long = context.defaultFragmentTransitionDuration()
+
+fun bottomBarVisibilityTransitionDuration(context: Context): Long = context.bottomBarVisibilityTransitionDuration()
+
+@ColorInt
+fun getInputViewBackgroundColor(context: Context?): Int? = context.getInputViewBackgroundColor()
+
+fun setBackgroundAlphaByDimensionRes(drawable: Drawable, context: Context, @DimenRes backgroundAlphaRes: Int) =
+    drawable.setBackgroundAlphaByDimensionRes(context, backgroundAlphaRes)
