@@ -41,8 +41,8 @@ fun List<Certificate>.hasCertificate(): Boolean {
 suspend fun Course?.certificatePointThreshHold(contentRepository: ContentRepository) = this?.let { course ->
     if (course.pointsForCertificate == null || course.pointsForCertificate == 0) {
         CertificatePointThreshHold(
-            threshHoldReached = false,
-            threshHoldIsZero = true
+            certificateThreshHoldReached = false,
+            noCertificateRequired = true
         )
     } else {
         withContext(Dispatchers.IO) {
@@ -57,8 +57,8 @@ suspend fun Course?.certificatePointThreshHold(contentRepository: ContentReposit
             }
             val summedPoints = finishedAssetsWithPoints.sum()
             CertificatePointThreshHold(
-                threshHoldReached = summedPoints >= course.pointsForCertificate!!,
-                threshHoldIsZero = false
+                certificateThreshHoldReached = summedPoints >= course.pointsForCertificate!!,
+                noCertificateRequired = false
             )
         }
     }

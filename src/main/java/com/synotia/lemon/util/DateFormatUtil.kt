@@ -1,9 +1,7 @@
 package com.synotia.lemon.util
 
-import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-import java.util.Locale
 import java.util.TimeZone
 
 private const val utc = "UTC"
@@ -43,21 +41,4 @@ fun Date.changeTimezone(fromTZ: TimeZone, toTZ: TimeZone): Date {
     newCal.timeInMillis = newTimeInMillis
 
     return newCal.time
-}
-
-/**
- * What of a [Date] [DateFormatUtil.format] writes.
- */
-enum class FormatType(val pattern: String) {
-    OnlyDate("dd.MM.yyyy"),
-    OnlyTime("HH:mm"),
-    DateAndTime("dd.MM.yyyy HH:mm")
-}
-
-/**
- * Writes dates for the screen, in the device's time zone as given (callers shift UTC dates first).
- */
-object DateFormatUtil {
-    fun format(date: Date, formatType: FormatType = FormatType.OnlyDate): String =
-        SimpleDateFormat(formatType.pattern, Locale.getDefault()).format(date)
 }

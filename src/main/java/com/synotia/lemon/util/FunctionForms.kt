@@ -1,10 +1,7 @@
 package com.synotia.lemon.util
 
 import android.content.Context
-import android.graphics.drawable.Drawable
 import android.view.View
-import androidx.annotation.ColorInt
-import androidx.annotation.DimenRes
 
 // The function forms of the extensions in Functions.kt, as some callers write them.
 
@@ -13,9 +10,3 @@ fun hideKeyboard(context: Context, currentFocus: View?) = context.hideKeyboard(c
 fun defaultFragmentTransitionDuration(context: Context): Long = context.defaultFragmentTransitionDuration()
 
 fun bottomBarVisibilityTransitionDuration(context: Context): Long = context.bottomBarVisibilityTransitionDuration()
-
-@ColorInt
-fun getInputViewBackgroundColor(context: Context?): Int? = context.getInputViewBackgroundColor()
-
-fun setBackgroundAlphaByDimensionRes(drawable: Drawable, context: Context, @DimenRes backgroundAlphaRes: Int) =
-    drawable.setBackgroundAlphaByDimensionRes(context, backgroundAlphaRes)
