@@ -116,8 +116,8 @@ abstract class CertificateBaseAdapter (
                                     lemonAssetNavigator.navigateToAsset(
                                         rootView,
                                         null,
-                                        courseId = cert.courseId!!,
-                                        isSyllabus = true,
+                                        assetId = cert.courseId!!,
+                                        isCourse = true,
                                         resources = holder.itemView.resources
                                     )
                                 }
@@ -155,8 +155,8 @@ abstract class CertificateBaseAdapter (
                                     lemonAssetNavigator.navigateToAsset(
                                         rootView,
                                         null,
-                                        courseId = cert.courseId!!,
-                                        isSyllabus = true,
+                                        assetId = cert.courseId!!,
+                                        isCourse = true,
                                         resources = holder.itemView.resources
                                     )
                                 }

@@ -56,8 +56,9 @@ class CertificateOpener(
 	}
 
 	fun openCompletedCertificate(activity: TrainingActivity, certificate: Certificate) {
-		// Whenever certificatePngUrl is set, it is passed to the fragment as an url.
-		val args = if(certificate.certificatePngUrl != null){
+		// A certificatePngUrl that is a local path (a certificate made on this device) opens as a
+		// file; any other is passed to the fragment as an url.
+		val args = if(certificate.certificatePngUrl != null && !File(certificate.certificatePngUrl).isAbsolute){
 			PngViewFragment.bundleForUrl(certificate.certificatePngUrl?:"")
 		}else {
 			PngViewFragment.bundleForFile(fileForPng(certificate)?.absolutePath.orEmpty())

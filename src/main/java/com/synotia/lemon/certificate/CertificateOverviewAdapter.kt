@@ -23,7 +23,7 @@ class CertificateOverviewAdapter(
         return 1
     }
 
-    override fun onBindViewHolder(holder: CertVH<Certificate>, position: Int) {
+    override fun onBindViewHolder(holder: CertVH, position: Int) {
         val cert = certs[position]
         when {
             // An id of -1 marks a PlaceholderCertificate. Keep this check first: the placeholder

@@ -90,14 +90,14 @@ class CertificateOverviewFragment : BaseFragment() {
             // and any update that runs first skips this list.
             recyclerView.post {
                 mmValidCertificatesAdapter = CertificateOverviewAdapter(
-                    activity = requireActivity(),
-                    overlay = binding?.publicUserOverlayInclude?.publicUserOverlay!!,
-                    maxWidth = recyclerView.width,
+                    context = requireActivity(),
+                    rootView = binding?.publicUserOverlayInclude?.publicUserOverlay!!,
+                    parentWidth = recyclerView.width,
                     courseDao = courseDao,
                     lemonAssetNavigator = lemonAssetNavigator
                 ).also {
                     // Both lists send clicks to the same handler.
-                    it.setListener { it ->
+                    it.listener = { it ->
                         onCertificateClicked(it)
                     }
                 }.also {
@@ -112,13 +112,13 @@ class CertificateOverviewFragment : BaseFragment() {
 
             recyclerView.post {
                 mmInvalidCertificatesAdapter = CertificateOverviewAdapter(
-                    activity = requireActivity(),
-                    overlay = binding?.publicUserOverlayInclude?.publicUserOverlay!!,
-                    maxWidth = recyclerView.width,
+                    context = requireActivity(),
+                    rootView = binding?.publicUserOverlayInclude?.publicUserOverlay!!,
+                    parentWidth = recyclerView.width,
                     courseDao = courseDao,
                     lemonAssetNavigator = lemonAssetNavigator
                 ).also {
-                    it.setListener { it ->
+                    it.listener = { it ->
                         onCertificateClicked(it)
                     }
                 }.also {
@@ -171,7 +171,7 @@ class CertificateOverviewFragment : BaseFragment() {
             addPlaceholders(validCerts, invalidCerts)
 
             mmValidCertificatesAdapter?.let {
-                it.setCerts(validCerts)
+                it.certs = validCerts
                 it.notifyDataSetChanged()
             }
 
@@ -182,7 +182,7 @@ class CertificateOverviewFragment : BaseFragment() {
                 binding?.invalidHeader?.visible(invalidSectionVisible)
                 binding?.invalidRecyclerView?.visible(invalidSectionVisible)
 
-                it.setCerts(invalidCerts)
+                it.certs = invalidCerts
                 it.notifyDataSetChanged()
             }
         }

@@ -131,7 +131,7 @@ class LemonCertificateManager(
             // Queued offline calls are sent before fetching, so the server list is requested only
             // after them.
             offlineCallSender.sendAll()
-            var certs = networkManager.getCertificates()?.data?.customerCertificates?.map { toCertificate(it) }
+            var certs = networkManager.getCertificates()?.data?.customerCertificates?.map { it.toCertificate() }
             // When the server gives no list, the stored certificates are re-evaluated against the
             // current date instead.
             if (certs == null) {

@@ -7,7 +7,7 @@ import com.synotia.lemon.persistence.Asset
 import com.synotia.lemon.persistence.ContentRepository
 import java.io.File
 
-internal class CacheManager(
+class CacheManager(
     private val contentRepository: ContentRepository,
     private val downloadManager: LemonDownloadManager,
     private val contentManager: LemonContentManager

@@ -107,8 +107,8 @@ class ContentDetailFragment : BaseFragment() {
     private val clientConfig: ClientConfig by inject()
     private val downloadDialogManager: DownloadDialogManager by inject()
     private val lemonNavigator: LemonNavigator by inject()
-    private val certificateManager: LemonCertificateManager by inject()
-    private val networkManager: NetworkManager by inject()
+    internal val certificateManager: LemonCertificateManager by inject()
+    internal val networkManager: NetworkManager by inject()
 
     /**
      * Bundle.getInt yields 0 for a missing key, so this throws only when no arguments exist at
@@ -120,7 +120,7 @@ class ContentDetailFragment : BaseFragment() {
     private val siblingIds
         get() = arguments?.getIntArray(ARG_SIBLING_IDS)
 
-    private val isForcedOrder
+    internal val isForcedOrder
         get() = arguments?.getBoolean(ARG_FORCED_ORDER) ?: false
 
     private val parentRequiresApproval
@@ -131,9 +131,9 @@ class ContentDetailFragment : BaseFragment() {
     /**
      * 0 means no next asset. Every check treats only ids above 0 as real.
      */
-    private var nextContentId = 0
+    internal var nextContentId = 0
 
-    private lateinit var asset: Asset
+    internal lateinit var asset: Asset
 
     private var showAfterDownload = false
 
@@ -335,7 +335,7 @@ class ContentDetailFragment : BaseFragment() {
      * for the button. The dialog cannot be cancelled, so OK is the only way to reach the rating
      * dialog.
      */
-    private fun handleCertificate(showRatingDialogAfterCertificateDialog: Boolean) {
+    internal fun handleCertificate(showRatingDialogAfterCertificateDialog: Boolean) {
         GlobalScope.launch(Dispatchers.Main) {
             val shouldGenerate =
                 certificateManager.shouldGenerateCertificate(asset)
@@ -502,7 +502,7 @@ class ContentDetailFragment : BaseFragment() {
         get() = view?.findViewById<ViewGroup>(R.id.root) ?: throw IllegalStateException("view must not be null!")
 
     private fun updateContentTypeIcon(contentType: ContentType?) {
-        val resId = contentType?.getIconDrawable()
+        val resId = contentType?.iconDrawable
         // The icon is hidden when the type has no drawable or the config hides type icons.
         val visible = resId != null && !clientConfig.hasHideContentTypeIcon
         setContentTypeVisible(visible)
@@ -638,14 +638,14 @@ class ContentDetailFragment : BaseFragment() {
     private fun setCurrentRating(rating: Int) {
         // Posted to the main looper, so this may be called from any thread.
         handler.post {
-            view?.findViewById<RatingStarView>(R.id.rating_stars)?.setCurrentRating(rating)
+            view?.findViewById<RatingStarView>(R.id.rating_stars)?.currentRating = rating
         }
     }
 
     private fun setRatingAreaEnabled(enabled: Boolean) {
         // Also swaps the stars' click listener, clearing it when disabled so a tap does nothing.
         handler.post {
-            view?.findViewById<RatingStarView>(R.id.rating_stars)?.setActive(enabled)
+            view?.findViewById<RatingStarView>(R.id.rating_stars)?.isActive = enabled
             view?.findViewById<Button>(R.id.comment_button)?.isEnabled = enabled
             view?.findViewById<LinearLayout>(R.id.frgContentStarBtn)?.isEnabled = enabled
             view?.findViewById<RatingStarView>(R.id.rating_stars)?.setOnClickListener(
@@ -751,7 +751,7 @@ class ContentDetailFragment : BaseFragment() {
     private fun download(asset: Asset) = downloadDialogManager.download(
         asset,
         dialogRootView,
-        onFinish = { downloadFinished() }
+        onDownloadFinished = { downloadFinished() }
     )
 
     /**
@@ -814,7 +814,7 @@ class ContentDetailFragment : BaseFragment() {
         }
     }
 
-    private fun openOfflineDialog() {
+    internal fun openOfflineDialog() {
         PopupDialog.Builder(requireContext(), dialogRootView)
             .title(R.string.alert_no_internet_title)
             .body(R.string.alert_no_internet_info)
@@ -829,7 +829,7 @@ class ContentDetailFragment : BaseFragment() {
                 GlobalScope.launch(Dispatchers.IO) {
                     // Fire-and-forget. The result is not observed and the start button is not
                     // changed.
-                    networkManager.requestContentApproval(assetId)
+                    networkManager.requestContentApproval(null, assetId.toString())
                 }
             })
             .secondaryButton(R.string.button_cancel, onClick = {})
@@ -840,7 +840,7 @@ class ContentDetailFragment : BaseFragment() {
     private fun requestContentApproval() {
         GlobalScope.launch {
             withContext(Dispatchers.IO) {
-                networkManager.requestContentApproval(assetId)
+                networkManager.requestContentApproval(null, assetId.toString())
             }
         }
     }
@@ -872,8 +872,8 @@ class ContentDetailFragment : BaseFragment() {
 
         private fun isRegisterUrl(url: String?): Boolean {
             // Matches any URL that contains redeemUrl as a substring, so URLs built on top of it
-            // are also redirected to the in-app redeem screen.
-            return url?.contains(clientConfig.redeemUrl) ?: false
+            // are also redirected to the in-app redeem screen. An empty redeemUrl matches nothing.
+            return clientConfig.redeemUrl.isNotEmpty() && url?.contains(clientConfig.redeemUrl) == true
         }
     }
 

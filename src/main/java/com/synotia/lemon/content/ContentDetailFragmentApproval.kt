@@ -9,6 +9,6 @@ internal suspend fun ContentDetailFragment.requestContentApproval() {
     // The dialog touches views, so it runs on Main. The network call stays on the caller's
     // context.
     withContext(Dispatchers.Main) {
-        if (answer?.message == "SAVED_TO_OFFLINE_STORE") openOfflineDialog()
+        if (answer?.status == "SAVED_TO_OFFLINE_STORE") openOfflineDialog()
     }
 }

@@ -9,5 +9,5 @@ internal fun ContentDetailFragment.updateNextButton(view: View, isFinished: Bool
         .apply {
             // Enabled only if a next content exists. In forced order the current one must also be
             // finished.
-            isEnabled = nextContentId > 0 && (!isForcedOrder() || isFinished)
+            isEnabled = nextContentId > 0 && (!isForcedOrder || isFinished)
         }

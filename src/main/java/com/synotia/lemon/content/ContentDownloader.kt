@@ -21,12 +21,12 @@ class ContentDownloader(
         // Queued offline calls are sent before anything is fetched.
         offlineCallSender.sendAll()
         // Courses and contents are persisted before seminars are requested.
-        val coursesAndContentAnswer = networkManager.coursesAndContents?.data?.apply {
+        val coursesAndContentAnswer = networkManager.getCoursesAndContents()?.data?.apply {
             persister.persist(this)
         } ?: return null
         // Seminare sollen, auch im Fehlerfall, kein kompletten Download abbrechen
         try {
-            networkManager.seminars?.run {
+            networkManager.getSeminars()?.run {
                 answer?.run {
                     seminarPersister.persist(this)
                 }

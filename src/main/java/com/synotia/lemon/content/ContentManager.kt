@@ -239,7 +239,7 @@ class ContentManager(
                 userContentDao.getForAsset(contentId)?.run {
                     copy(
                         progress = progress,
-                        cookieString = cookieString,
+                        cookie = cookieString,
                         lastTestDate = Date().toUTCTimeZone()
                     )
                 } ?: emptyUserContent(contentId, null, progress)
@@ -248,7 +248,7 @@ class ContentManager(
             // Progress of the default user is kept only in the local database.
             if (!defaultUser.currentUserIsDefaultUser) {
                 withContext(Dispatchers.IO) {
-                    networkManager.logContentProgress(contentId, progress, cookieString)
+                    networkManager.markContentAsSeen(contentId, progress, cookieString)
                 }
             }
 

@@ -110,7 +110,7 @@ class CourseFragment : BaseFragment() {
                 val hideCertifyButton = certQuestions.isEmpty() && clientConfig.hasNoCertifyButtonOnNoQuestions
                 // The database reads run on IO; the view is only touched back on Main.
                 withContext(Dispatchers.Main) {
-                    applyButtonVisibility(view, hideTrainButton, this@CourseFragment, hideCertifyButton)
+                    buttonVisibility(view, hideTrainButton, this@CourseFragment, hideCertifyButton)
                 }
             }
 
@@ -133,7 +133,7 @@ class CourseFragment : BaseFragment() {
         // refresh.
         view?.postDelayed({
             updateCourseJob = GlobalScope.launch(Dispatchers.Main) {
-                this@CourseFragment.refreshCourse()
+                this@CourseFragment.resumeCourse(this)
             }
         }, delay)
     }
@@ -143,7 +143,7 @@ class CourseFragment : BaseFragment() {
             val requestHere = contentApprovalRequestDao.getForCourse(course.id)
             val existingRequestElsewhere = contentApprovalRequestDao.getForCourseLocal(course.id)
             withContext(Dispatchers.Main) {
-                this@CourseFragment.showApprovalOverlay(view, requestHere, existingRequestElsewhere)
+                approvalOverlay(view, requestHere, this@CourseFragment, existingRequestElsewhere)
             }
         }
     }
@@ -243,15 +243,15 @@ class CourseFragment : BaseFragment() {
 
         // A certificate in its warning period counts as not valid, so it can be reissued early.
         // certificationAlwaysPossible forces this to true.
-        val noValidCert = localCertificate == null || localCertificate.inWarningPeriod || !localCertificate.isValid() || clientConfig.certificationAlwaysPossible
+        val noValidCert = localCertificate == null || localCertificate.inWarningPeriod || !localCertificate.isValid || clientConfig.certificationAlwaysPossible
 
         val pointThreshHold = course.certificatePointThreshHold(contentRepo)
         val hasPendingCertificationQuestions = contentRepo.hasCertificationQuestions(courseId)
         // && binds tighter than ||. Either all contents are finished and no minimum right answers
         // is set (null counts as 0), with forced order or a zero or reached threshold; or contents
         // are unfinished but the threshold is reached and no certification questions are pending.
-        val showCertificateFragmentOrPopup = allContentsFinished && (course.minRightAnswersForCert ?: 0) == 0 && (course.forcedOrder || pointThreshHold.threshHoldIsZero || pointThreshHold.threshHoldReached) ||
-                !allContentsFinished && pointThreshHold.threshHoldReached && !hasPendingCertificationQuestions
+        val showCertificateFragmentOrPopup = allContentsFinished && (course.minRightAnswersForCert ?: 0) == 0 && (course.forcedOrder || pointThreshHold.noCertificateRequired || pointThreshHold.certificateThreshHoldReached) ||
+                !allContentsFinished && pointThreshHold.certificateThreshHoldReached && !hasPendingCertificationQuestions
 
         if (clientConfig.hasCertificatesElement()
                 && course.hasCertificate
@@ -293,8 +293,8 @@ class CourseFragment : BaseFragment() {
         withContext(Dispatchers.IO) {
             certificateManager.generateCertificate(
                     course = course,
-                    numberOfQuestions = 0,
-                    questionsAndAnswers = listOf()
+                    nrQuestions = 0,
+                    answers = listOf()
             )
         }
     }
@@ -310,16 +310,16 @@ class CourseFragment : BaseFragment() {
         assetsAdapter = AssetsAdapter(requireContext(), clientConfig)
         assetGrid.setAdapter(assetsAdapter)
 
-        assetsAdapter.setOnAssetClicked { asset ->
+        assetsAdapter.onAssetClicked = { asset ->
             lemonAssetNavigator.navigateToAsset(
-                    root = requireActivity().findViewById(com.synotia.kevb.R.id.dialogRoot),
-                    parentTitle = courseName,
-                    contentId = asset.id,
-                    assetIds = assetIds.toTypedArray(),
+                    dialogRoot = requireActivity().findViewById(com.synotia.kevb.R.id.dialogRoot),
+                    parentName = courseName,
+                    assetId = asset.id,
+                    ids = assetIds.toTypedArray(),
                     forcedOrder = forcedOrder,
                     isCourse = asset is Course,
-                    assetReferenceId =  (asset as? Asset)?.referenceId,
-                    checkApproval = course.approvalRequired,
+                    referenceId =  (asset as? Asset)?.referenceId,
+                    parentRequiresApproval = course.approvalRequired,
                     resources = resources
             )
         }
@@ -359,7 +359,7 @@ class CourseFragment : BaseFragment() {
         // A null contentId makes this a course-level check against testTriesCount.
         val maxTestTriesReached = contentManager.maxTestTriesForContentReached(contentId = null,
             courseId = course.id,
-            maxTestTriesForContent = course.testTriesCount)
+            testTries = course.testTriesCount)
 
         Timber.d("----- defaultUser: ${defaultLogin.currentUserIsDefaultUser}")
         Timber.d("----- hasCertificate: ${course.hasCertificate}")
@@ -380,8 +380,8 @@ class CourseFragment : BaseFragment() {
             !course.hasCertificate || !hasQuestions || (minRightAnswersForCert <= 0) || !latestCertIsInvalid -> enable = false
             // With forced order, the button stays enabled only if the threshold is reached, or all
             // contents are finished and the threshold is zero.
-            course.forcedOrder && (!allContentsFinished || !pointThreshHold.threshHoldIsZero) && !pointThreshHold.threshHoldReached -> enable = false
-            !course.forcedOrder && !(pointThreshHold.threshHoldIsZero || pointThreshHold.threshHoldReached) -> enable = false
+            course.forcedOrder && (!allContentsFinished || !pointThreshHold.noCertificateRequired) && !pointThreshHold.certificateThreshHoldReached -> enable = false
+            !course.forcedOrder && !(pointThreshHold.noCertificateRequired || pointThreshHold.certificateThreshHoldReached) -> enable = false
         }
         if(maxTestTriesReached) {
             enable = false
@@ -444,9 +444,9 @@ class CourseFragment : BaseFragment() {
                     this@CourseFragment.updateContentFlow(assets, course, userContents, finishedIds)
                 }
             }
-            assetsAdapter.setAssetList(assets)
-            assetsAdapter.setUserContents(userContents)
-            assetsAdapter.setFinishedIds(finishedIds)
+            assetsAdapter.assetList = assets
+            assetsAdapter.userContents = userContents
+            assetsAdapter.finishedIds = finishedIds
             courseFrag.asset_grid.updateContent()
         }
     }

@@ -47,7 +47,7 @@ internal suspend fun CourseFragment.resumeCourse(scope: CoroutineScope) {
                 this.course = course
                 val finishedCourse = courseManager.isCourseFinished(course)
                 val pointsForAssets = contents.sumOf { it.points ?: 0 }
-                val hasEnoughPointsToGenerateCertificate  = certificatePointThreshHold(course, contentRepo)
+                val hasEnoughPointsToGenerateCertificate  = course.certificatePointThreshHold(contentRepo)
                 Timber.d("----- finishedCourse: $finishedCourse")
                 Timber.d("----- points: ${course.points}")
                 Timber.d("----- pointsForTest: ${course.pointsForCertPassed}")
@@ -90,7 +90,7 @@ internal suspend fun CourseFragment.resumeCourse(scope: CoroutineScope) {
                 }
                 val assetGrid: GenericGridView? = view?.findViewById(R.id.asset_grid)
                 assetGrid?.let {
-                    setupAdapter(grid = it, contents = contents, mandatoryCourse = !finishedAssetsCount && course.forcedOrder)
+                    setupAdapter(assetGrid = it, assetList = contents, forcedOrder = !finishedAssetsCount && course.forcedOrder)
                 }
                 courseName = course.contentTitle
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.synotia.lemon.R
-import com.synotia.lemon.content.getTotalFileSize
+import com.synotia.lemon.content.totalFileSize
 import com.synotia.lemon.dialog.PopupDialog
 import com.synotia.lemon.generic.Simple
 import com.synotia.lemon.persistence.Asset
@@ -20,12 +20,13 @@ class DownloadDialogManager(
     /**
      * Single-asset download. Whichever of the three result callbacks fires, the progress dialog
      * closes and onDownloadFinished runs. The dialog's cancel button stops the running download.
+     * It always fetches the file, so an outdated stored copy is replaced.
      */
     fun download(item: Asset, rootView: ViewGroup, onDownloadFinished: () -> (Unit)) {
         var view = displayDownloadDialog(rootView, downloadTapAction())
 
         downloadManager.getContentOrDownload(item,
-                false,
+                true,
                 { _ -> closeDialog(); onDownloadFinished() },
                 { closeDialog(); onDownloadFinished() },
                 { closeDialog(); onDownloadFinished() },
@@ -37,7 +38,7 @@ class DownloadDialogManager(
      * offline, or when the user declines, onDownloadFinished is never called.
      */
     fun download(items: List<Asset>, rootView: ViewGroup, onDownloadFinished: () -> (Unit)) {
-        val size = items.getTotalFileSize()
+        val size = items.totalFileSize
 
         if (Simple.isOnline(context)) {
 
@@ -82,11 +83,11 @@ class DownloadDialogManager(
     }
 
     private fun downloadProgressListener(view: DownloadView): (Long, Long) -> Unit = { current, max ->
-        view.setupProgress(current, max)
+        view.setProgress(current, max)
     }
 
     private fun downloadAllProgress(view: DownloadView): (Long, Long) -> Unit = { current, max ->
-        view.setupProgress(current, max)
+        view.setProgress(current, max)
     }
 
     private fun downloadAllFinished(onDownloadFinished: () -> (Unit)): () -> Unit = {

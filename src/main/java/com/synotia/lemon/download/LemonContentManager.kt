@@ -19,7 +19,7 @@ class LemonContentManager(private val sharedPreferences: SharedPreferences) {
         val modifiedDate = content.lastModifiedDate ?: content.createdDate
 
         sharedPreferences.edit().putString(getFilenameKey(content.id), content.contentFileName).apply()
-        sharedPreferences.edit().putString(getModifiedDateKey(content.id), modifiedDate.toString()).apply()
+        sharedPreferences.edit().putString(getModifiedDateKey(content.id), modifiedDate.time.toString()).apply()
     }
 
     fun getDownloadedFileName(contentId: Int): String? {
@@ -29,12 +29,11 @@ class LemonContentManager(private val sharedPreferences: SharedPreferences) {
     fun getLastModifiedDate(contentId: Int): Date? {
         return sharedPreferences.getString(getModifiedDateKey(contentId), null)?.let {
             try {
-                // Parses the string stored by saveDownload. Text that Date.parse can't read yields
+                // Parses the milliseconds stored by saveDownload. Text that is no number yields
                 // null instead of throwing.
-                val parse = Date.parse(it)
-                Date(parse)
+                Date(it.toLong())
 
-            } catch (e: IllegalArgumentException) {
+            } catch (e: NumberFormatException) {
                 // TODO log error
                 null
             }

@@ -45,8 +45,8 @@ class LemonDownloadAllManager(private val downloadManager: LemonDownloadManager)
     }
 
     private fun downloadNextItem(items: List<Asset>) {
+        // cancel() has already reported the end.
         if (mmShouldCancelDownload) {
-            mmOnDownloadFinished?.invoke()
             return
         }
 

@@ -268,6 +268,8 @@ class LemonDownloadManager(private val lemonApi: LemonApi, private val lemonNoCo
         if (url != null && fileName != null) {
             downloadFile(fileName = fileName, fileUrl = url, directory = certificateDir,
                 onResult = onResult, onError = onError, onNotEnoughSpace = { onError(null) }, onProgress = onProgress)
+        } else {
+            onError(null)
         }
     }
 }

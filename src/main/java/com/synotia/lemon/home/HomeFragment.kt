@@ -84,13 +84,13 @@ class HomeFragment : BaseFragment() {
                 // Each loadedCategories emission replaces the whole adapter. updatedCategories
                 // only feeds the adapter that is already set here.
                 rv.adapter = CategorySectionAdapter(
-                    categories = categories,
+                    items = categories,
                     clientConfig = this@HomeFragment.clientConfig,
-                    preferredTitleWidth = assetCategoryTitleWidth,
-                    itemClickedListener = { category ->
+                    singleAssetWidth = assetCategoryTitleWidth,
+                    onCategoryClicked = { category ->
                         lemonNavigator.navigateToCategory(category)
                     },
-                    showAssetListener = { category, otherAssetsInCategory, asset ->
+                    onAssetClicked = { category, otherAssetsInCategory, asset ->
 
                         if (clientConfig.hasContentNext) {
                             // The IDs of the other assets in the category are passed on, kept in
@@ -98,22 +98,21 @@ class HomeFragment : BaseFragment() {
                             val allOtherAssetIds = otherAssetsInCategory.map { it.id }.toTypedArray()
                             // activity!! throws if the fragment is detached when a click arrives.
                             lemonAssetNavigator.navigateToAsset(
-                                root = activity!!.findViewById(R.id.dialogRoot),
-                                categoryName = category.name,
-                                itemId = asset.id,
-                                otherItemIds = allOtherAssetIds,
-                                fromSearch = false,
+                                dialogRoot = activity!!.findViewById(R.id.dialogRoot),
+                                parentName = category.name,
+                                assetId = asset.id,
+                                ids = allOtherAssetIds,
                                 isCourse = asset is Course,
-                                refId = (asset as? Asset)?.referenceId,
+                                referenceId = (asset as? Asset)?.referenceId,
                                 resources = rv.resources
                             )
                         } else {
                             lemonAssetNavigator.navigateToAsset(
-                                root = activity!!.findViewById(R.id.dialogRoot),
-                                categoryName = category.name,
-                                itemId = asset.id,
+                                dialogRoot = activity!!.findViewById(R.id.dialogRoot),
+                                parentName = category.name,
+                                assetId = asset.id,
                                 isCourse = asset is Course,
-                                refId = (asset as? Asset)?.referenceId,
+                                referenceId = (asset as? Asset)?.referenceId,
                                 resources = rv.resources
                             )
                         }

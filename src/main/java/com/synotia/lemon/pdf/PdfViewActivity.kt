@@ -211,7 +211,7 @@ class PdfViewActivity : BaseActivity() {
 
                     GlobalScope.launch {
                         val points = intent.getIntExtra(ARG_POINTS, 0)
-                        contentManager.logContentProgress(contentId = it, progress = (currentPage + 1).toDouble(), isCompleted = (currentPage + 1) >= pageCount, pointsToAward = points)
+                        contentManager.logContentProgress(contentId = it, progress = (currentPage + 1).toDouble(), finished = (currentPage + 1) >= pageCount, points = points)
                     }
                 }
             }

@@ -189,7 +189,7 @@ class WBTViewModel constructor(
             // cancelling mmFeedbackSubmittedJob in onCleared does not stop a submission already
             // started.
             GlobalScope.launch(Dispatchers.IO) {
-                networkManager.submitFeedbackForm(mmContentId, feedbackJson)
+                networkManager.saveContentFeedbackResult(mmContentId, feedbackJson)
             }
         }
     }

@@ -21,6 +21,5 @@ class CertificateLayout(context: Context, attributeSet: AttributeSet?) : Relativ
         val newHeight = (parentWidth * CERTIFICATE_WIDTH_HEIGHT_RELATION).toInt()
         // Keeps the width from the normal measure pass and replaces only the height.
         setMeasuredDimension(measuredWidth, newHeight)
-        requestLayout()
     }
 }

@@ -106,7 +106,7 @@ class CategoryFragment : BaseFragment() {
                             // Same navigation target, but without the list of category asset ids.
                             lemonAssetNavigator.navigateToAsset(
                                 dialogRoot = activity?.findViewById(com.synotia.kevb.R.id.dialogRoot)!!,
-                                categoryName = categorySectionHolder.category.name,
+                                parentName = categorySectionHolder.category.name,
                                 assetId = content.id,
                                 isCourse = content is Course,
                                 referenceId = (content as? Asset)?.referenceId,

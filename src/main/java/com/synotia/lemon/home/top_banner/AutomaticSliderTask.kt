@@ -24,6 +24,11 @@ class AutomaticSliderTask(private val onPositionChanged : (position: Int) -> Uni
         }
     }
 
+    /** Drops the pending page change, so the handler stops posting. */
+    fun stop() {
+        handler.removeCallbacks(runnable)
+    }
+
     private fun startTimer() {
         handler.postDelayed(runnable, 10000)
     }

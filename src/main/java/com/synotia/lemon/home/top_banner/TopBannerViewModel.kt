@@ -37,7 +37,11 @@ class TopBannerViewModel(private val overviewRepository: OverviewRepository, pri
             val hasServerSorting = courses.all { it.bannerSort != null }
             val mappedContents = courses.sortedBy { content -> if (hasServerSorting) content.bannerSort else content.sort }
             // LiveData.value may only be set on the main thread.
-            withContext(Dispatchers.Main) { topBannerContents.value = mappedContents }
+            withContext(Dispatchers.Main) {
+                topBannerContents.value = mappedContents
+                // Starts the automatic sliding without waiting for a first page change.
+                updateAnimatedSliderTask()
+            }
         }
     }
 
@@ -86,6 +90,7 @@ class TopBannerViewModel(private val overviewRepository: OverviewRepository, pri
     override fun onCleared() {
         super.onCleared()
         mmJob?.cancel()
+        automaticSliderTask.stop()
 
     }
 }

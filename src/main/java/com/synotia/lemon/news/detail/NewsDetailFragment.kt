@@ -66,11 +66,10 @@ internal class NewsDetailFragment : BaseFragment() {
         viewModel.navigateToContent.observe(viewLifecycleOwner) { id ->
             val root = requireActivity().findViewById<ViewGroup>(R.id.dialogRoot)
             lemonAssetNavigator.navigateToAsset(
-                root = root,
-                navController = null,
-                contentId = id,
-                isInteractiveContent = false,
-                parentTitle = null,
+                dialogRoot = root,
+                parentName = null,
+                assetId = id,
+                isCourse = false,
                 resources = resources,
             )
         }
@@ -78,11 +77,10 @@ internal class NewsDetailFragment : BaseFragment() {
         viewModel.navigateToCourse.observe(viewLifecycleOwner) { id ->
             val root = requireActivity().findViewById<ViewGroup>(R.id.dialogRoot)
             lemonAssetNavigator.navigateToAsset(
-                root = root,
-                navController = null,
-                contentId = id,
-                isInteractiveContent = true,
-                parentTitle = null,
+                dialogRoot = root,
+                parentName = null,
+                assetId = id,
+                isCourse = true,
                 resources = resources,
             )
         }
