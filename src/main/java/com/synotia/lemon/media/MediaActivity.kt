@@ -175,8 +175,9 @@ class MediaActivity : BaseActivity() {
         // This can run after an early return in onCreate, before any player was built.
         if (!::player.isInitialized) return
         val currentPosition = player.currentPosition
-        // Content counts as finished once the position has reached the duration.
-        val finished = player.currentPosition >= player.duration
+        // Content counts as finished once the position has reached the duration; before the
+        // duration is known (C.TIME_UNSET) it is not finished.
+        val finished = player.duration > 0 && player.currentPosition >= player.duration
         if (contentId != -123) {
             // GlobalScope lets the log call outlive the activity, since this also runs from
             // onDestroy.

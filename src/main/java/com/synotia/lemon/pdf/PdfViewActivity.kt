@@ -192,7 +192,7 @@ class PdfViewActivity : BaseActivity() {
 
         }
 
-        viewModel.loadTitle(argTitle, subTitle)
+        viewModel.loadTitle(argTitle ?: "", subTitle)
         // The first load uses no password; a password comes only through the error dialog.
         viewModel.loadPdf(data)
     }

@@ -118,7 +118,7 @@ class PngViewFragment : BaseFragment() {
             // A timestamped name, e.g. "<name>123.png", keeps repeated shares from colliding,
             // since copyTo does not overwrite and throws if the target exists.
             val tempPngFile = File(
-                lemonDownloadManager.getCertificateDir(),
+                lemonDownloadManager.certificateDir,
                 resources.getString(R.string.share_certificate_name) +
                     System.currentTimeMillis() + ".png"
             )

@@ -139,7 +139,7 @@ class TrainingActivity : BaseActivity() {
     /**
      * The Pair carries a navigation destination id and its arguments.
      */
-    private val navigationObserver get() = Observer<Pair<Int, Bundle>> {
+    private val navigationObserver get() = Observer<Pair<Int, Bundle?>> {
         navController.navigate(it.first, it.second)
     }
 
@@ -162,7 +162,7 @@ class TrainingActivity : BaseActivity() {
                 .Builder(this, findViewById(R.id.dialog_root))
                 .title(R.string.dialog_display_certificate_error_title)
                 .body(R.string.dialog_display_certificate_error_description)
-                .primaryButton(R.string.button_ok, dismissAction = {})
+                .primaryButton(R.string.button_ok, onClick = {})
                 .show()
         }
     }
@@ -178,7 +178,7 @@ class TrainingActivity : BaseActivity() {
                 .Builder(this, findViewById(R.id.dialog_root))
                 .title(title)
                 .body(body)
-                .primaryButton(R.string.training_abort_ok, dismissAction = {
+                .primaryButton(R.string.training_abort_ok, onClick = {
                     if(certOnAbortProductBoolean) {
                         trainingManager.cancel()
                     } else {
@@ -186,14 +186,14 @@ class TrainingActivity : BaseActivity() {
                                 .Builder(this, findViewById(R.id.dialog_root))
                                 .title(R.string.results_cert_abort_really_title)
                                 .body(R.string.results_cert_abort_really_message)
-                                .primaryButton(R.string.training_abort_ok, dismissAction = {
+                                .primaryButton(R.string.training_abort_ok, onClick = {
                                     trainingManager.cancel()
                                 })
-                                .secondaryButton(R.string.training_abort_cancel, dismissAction = {})
+                                .secondaryButton(R.string.training_abort_cancel, onClick = {})
                                 .show()
                     }
                 })
-                .secondaryButton(R.string.training_abort_cancel, dismissAction = {})
+                .secondaryButton(R.string.training_abort_cancel, onClick = {})
                 .show()
         }
     }
@@ -207,7 +207,7 @@ class TrainingActivity : BaseActivity() {
             PopupDialog
                 .Builder(this, findViewById(R.id.dialog_root))
                 .body(R.string.test_time_is_up)
-                .primaryButton(R.string.dialog_user_greeting_button_close, dismissAction = { finish() })
+                .primaryButton(R.string.dialog_user_greeting_button_close, onClick = { finish() })
                 .isCancelable(false)
                 .show()
         }
@@ -221,9 +221,9 @@ class TrainingActivity : BaseActivity() {
         if (it != null) {
             PopupDialog
                     .Builder(this, findViewById(R.id.dialog_root))
-                    .title(getAccountDialogTitle(clientConfig))
-                    .body(getAccountDialogContent(clientConfig, it, userDataProvider.points))
-                    .primaryButton(R.string.dialog_points_ok, dismissAction = {})
+                    .title(getAccountDialogTitle(this, clientConfig))
+                    .body(getAccountDialogContent(this, clientConfig, it, userDataProvider.points))
+                    .primaryButton(R.string.dialog_points_ok, onClick = {})
                     .show()
         }
     }
@@ -236,9 +236,9 @@ class TrainingActivity : BaseActivity() {
         if (it != null) {
             PopupDialog
                     .Builder(this, findViewById(R.id.dialog_root))
-                    .title(getAccountDialogTitle(clientConfig))
-                    .body(getAccountDialogCert(clientConfig, it, userDataProvider.points))
-                    .primaryButton(R.string.dialog_points_ok, dismissAction = {})
+                    .title(getAccountDialogTitle(this, clientConfig))
+                    .body(getAccountDialogCert(this, clientConfig, it, userDataProvider.points))
+                    .primaryButton(R.string.dialog_points_ok, onClick = {})
                     .show()
         }
     }

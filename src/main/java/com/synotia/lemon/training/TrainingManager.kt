@@ -111,7 +111,7 @@ class TrainingManager(
     val showCertificate: MutableLiveData<Certificate> = MutableLiveData()
     val showCertificatePopup: MutableLiveData<Boolean> = MutableLiveData()
     val showError: MutableLiveData<Boolean> = MutableLiveData()
-    val showAbortDialog: MutableLiveData<Triple<Int?, Int?, Boolean>> = MutableLiveData()
+    val showAbortDialog: MutableLiveData<Triple<Int, Int, Boolean>> = MutableLiveData()
     val showTimeUpDialog: MutableLiveData<Boolean> = MutableLiveData()
     val showTestPointsDialog: MutableLiveData<Int> = MutableLiveData()
     val showCertPointsDialog: MutableLiveData<Int> = MutableLiveData()
@@ -127,7 +127,7 @@ class TrainingManager(
             TrainingState.QUESTIONS -> {
                 // Once every question is answered, back goes to the results instead of asking to
                 // abort.
-                if (trainingManager.isFinished) {
+                if (trainingManager.isFinished()) {
 
                     navigateTo(TrainingState.RESULT)
                 } else {
@@ -178,12 +178,10 @@ class TrainingManager(
 
             totalNumbersOfQuestions = questionList.size
 
+            // The time limit and waiting time are read before the start screen shows them.
+            loadConstraintsInfo()
             navigateTo(TrainingState.START)
         }
-
-        // Runs alongside the question load and reads the ids on the IO thread. The ids must
-        // therefore be assigned before this call.
-        loadConstraintsInfo()
     }
 
     fun loadQuestionsForCourse(courseName: String, courseDescription: String?, points: Int,  courseId: Int, isTraining: Boolean, minNumberOfRightQuestions: Int) {
@@ -204,14 +202,13 @@ class TrainingManager(
 
             totalNumbersOfQuestions = questionList.size
 
+            loadConstraintsInfo()
             navigateTo(TrainingState.START)
         }
-
-        loadConstraintsInfo()
     }
 
-    private fun loadConstraintsInfo() {
-        GlobalScope.launch(Dispatchers.IO) {
+    private suspend fun loadConstraintsInfo() {
+        withContext(Dispatchers.IO) {
             testTime = if (idOfContent != null) {
                 assetDao[idOfContent!!]?.testTime
             } else if (idOfCourse != null) {
@@ -415,6 +412,14 @@ class TrainingManager(
         } else {
             null
         }
+        // Only pauses from now on shorten the time limit.
+        activityPausedTimes.clear()
+        // A content test or a certification uses up one of its tries as it starts.
+        if (idOfContent != null || isTrainingMode == false) {
+            val contentId = idOfContent
+            val courseId = idOfCourse
+            GlobalScope.launch(Dispatchers.IO) { contentManager.logContentTestTriesData(contentId, courseId) }
+        }
         navigateTo(TrainingState.QUESTIONS)
     }
 
@@ -497,6 +502,8 @@ class TrainingManager(
         showTestPointsDialog.value = null
         showCertPointsDialog.value = null
         showCertificatePopup.postValue(false)
+        showTimeUpDialog.value = false
+        activityPausedTimes.clear()
     }
 
 

@@ -107,6 +107,8 @@ class ChangePasswordView(
                 // minCharacters is above zero.
                 passwordTooShort = (s?.toString() ?: "").length < passwordRegex.minCharacters
                 passwordNotMatchingRegex = !matchesAllPasswordRequirements(s.toString())
+                // The repeated password must match the changed one as well.
+                passwordDoesNotMatch = (s?.toString() ?: "") != findViewById<EditText>(R.id.new_password2).text.toString()
 
                 // Too short takes precedence, so only one error message shows at a time.
                 if (passwordTooShort) {
@@ -125,8 +127,8 @@ class ChangePasswordView(
             override fun afterTextChanged(s: Editable?) {
                 val password1 = findViewById<EditText>(R.id.new_password1).text.toString()
                 val password2 = s?.toString() ?: ""
-                // Re-evaluated only when this field changes, against whatever the first field
-                // holds at that moment.
+                // Compared against whatever the first field holds at that moment; the first
+                // field's watcher compares again when it changes.
                 passwordDoesNotMatch = password1 != password2
                 findViewById<EditText>(R.id.new_password2).error = if (passwordDoesNotMatch)
                     context.getString(R.string.alert_register_password_diff_title)

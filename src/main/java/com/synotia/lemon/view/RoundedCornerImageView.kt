@@ -20,7 +20,7 @@ class RoundedCornerImageView @JvmOverloads constructor(
         // keeps the image inside the rounded rect.
         val clipPath = Path()
         val rect = RectF(0F, 0F, this.width.toFloat(), this.height.toFloat())
-        clipPath.addRoundRect(rect, 1F, 1F, Path.Direction.CW)
+        clipPath.addRoundRect(rect, cornerRadiusPx, cornerRadiusPx, Path.Direction.CW)
         canvas.clipPath(clipPath)
         super.onDraw(canvas)
     }

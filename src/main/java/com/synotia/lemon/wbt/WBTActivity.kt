@@ -8,6 +8,7 @@ import android.content.res.ColorStateList
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebChromeClient
 import android.widget.RelativeLayout
 
@@ -63,12 +64,14 @@ class WBTActivity : BaseActivity() {
         setupToolbar()
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.layoutRoot) { _, insets ->
-            val layoutParams = binding.layoutRoot.layoutParams as? RelativeLayout.LayoutParams
+            // layout_root sits in a LinearLayout; the insets are handed on unchanged when its
+            // params carry no margins.
+            val layoutParams = binding.layoutRoot.layoutParams as? ViewGroup.MarginLayoutParams
             layoutParams?.run {
                 topMargin = insets.systemWindowInsetTop
                 bottomMargin = insets.systemWindowInsetBottom
                 insets.consumeSystemWindowInsets()
-            }
+            } ?: insets
         }
 
         binding.webView.setDownloadListener { url: String, _, _, mimeType: String, _ ->

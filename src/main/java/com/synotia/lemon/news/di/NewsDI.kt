@@ -1,5 +1,6 @@
 package com.synotia.lemon.news.di
 
+import com.synotia.lemon.news.NewsDataManager
 import com.synotia.lemon.news.NewsViewModel
 import com.synotia.lemon.news.adapter.NewsAdapter
 import com.synotia.lemon.news.detail.NewsDetailViewModel
@@ -16,6 +17,9 @@ internal val newsDI = module {
         connectionProvider = get(),
         preferences = get(),
     ) }
+
+    // The news, their files and read marks, for both view models.
+    single { NewsDataManager(get(), get(), get(), get(), get(), get()) }
 
     // single makes one NewsManager, which the single NewsAdapter shares.
     single { NewsManager(apolloClient = get(), connectivityManager = get()) }

@@ -117,7 +117,7 @@ class QuestionFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_question, container, false)
 
         Handler(Looper.getMainLooper()).post {
-            if (!isAdded && context != null) {
+            if (isAdded && context != null) {
                 if (this.view?.findViewById<View>(R.id.pb_question) != null) {
                     this.view?.findViewById<com.synotia.lemon.generic.ProgressBar>(R.id.pb_question)?.setColors(
                             ContextCompat.getColor(view.context, R.color.kUsedProgressTestBackColor),
@@ -209,6 +209,8 @@ class QuestionFragment : Fragment() {
         // advancing.
         if (lemonTrainingManager.areAllQuestionsAnswered().not()) {
             lemonTrainingManager.moveToNextQuestion()
+            // Kept in the arguments, so onResume after a pause stays at this question.
+            arguments?.putInt(ARG_QUESTION_INDEX, lemonTrainingManager.currentQuestionIndex())
             updateProgress()
         } else {
             lemonTrainingManager.trainingFinished()
@@ -280,7 +282,7 @@ class QuestionFragment : Fragment() {
                 // Views are matched through the tag set in inflateAnswers. Answers without text
                 // have no view, so the lookup may be null.
                 val answerView = answerViews.find { it.tag == answer.id }
-                answerView?.setSelectable(false)
+                answerView?.isSelectable = false
 
                 if (answer.isCorrect && answer.isSelected) {
                     answerView?.setBackgroundResource(R.drawable.cornered_view_answer_correct)
@@ -380,7 +382,7 @@ class QuestionFragment : Fragment() {
             // Answers with null text get no view.
             answer.text?.let { answerText ->
                 val answerView = AnswerView(requireContext())
-                answerView.setOnAnswerClicked(mmOnAnswerClicked)
+                answerView.onAnswerClicked = mmOnAnswerClicked
                 answerView.setQuestion(answerText, answer.id)
                 answerView.layoutParams = LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT

@@ -28,12 +28,12 @@ class TrainingStartFragment: Fragment() {
         val screenStrings = trainingManager.screenStrings!!
 
         // Start screen stuff
-        root.findViewById<LinearLayout>(R.id.dialog_layout).background.let{ setBackgroundAlphaByDimensionRes(it, requireContext(), R.dimen.kUsedStartTestTextOverlayAlpha) }
-        root.findViewById<TextView>(R.id.subheader).text = screenStrings.trainingMode
+        root.findViewById<LinearLayout>(R.id.dialog_layout).background.let{ it.setBackgroundAlphaByDimensionRes(requireContext(), R.dimen.kUsedStartTestTextOverlayAlpha) }
+        root.findViewById<TextView>(R.id.subheader).setText(screenStrings.trainingMode)
         root.findViewById<TextView>(R.id.header).text = getTitleText(screenStrings.startTitle)
         root.findViewById<TextView>(R.id.content_description).text = HtmlCompat.fromHtml(getDescriptionText(screenStrings.startText), HtmlCompat.FROM_HTML_MODE_LEGACY)
         root.findViewById<Button>(R.id.rightButton).let {
-            it.text = screenStrings.startCta
+            it.setText(screenStrings.startCta)
             it.setOnClickListener { trainingManager.startTraining() }
         }
         root.findViewById<Button>(R.id.leftButton).let {

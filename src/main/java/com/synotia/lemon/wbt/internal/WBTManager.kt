@@ -22,7 +22,7 @@ import timber.log.Timber
  * Unpacks and patches web-based training packages under downloadDir/wbt, one folder per package
  * named "<contentId>_<lastMd in epoch millis>".
  */
-internal class WBTManager(private val downloadManager: LemonDownloadManager) {
+class WBTManager(private val downloadManager: LemonDownloadManager) {
 
   /**
    * Set only by getWBTPath, and read by patchIndexFile, so getWBTPath must run first for the index
@@ -47,14 +47,14 @@ internal class WBTManager(private val downloadManager: LemonDownloadManager) {
   }
 
   private fun getWBTDirectory(contentId: Int, lastMd: Date): File? {
-    val wbtFile = File(downloadManager.getDownloadDir(), "wbt")
+    val wbtFile = File(downloadManager.downloadDir, "wbt")
     val list = wbtFile.list { _, name -> name.startsWith(contentId.toString()) } ?: arrayOf()
     // For example, contentId 42 and lastMd at 1000 ms give "42_1000".
     val expectedName = "${contentId}_${lastMd.time}"
     list.forEach { name ->
       if (name != expectedName)
-      // delete file
-        File(name).delete()
+      // delete the folder of an older version
+        File(wbtFile, name).deleteRecursively()
     }
     if (list.contains(expectedName)) {
       val folder = File(wbtFile, expectedName)
@@ -120,7 +120,7 @@ internal class WBTManager(private val downloadManager: LemonDownloadManager) {
   }
 
   suspend fun extractWBT(contentFile: File, contentId: Int, lastMd: Date): String? {
-    val targetFile = File(downloadManager.getDownloadDir(), "wbt")
+    val targetFile = File(downloadManager.downloadDir, "wbt")
     val identifier = "${contentId}_${lastMd.time}"
     withContext(Dispatchers.IO) {
       // unpack the content archive into wbt/<contentId>_<lastMd>
@@ -162,10 +162,12 @@ internal class WBTManager(private val downloadManager: LemonDownloadManager) {
   }
 
   fun getLmsPath(contentId: Int, lastMd: Date): String? {
-    val wbtFile = File(downloadManager.getDownloadDir(), "wbt")
+    val wbtFile = File(downloadManager.downloadDir, "wbt")
     val list = wbtFile.list { _, name -> name.startsWith(contentId.toString()) } ?: arrayOf()
     val expectedName = "${contentId}_${lastMd.time}"
     if (list.contains(expectedName)) {
+      // Reset so a path found in another package is not taken for this one.
+      mmLmsPath = null
       initLmsPath(File(wbtFile, expectedName))
       return mmLmsPath
     } else {
@@ -191,7 +193,7 @@ internal class WBTManager(private val downloadManager: LemonDownloadManager) {
     val userJS = File(wbtDir, "story_content/user.js")
     if (!userJS.exists())
       return
-    val inputStream = ApplicationBase.getRes().assets.open("user.js")
+    val inputStream = ApplicationBase.res.assets.open("user.js")
     try {
       val bf = BufferedInputStream(inputStream)
       val content = bf.readBytes().toString(Charsets.UTF_8)
@@ -226,7 +228,7 @@ internal class WBTManager(private val downloadManager: LemonDownloadManager) {
       bootstrapJs.copyTo(bootstrapCopy)
     }
     try {
-      val inputStream = ApplicationBase.getRes().assets.open("bootstrapper.min.js")
+      val inputStream = ApplicationBase.res.assets.open("bootstrapper.min.js")
       val bf = BufferedInputStream(inputStream)
       val bootstrapIn = BufferedInputStream(FileInputStream(bootstrapCopy))
       var content = bootstrapIn.readBytes().toString(Charsets.UTF_8)
@@ -291,9 +293,9 @@ internal class WBTManager(private val downloadManager: LemonDownloadManager) {
     return if (content.contains("http://adlnet.gov/expapi/activities/course")) {
       // Also patch index.html file
       patchIndexFile()
-      ApplicationBase.getRes().assets.open("lmsV2.js")
+      ApplicationBase.res.assets.open("lmsV2.js")
     } else {
-      ApplicationBase.getRes().assets.open("lms.js")
+      ApplicationBase.res.assets.open("lms.js")
     }
   }
 

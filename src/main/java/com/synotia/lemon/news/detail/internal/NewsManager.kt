@@ -1,5 +1,9 @@
 package com.synotia.lemon.news.detail.internal
 
+import android.net.ConnectivityManager
+import com.apollographql.apollo.ApolloClient
+import com.synotia.lemon.persistence.News
+
 /**
  * Returns the part from [startIndex] up to and including the first [endCharacter],
  * or the whole rest of the string when [endCharacter] does not occur.
@@ -17,4 +21,14 @@ fun String.substring(startIndex: Int, endCharacter: Char): String {
     }
 
     return this.substring(startIndex)
+}
+
+/**
+ * What a news tile shows beside its text: the mark of an entry not yet read.
+ */
+class NewsManager(
+    private val apolloClient: ApolloClient,
+    private val connectivityManager: ConnectivityManager
+) {
+    fun isUnread(news: News): Boolean = !news.seen
 }
