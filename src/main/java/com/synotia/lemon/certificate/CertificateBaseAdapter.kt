@@ -103,7 +103,7 @@ abstract class CertificateBaseAdapter (
                 // renew button is offered only when the course exists in the database.
                 GlobalScope.launch(Dispatchers.Main) {
                     val course = withContext(Dispatchers.IO) {
-                        courseDao.get(cert.courseId)
+                        courseDao.get(it)
                     }
 
                     if (course != null) {
@@ -142,7 +142,7 @@ abstract class CertificateBaseAdapter (
             cert.courseId?.let {
                 GlobalScope.launch(Dispatchers.Main) {
                     val course = withContext(Dispatchers.IO) {
-                        courseDao.get(cert.courseId)
+                        courseDao.get(it)
                     }
 
                     if (course != null) {
@@ -208,7 +208,7 @@ abstract class CertificateBaseAdapter (
             // found. The title argument is then null.
             GlobalScope.launch(Dispatchers.Main) {
                 val course = withContext(Dispatchers.IO) {
-                    courseDao.get(cert.courseId)
+                    courseDao.get(it)
                 }
 
                 PopupDialog.Builder(context, rootView)

@@ -668,7 +668,7 @@ class ContentDetailFragment : BaseFragment() {
             gravity = Gravity.START
             filters = arrayOf<InputFilter>(InputFilter.LengthFilter(512))
             isSingleLine = false
-            getInputViewBackgroundColor(context)?.let {
+            context.getInputViewBackgroundColor()?.let {
                 setBackgroundColor(it)
             }
         }
