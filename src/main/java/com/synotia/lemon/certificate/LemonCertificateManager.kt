@@ -135,7 +135,7 @@ class LemonCertificateManager(
             // When the server gives no list, the stored certificates are re-evaluated against the
             // current date instead.
             if (certs == null) {
-                certs = certificateDao.getAll()
+                certs = certificateDao.getAll().orEmpty()
             }
 
             val courseWithWarningsPeriod =

@@ -36,3 +36,21 @@ internal fun Content.isMissingContent() = contentUrl.isNullOrBlank()
  */
 internal val List<Asset>.totalFileSize: Long
     get() = fold(0L) { total, next -> total + (next.fileSize ?: 0) }
+
+/**
+ * The name of the type as the spec table shows it; -1 for types without one.
+ */
+fun ContentType.toStringResource(): Int = when (this) {
+    ContentType.PDF -> R.string.content_type_pdf
+    ContentType.VIDEO -> R.string.content_type_video
+    ContentType.AUDIO -> R.string.content_type_audio
+    ContentType.WBT -> R.string.content_type_wbt
+    ContentType.LINK -> R.string.content_type_link
+    ContentType.TEST -> R.string.content_type_test
+    ContentType.FEEDBACK -> R.string.content_type_feedback
+    ContentType.DOWNLOAD -> R.string.content_type_download
+    ContentType.SEMINAR_REFERENCE -> R.string.content_type_seminar_reference
+    ContentType.TEXT -> R.string.content_type_text
+    ContentType.MODEL_3D -> R.string.content_type_model_3d
+    ContentType.UNKNOWN, ContentType.NO_CONTENT -> -1
+}

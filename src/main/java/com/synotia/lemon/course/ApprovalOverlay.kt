@@ -67,7 +67,7 @@ suspend fun approvalOverlay(
                         val safeContext = fragment.requireContext()
                         PopupDialog.Builder(
                             context = safeContext,
-                            dialogContainer = fragment.view!!.findViewById(R.id.root)
+                            rootView = fragment.view!!.findViewById(R.id.root)
                         ).body(R.string.request_approval_dialog_text)
                             .primaryButton(R.string.content_request_approval_button) {
                                 // The network call and database insert run off the main thread.

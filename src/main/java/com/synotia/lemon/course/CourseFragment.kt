@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import com.synotia.lemon.R
 import com.synotia.lemon.certificate.LemonCertificateManager
@@ -412,7 +413,7 @@ class CourseFragment : BaseFragment() {
         view?.let { courseFrag ->
             courseFrag.titleTextView.text = course.getCourseTitle()
             courseFrag.subheaderTextView.text = course.contentInfo
-            courseFrag.contentDescription.text = course.contentDescription?.let {
+            courseFrag.findViewById<TextView>(R.id.contentDescription).text = course.contentDescription?.let {
                 // Newlines become <br> because HTML rendering collapses plain line breaks.
                 Html.fromHtml(it.replace("\n", "<br>"))
             }

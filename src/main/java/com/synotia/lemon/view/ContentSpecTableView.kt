@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.synotia.lemon.R
+import com.synotia.lemon.content.toStringResource
 import com.synotia.lemon.ext.visible
 import com.synotia.lemon.generic.Simple
 import com.synotia.lemon.network.model.ContentType
@@ -156,7 +157,7 @@ class ContentSpecTableView(context: Context, attrs: AttributeSet) : FrameLayout(
     }
 
     private fun setFileSize(fileSize: Int?) {
-        val formatString = fileSize?.let { Simple.formatBytes(it) } ?: "-"
+        val formatString = fileSize?.let { Simple.formatBytes(it.toLong()) } ?: "-"
         contentSizeTextView.text = formatString
     }
 
