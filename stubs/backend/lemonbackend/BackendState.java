@@ -34,6 +34,7 @@ public final class BackendState {
     private final String mmBase;
     private final JsonObject mmSeed;
     private final Map<String, byte[]> mmFiles = new ConcurrentHashMap<>();
+    private final JsonObject mmFileSpecs;
     private final Map<String, Integer> mmSessions = new ConcurrentHashMap<>();
     private final Map<Integer, JsonObject> mmUsers = new LinkedHashMap<>();
     /** Rows written by users, by table name ("customerContents", "favorites", ...). */
@@ -45,10 +46,8 @@ public final class BackendState {
         mmBase = baseUrl;
         String text = new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8).replace("{base}", baseUrl);
         mmSeed = JsonParser.parseString(text).getAsJsonObject();
+        mmFileSpecs = mmSeed.getAsJsonObject("files");
         for (JsonElement u : mmSeed.getAsJsonArray("users")) mmUsers.put(u.getAsJsonObject().get("id").getAsInt(), u.getAsJsonObject());
-        for (Map.Entry<String, JsonElement> f : mmSeed.getAsJsonObject("files").entrySet()) {
-            mmFiles.put(f.getKey(), makeFile(f.getKey(), f.getValue().getAsJsonObject()));
-        }
         rows("pointsBookings").addAll(mmSeed.getAsJsonArray("pointsBookings"));
         rows("customerSeminars").addAll(mmSeed.getAsJsonArray("customerSeminars"));
     }
@@ -74,8 +73,11 @@ public final class BackendState {
         }
     }
 
-    /** A served file by its path below "files/", or null. */
-    public byte[] file(String path) { return mmFiles.get(path); }
+    /** A served file by its path below "files/", or null; seeded files are made on first use. */
+    public byte[] file(String path) {
+        JsonObject spec = mmFileSpecs.getAsJsonObject(path);
+        return spec == null ? mmFiles.get(path) : mmFiles.computeIfAbsent(path, p -> makeFile(p, spec));
+    }
 
     /** Publishes a new app release: logins from older app versions are then told to update. */
     public synchronized void setMinAppVersion(int version) { mmSeed.addProperty("minAppVersion", version); }
@@ -335,7 +337,7 @@ public final class BackendState {
     /** A copy of the content with the size of its served file. */
     private JsonObject withFileSize(JsonObject content) {
         String url = str(content, "contentUrl");
-        byte[] data = url.startsWith(mmBase + "files/") ? mmFiles.get(url.substring(mmBase.length() + 6)) : null;
+        byte[] data = url.startsWith(mmBase + "files/") ? file(url.substring(mmBase.length() + 6)) : null;
         if (data == null) return content;
         JsonObject c = content.deepCopy();
         c.addProperty("fileSize", data.length);

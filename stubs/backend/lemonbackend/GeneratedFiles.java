@@ -1,5 +1,5 @@
 // Backend replacement: makes the files the replacement server hands out (PDF, PNG, WBT zip, WAV audio,
-// MJPEG AVI video, HTML pages) in memory at start, so nothing is fetched or checked in as binary.
+// MJPEG AVI video, HTML pages) in memory when first asked for, so nothing is fetched or checked in as binary.
 package lemonbackend;
 
 import java.awt.Color;
