@@ -239,7 +239,7 @@ class ContentManager(
                 userContentDao.getForAsset(contentId)?.run {
                     copy(
                         progress = progress,
-                        cookieString = cookieString,
+                        cookie = cookieString,
                         lastTestDate = Date().toUTCTimeZone()
                     )
                 } ?: emptyUserContent(contentId, null, progress)
