@@ -31,10 +31,10 @@ object Simple {
     /**
      * 1023 gives "1023 B", 1536 gives "1.5 KB", 5 * 1024 * 1024 gives "5.0 MB".
      */
-    fun formatBytes(bytes: Long): String {
-        if (bytes < 1024) return "$bytes B"
+    fun formatBytes(bytes: Number): String {
+        if (bytes.toLong() < 1024) return "$bytes B"
         val units = arrayOf("KB", "MB", "GB", "TB")
-        var value = bytes / 1024.0
+        var value = bytes.toLong() / 1024.0
         var unit = 0
         while (value >= 1024 && unit < units.size - 1) {
             value /= 1024

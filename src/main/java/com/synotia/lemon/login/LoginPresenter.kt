@@ -8,6 +8,8 @@ import com.synotia.lemon.network.apis.isSuccessful
 import com.synotia.lemon.user.UserDataProvider
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -76,15 +78,20 @@ class LoginPresenter(
             answer == null || !answer.isSuccessful() -> withContext(Dispatchers.Main) { loginFailureAction() }
             answer.appUpdateRequired == 1 -> withContext(Dispatchers.Main) { appUpdateRequiredAction() }
             answer.mustChangePassword == 1 -> withContext(Dispatchers.Main) { mustChangePasswordAction() }
-            else -> downloadContent(onLoginSuccessAction, loginFailureAction)
+            else -> loadContent(onLoginSuccessAction, loginFailureAction)
         }
     }
 
     /**
      * Loads courses, contents and seminars into the database (ContentDownloader, which first sends
-     * the queued offline calls) and the client's logo and certificate background files.
+     * the queued offline calls) and the client's logo and certificate background files; the
+     * callbacks run on the main thread.
      */
-    suspend fun downloadContent(onSuccess: () -> Unit, onFailure: () -> Unit) {
+    fun downloadContent(onSuccess: () -> Unit, onFailure: () -> Unit) {
+        GlobalScope.launch(Dispatchers.Main) { loadContent(onSuccess, onFailure) }
+    }
+
+    private suspend fun loadContent(onSuccess: () -> Unit, onFailure: () -> Unit) {
         val loaded = withContext(Dispatchers.IO) {
             try {
                 contentDownloader.updateContent() != null
