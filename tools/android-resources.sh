@@ -33,7 +33,7 @@ for aar in "$target"/aars/*.aar; do
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
     fi
 done
-rm -rf "$target/classes/META-INF"
+find "$target/classes/META-INF" -type f ! -name "*.kotlin_module" -delete 2>/dev/null || true
 
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
