@@ -103,7 +103,7 @@ abstract class CertificateBaseAdapter (
                 // renew button is offered only when the course exists in the database.
                 GlobalScope.launch(Dispatchers.Main) {
                     val course = withContext(Dispatchers.IO) {
-                        courseDao.get(cert.courseId)
+                        courseDao.get(it)
                     }
 
                     if (course != null) {
@@ -116,8 +116,8 @@ abstract class CertificateBaseAdapter (
                                     lemonAssetNavigator.navigateToAsset(
                                         rootView,
                                         null,
-                                        courseId = cert.courseId!!,
-                                        isSyllabus = true,
+                                        assetId = cert.courseId!!,
+                                        isCourse = true,
                                         resources = holder.itemView.resources
                                     )
                                 }
@@ -142,7 +142,7 @@ abstract class CertificateBaseAdapter (
             cert.courseId?.let {
                 GlobalScope.launch(Dispatchers.Main) {
                     val course = withContext(Dispatchers.IO) {
-                        courseDao.get(cert.courseId)
+                        courseDao.get(it)
                     }
 
                     if (course != null) {
@@ -155,8 +155,8 @@ abstract class CertificateBaseAdapter (
                                     lemonAssetNavigator.navigateToAsset(
                                         rootView,
                                         null,
-                                        courseId = cert.courseId!!,
-                                        isSyllabus = true,
+                                        assetId = cert.courseId!!,
+                                        isCourse = true,
                                         resources = holder.itemView.resources
                                     )
                                 }
@@ -208,7 +208,7 @@ abstract class CertificateBaseAdapter (
             // found. The title argument is then null.
             GlobalScope.launch(Dispatchers.Main) {
                 val course = withContext(Dispatchers.IO) {
-                    courseDao.get(cert.courseId)
+                    courseDao.get(it)
                 }
 
                 PopupDialog.Builder(context, rootView)
