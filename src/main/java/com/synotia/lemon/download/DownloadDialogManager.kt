@@ -44,7 +44,7 @@ class DownloadDialogManager(
 
             var message = context.getString(R.string.ask_download_all_info, Simple.formatBytes(size))
 
-            PopupDialog.Builder(context, rootView)
+            PopupDialog.Builder(rootView.context, rootView)
                     .title(R.string.ask_download_all_title)
                     .body(message)
                     .primaryButton(R.string.ask_download_all_load) {
@@ -63,7 +63,7 @@ class DownloadDialogManager(
                     .show()
 
         } else {
-            PopupDialog.Builder(context, rootView)
+            PopupDialog.Builder(rootView.context, rootView)
                     .title(R.string.alert_no_internet_title)
                     .body(R.string.alert_no_internet_info)
                     .primaryButton(R.string.button_ok) {}
@@ -99,14 +99,15 @@ class DownloadDialogManager(
 
     private fun displayDownloadDialog(rootView: ViewGroup, onDownloadCanceled: () -> Unit): DownloadView {
 
-        val view = DownloadView(context)
+        // The dialogs take the screen's theme from the view they are shown in.
+        val view = DownloadView(rootView.context)
         val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
         view.layoutParams = params
 
         // Only the latest dialog is tracked. Showing another replaces the reference, so
         // closeDialog closes only the most recent one.
-        mmCurrentDialog = PopupDialog.Builder(context, rootView)
+        mmCurrentDialog = PopupDialog.Builder(rootView.context, rootView)
                 .title(R.string.download_title)
                 .customView(view)
                 .isCancelable(false)

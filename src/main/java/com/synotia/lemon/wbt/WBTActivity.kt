@@ -104,7 +104,8 @@ class WBTActivity : BaseActivity() {
             WBTWebChromeClient(viewModel, { view -> binding.webOverlayView.addView(view) }, { callback -> mmFullScreenCallback = callback })
 
         val contentId = intent.extras?.get("extra_content_id") as? Int ?: throw IllegalStateException("Content id must be set!")
-        val cookie = intent.extras?.get("extra_cookie") as? String ?: sharedPreferences.getString("cookie_$contentId", "") ?: ""
+        // An empty cookie from the user's entry does not hide the one the package saved last.
+        val cookie = (intent.extras?.get("extra_cookie") as? String)?.takeIf { it.isNotEmpty() } ?: sharedPreferences.getString("cookie_$contentId", "") ?: ""
         val isFeedbackForm = intent.extras?.get("extra_is_feedback_form") as? Boolean ?: false
         val title = intent.extras?.get("extra_title") as? String ?: ""
 

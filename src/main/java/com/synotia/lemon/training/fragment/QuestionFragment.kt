@@ -86,9 +86,10 @@ class QuestionFragment : Fragment() {
             // the start.
             val progressInverted = 100 - if (progress > 99.6f) 100 else progress.toInt()
             timerProgressBar?.progress = progressInverted
-            // Fires on the tick where the whole elapsed minutes equal the test time. The timer is
-            // then cancelled so the dialog is requested once.
-            if (remainingMinutes == 0f) {
+            // Fires on the first tick where the whole elapsed minutes reach the test time (also
+            // when a pause has carried it past). The timer is then cancelled so the dialog is
+            // requested once.
+            if (remainingMinutes <= 0f) {
                 trainingManager.showTimeUpDialog.postValue(true)
                 cancelTestTimer()
             }
