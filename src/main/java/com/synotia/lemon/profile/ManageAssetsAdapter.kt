@@ -1,5 +1,6 @@
 package com.synotia.lemon.profile
 
+import com.synotia.lemon.content.toStringResource
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -1,0 +1,54 @@
+package com.synotia.lemon.learning
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.synotia.lemon.R
+import com.synotia.lemon.home.HomeFragment
+import com.synotia.lemon.home.category.CategoryFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class HomeTest : LearningTest() {
+
+    private fun rows(home: HomeFragment): List<View> {
+        val rv = home.requireView().findViewById<RecyclerView>(R.id.content_rv)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    private fun rowTitles(home: HomeFragment) = rows(home).map { it.findViewById<TextView>(R.id.content_slider_title).text.toString() }
+
+    @Test
+    fun homeShowsTheSyncedCategoriesAndBannersAndRefreshes() {
+        val activity = startSignedIn()
+        val home = awaitFragment<HomeFragment>(activity, "TAG_HOME")
+        waitUntil { rowTitles(home).isNotEmpty() }
+        assertTrue(rowTitles(home).containsAll(listOf("Learning", "Media")))
+
+        // one page per visible content or course with a banner
+        val banners = off { db.assetDao().getAllVisibleWithBanner().size + db.courseDao().getAllVisibleWithBanner().size }
+        val pager = home.requireView().findViewById<ViewPager>(R.id.top_banner_vp)
+        waitUntil { pager.adapter?.count == banners }
+
+        // the toolbar icon syncs again: rows dropped from the device come back from the server
+        off { db.categoryDao().deleteAll() }
+        activity.findViewById<View>(R.id.toolbarIcon).performClick()
+        waitUntil { off { db.categoryDao().getAll().size } == 3 }
+    }
+
+    @Test
+    fun showAllOpensTheGridOfTheCategory() {
+        val activity = startSignedIn()
+        val home = awaitFragment<HomeFragment>(activity, "TAG_HOME")
+        waitUntil { rowTitles(home).contains("Media") }
+        rows(home).first { it.findViewById<TextView>(R.id.content_slider_title).text == "Media" }
+            .findViewById<View>(R.id.content_slider_show_all).performClick()
+
+        val category = awaitFragment<CategoryFragment>(activity, "TAG_CATEGORY")
+        val expected = off { db.assetDao().getAllVisibleInCategory(2).size + db.courseDao().getAllInCategory(2).count { it.visible } }
+        waitUntil { category.requireView().findViewById<RecyclerView>(R.id.category_rv).adapter?.itemCount == expected }
+        assertEquals("Media", category.requireView().findViewById<TextView>(R.id.category_title).text.toString())
+    }
+}

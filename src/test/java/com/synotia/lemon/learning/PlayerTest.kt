@@ -1,0 +1,118 @@
+package com.synotia.lemon.learning
+
+import android.os.Looper
+import android.webkit.WebView
+import com.github.barteksc.pdfviewer.PDFView
+import com.synotia.lemon.R
+import com.synotia.lemon.content.ContentManager
+import com.synotia.lemon.media.MediaActivity
+import com.synotia.lemon.pdf.PdfViewActivity
+import com.synotia.lemon.wbt.WBTActivity
+import com.synotia.lemon.web.WebViewActivity
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** Contents opened by type through ContentManager.showContent, as the detail screen opens them. */
+class PlayerTest : LearningTest() {
+
+    private fun show(assetId: Int) = koin<ContentManager>().showContent(asset(assetId))
+
+    private fun progress(assetId: Int) = off { db.userContentDao().getForAsset(assetId)?.progress }
+
+    private fun finished(assetId: Int) = off { db.contentFinishedDao().getEntryForAssetId(assetId) } != null
+
+    @Test
+    fun aLinkOpensInTheWebViewAndCountsAsFinished() {
+        val activity = startSignedIn()
+        show(6)
+        val web = next(activity, WebViewActivity::class.java).get()
+        assertEquals(asset(6).contentUrl, shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        waitUntil { finished(6) }
+    }
+
+    @Test
+    fun aPdfOpensAtTheSavedPageAndKeepsTheNewOne() {
+        val activity = startSignedIn()
+        download(asset(1))
+        logProgress(1, 2.0, false)
+        show(1)
+        val pdf = next(activity, PdfViewActivity::class.java)
+        val view = pdf.get().findViewById<PDFView>(R.id.pdfView)
+        waitUntil { view.pageCount == 3 }
+        assertEquals(1, view.currentPage)
+
+        pdf.pause()
+        waitUntil { progress(1) == 2.0 }
+    }
+
+    @Test
+    fun playingAudioLogsItsProgress() {
+        val activity = startSignedIn()
+        download(asset(3))
+        show(3)
+        val media = next(activity, MediaActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        media.pause()
+        waitUntil { (progress(3) ?: 0.0) >= 1.0 }
+    }
+
+    @Test
+    fun aWbtOpensKeepsItsStateAndResumes() {
+        val activity = startSignedIn()
+        download(asset(4))
+        show(4)
+        val wbt = next(activity, WBTActivity::class.java)
+        val web = wbt.get().findViewById<WebView>(R.id.web_view)
+        waitUntil { shadowOf(web).lastLoadedUrl?.let { it.startsWith("file://") && it.endsWith("index.html") } == true }
+
+        // the page has loaded: the app hands it its start value, and a package without
+        // tracking counts as done once it has it
+        val client = shadowOf(web).webViewClient
+        client.onPageFinished(web, shadowOf(web).lastLoadedUrl)
+        waitUntil { shadowOf(web).lastEvaluatedJavascript?.contains("lemon_setStartvalue") == true }
+        shadowOf(web).lastEvaluatedJavascriptCallback.onReceiveValue(null)
+        waitUntil { finished(4) }
+
+        // the package reports its page and state; the next start hands the state back
+        client.shouldOverrideUrlLoading(web, "lemon://save_progress?p=0.5&s=1&c=page%3D1&e=next")
+        wbt.pause().stop().destroy()
+        show(4)
+        val again = next(activity, WBTActivity::class.java).get()
+        val web2 = again.findViewById<WebView>(R.id.web_view)
+        waitUntil { shadowOf(web2).lastLoadedUrl != null }
+        shadowOf(web2).webViewClient.shouldOverrideUrlLoading(web2, "lemon://get_cookie")
+        assertTrue(shadowOf(web2).lastEvaluatedJavascript.contains("page=1"))
+    }
+
+    @Test
+    fun aFeedbackFormIsSentAndCountsAsFinished() {
+        val activity = startSignedIn()
+        download(asset(8))
+        show(8)
+        val form = next(activity, WBTActivity::class.java).get()
+        val web = form.findViewById<WebView>(R.id.web_view)
+        waitUntil { shadowOf(web).lastLoadedUrl != null }
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "lemon://save_feedback?json=%7B%22rating%22%3A%225%22%7D")
+        waitUntil { finished(8) }
+
+        // the server has it too: it comes back with a sync
+        sync()
+        assertTrue(finished(8))
+    }
+
+    @Test
+    fun progressWrittenOfflineReachesTheServerOnceOnline() {
+        startSignedIn()
+        setOnline(false)
+        logProgress(9, 1.0, false)
+        assertTrue(off { db.offlineNetworkCallDao().getAll().isNotEmpty() })
+
+        setOnline(true)
+        off { db.userContentDao().deleteAll() }
+        sync()
+        assertEquals(1.0, progress(9))
+    }
+}
