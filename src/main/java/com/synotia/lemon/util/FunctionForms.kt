@@ -2,7 +2,6 @@ package com.synotia.lemon.util
 
 import android.content.Context
 import android.view.View
-import androidx.annotation.ColorInt
 
 // The function forms of the extensions in Functions.kt, as some callers write them.
 
@@ -11,6 +10,3 @@ fun hideKeyboard(context: Context, currentFocus: View?) = context.hideKeyboard(c
 fun defaultFragmentTransitionDuration(context: Context): Long = context.defaultFragmentTransitionDuration()
 
 fun bottomBarVisibilityTransitionDuration(context: Context): Long = context.bottomBarVisibilityTransitionDuration()
-
-@ColorInt
-fun getInputViewBackgroundColor(context: Context?): Int? = context.getInputViewBackgroundColor()
