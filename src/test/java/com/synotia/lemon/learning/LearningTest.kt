@@ -1,5 +1,6 @@
 package com.synotia.lemon.learning
 
+import com.synotia.lemon.AppTest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -19,7 +20,6 @@ import com.synotia.lemon.login.deviceRatioString
 import com.synotia.lemon.navigation.LemonNavigator
 import com.synotia.lemon.persistence.AppDatabase
 import com.synotia.lemon.persistence.Asset
-import java.net.BindException
 import kotlinx.coroutines.runBlocking
 import lemonbackend.LemonBackend
 import lemonkeystore.AndroidKeyStoreProvider
@@ -48,16 +48,7 @@ abstract class LearningTest {
     @Before
     fun startBackend() {
         AndroidKeyStoreProvider.install()
-        val end = System.currentTimeMillis() + 600000
-        while (true) {
-            try {
-                backend = LemonBackend.start(LemonBackend.DEFAULT_PORT)
-                return
-            } catch (e: BindException) {
-                if (System.currentTimeMillis() > end) throw e
-                Thread.sleep(2000)
-            }
-        }
+        backend = AppTest.startBackendOnItsPort()
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.synotia.lemon.network
 
+import com.synotia.lemon.AppTest
 import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
@@ -51,7 +52,7 @@ class NetworkManagerTest {
     @Before
     fun setUp() {
         AndroidKeyStoreProvider.install()
-        backend = LemonBackend.start(LemonBackend.DEFAULT_PORT)
+        backend = AppTest.startBackendOnItsPort()
         StandAloneContext.startKoin(
             listOf(appLevelModule, networkDI, persistenceDI)
         ) { module ->
