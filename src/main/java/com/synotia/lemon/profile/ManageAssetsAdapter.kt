@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.synotia.lemon.R
-import com.synotia.lemon.content.toStringResource
 import com.synotia.lemon.ext.visible
 import com.synotia.lemon.generic.Simple
 import com.synotia.lemon.images.GlideApp
