@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
 import com.synotia.lemon.R
+import com.sun.net.httpserver.HttpServer
 import com.synotia.lemon.content.CacheManager
 import com.synotia.lemon.content.ContentDetailFragment
 import com.synotia.lemon.user.UserDataProvider
@@ -13,13 +14,18 @@ import com.synotia.lemon.view.RateView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.junit.Test
 
 class ContentDetailTest : LearningTest() {
 
     private fun openDetail(assetId: Int, siblings: Array<Int>? = null): View {
         navigator.navigateToContentDetail(null, assetId, siblings, false, false)
-        return awaitFragment<ContentDetailFragment>(main.get(), "TAG_CONTENT_DETAIL").requireView()
+        return awaitFragment<ContentDetailFragment>(main.get(), "TAG_CONTENT_DETAIL") { it.arguments?.getInt("arg_asset") == assetId }
+            .requireView()
     }
 
     /** "Download only", past the Wi-Fi warning when it shows. */
@@ -29,24 +35,59 @@ class ContentDetailTest : LearningTest() {
         if (shows(root, string(R.string.wifi_not_connected_dialog_title))) click(root, R.string.wifi_not_connected_dialog_action)
     }
 
+    /**
+     * A file server that sends the first part of a 64 KB file, then waits until it may go on, so
+     * the download is seen running.
+     */
+    private class SlowFile : AutoCloseable {
+        val goOn = CountDownLatch(1)
+        private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/slow.pdf") { exchange ->
+                exchange.sendResponseHeaders(200, SIZE.toLong())
+                exchange.responseBody.use {
+                    it.write(ByteArray(SIZE / 8))
+                    it.flush()
+                    goOn.await(20, TimeUnit.SECONDS)
+                    it.write(ByteArray(SIZE - SIZE / 8))
+                }
+            }
+            start()
+        }
+        val url = "http://127.0.0.1:${server.address.port}/slow.pdf"
+
+        override fun close() {
+            goOn.countDown()
+            server.stop(0)
+        }
+
+        companion object {
+            const val SIZE = 64 * 1024
+        }
+    }
+
     @Test
     fun downloadShowsProgressAndCanBeCancelled() {
         startSignedIn()
         val root = openDetail(1)
         val start = root.findViewById<Button>(R.id.start_button)
         waitUntil { start.isEnabled && start.text == string(R.string.content_load_button) }
-        val cache = koin<CacheManager>()
-
-        // cancelled in the progress dialog: nothing is stored
-        startDownload(root)
-        assertTrue(shows(root, string(R.string.download_title)))
-        click(root, R.string.download_cancel)
-        waitUntil { !shows(root, string(R.string.download_title)) }
-        assertFalse(cache.isCached(asset(1)))
-
         startDownload(root)
         waitUntil { start.text == string(R.string.content_start_button) }
-        assertTrue(cache.isCachedButNotOutdated(asset(1)))
+        assertTrue(koin<CacheManager>().isCachedButNotOutdated(asset(1)))
+
+        // the progress dialog shows the share loaded; cancelled, nothing is stored
+        SlowFile().use { slow ->
+            val chapter = asset(11)
+            off { db.assetDao().insertAll(listOf(chapter.copy(contentUrl = slow.url, fileSize = SlowFile.SIZE))) }
+            val slowRoot = openDetail(11)
+            waitUntil { slowRoot.findViewById<Button>(R.id.start_button).isEnabled }
+            startDownload(slowRoot)
+            waitUntil { views<TextView>(slowRoot).any { it.id == R.id.downloadPercentTxt && it.text == "12 %" } }
+            click(slowRoot, R.string.download_cancel)
+            slow.goOn.countDown()
+            waitUntil { !shows(slowRoot, string(R.string.download_title)) }
+            assertFalse(koin<CacheManager>().isCached(asset(11)))
+        }
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.synotia.lemon.login.deviceRatioString
 import com.synotia.lemon.navigation.LemonNavigator
 import com.synotia.lemon.persistence.AppDatabase
 import com.synotia.lemon.persistence.Asset
+import com.synotia.lemon.splash.SplashActivity
 import java.net.BindException
 import kotlinx.coroutines.runBlocking
 import lemonbackend.LemonBackend
@@ -98,8 +99,9 @@ abstract class LearningTest {
     protected lateinit var main: ActivityController<LemonActivity>
 
     /**
-     * Signs in (Anna by default), syncs the content, runs `before` (off the main thread) and opens
-     * the main screen.
+     * The app's start with a stored user (Anna by default): the splash screen signs in and syncs
+     * the content, then `before` runs (off the main thread) and the main screen the splash asks
+     * for comes up.
      */
     protected fun startSignedIn(
         email: String = "anna@example.com",
@@ -107,9 +109,11 @@ abstract class LearningTest {
         before: () -> Unit = {}
     ): LemonActivity {
         off { signIn(email, password) }
-        sync()
+        val splash = launch(SplashActivity::class.java).get()
+        val intent = awaitStarted(splash)
+        assertEquals(LemonActivity::class.java.name, intent.component?.className)
         off(before)
-        main = launch(LemonActivity::class.java)
+        main = launch(LemonActivity::class.java, intent)
         return main.get()
     }
 
@@ -148,9 +152,11 @@ abstract class LearningTest {
     }
 
     /** The fragment of the given tag once the navigator has shown it. */
-    protected fun <T : Fragment> awaitFragment(activity: LemonActivity, tag: String): T {
+    protected fun <T : Fragment> awaitFragment(activity: LemonActivity, tag: String, which: (Fragment) -> Boolean = { true }): T {
         var fragment: Fragment? = null
-        waitUntil { activity.supportFragmentManager.findFragmentByTag(tag)?.takeIf { it.isResumed && it.view != null }?.also { fragment = it } != null }
+        waitUntil {
+            activity.supportFragmentManager.findFragmentByTag(tag)?.takeIf { it.isResumed && it.view != null && which(it) }?.also { fragment = it } != null
+        }
         @Suppress("UNCHECKED_CAST")
         return fragment as T
     }

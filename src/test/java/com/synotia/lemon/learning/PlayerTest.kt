@@ -99,8 +99,7 @@ class PlayerTest : LearningTest() {
         waitUntil { finished(8) }
 
         // the server has it too: it comes back with a sync
-        sync()
-        assertTrue(finished(8))
+        waitUntil { sync(); finished(8) }
     }
 
     @Test
