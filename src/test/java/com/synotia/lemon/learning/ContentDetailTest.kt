@@ -24,8 +24,12 @@ class ContentDetailTest : LearningTest() {
 
     private fun openDetail(assetId: Int, siblings: Array<Int>? = null): View {
         navigator.navigateToContentDetail(null, assetId, siblings, false, false)
-        return awaitFragment<ContentDetailFragment>(main.get(), "TAG_CONTENT_DETAIL") { it.arguments?.getInt("arg_asset") == assetId }
+        val root = awaitFragment<ContentDetailFragment>(main.get(), "TAG_CONTENT_DETAIL") { it.arguments?.getInt("arg_asset") == assetId }
             .requireView()
+        // shown once the content has loaded
+        val title = asset(assetId).contentTitle
+        waitUntil { root.findViewById<TextView>(R.id.content_title).text.toString() == title }
+        return root
     }
 
     /** "Download only", past the Wi-Fi warning when it shows. */

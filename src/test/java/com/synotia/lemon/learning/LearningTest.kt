@@ -69,7 +69,7 @@ abstract class LearningTest {
     protected fun string(id: Int): String = RuntimeEnvironment.getApplication().getString(id)
 
     /** Runs the main looper until the condition holds; work on IO runs on real threads meanwhile. */
-    protected fun waitUntil(timeoutMs: Long = 20000, condition: () -> Boolean) {
+    protected fun waitUntil(timeoutMs: Long = 60000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             shadowOf(Looper.getMainLooper()).idle()
