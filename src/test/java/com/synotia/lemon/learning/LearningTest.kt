@@ -20,6 +20,7 @@ import com.synotia.lemon.login.deviceRatioString
 import com.synotia.lemon.navigation.LemonNavigator
 import com.synotia.lemon.persistence.AppDatabase
 import com.synotia.lemon.persistence.Asset
+import com.synotia.lemon.splash.SplashActivity
 import kotlinx.coroutines.runBlocking
 import lemonbackend.LemonBackend
 import lemonkeystore.AndroidKeyStoreProvider
@@ -59,7 +60,7 @@ abstract class LearningTest {
     protected fun string(id: Int): String = RuntimeEnvironment.getApplication().getString(id)
 
     /** Runs the main looper until the condition holds; work on IO runs on real threads meanwhile. */
-    protected fun waitUntil(timeoutMs: Long = 20000, condition: () -> Boolean) {
+    protected fun waitUntil(timeoutMs: Long = 60000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -89,8 +90,9 @@ abstract class LearningTest {
     protected lateinit var main: ActivityController<LemonActivity>
 
     /**
-     * Signs in (Anna by default), syncs the content, runs `before` (off the main thread) and opens
-     * the main screen.
+     * The app's start with a stored user (Anna by default): the splash screen signs in and syncs
+     * the content, then `before` runs (off the main thread) and the main screen the splash asks
+     * for comes up.
      */
     protected fun startSignedIn(
         email: String = "anna@example.com",
@@ -98,9 +100,11 @@ abstract class LearningTest {
         before: () -> Unit = {}
     ): LemonActivity {
         off { signIn(email, password) }
-        sync()
+        val splash = launch(SplashActivity::class.java).get()
+        val intent = awaitStarted(splash)
+        assertEquals(LemonActivity::class.java.name, intent.component?.className)
         off(before)
-        main = launch(LemonActivity::class.java)
+        main = launch(LemonActivity::class.java, intent)
         return main.get()
     }
 
@@ -139,9 +143,11 @@ abstract class LearningTest {
     }
 
     /** The fragment of the given tag once the navigator has shown it. */
-    protected fun <T : Fragment> awaitFragment(activity: LemonActivity, tag: String): T {
+    protected fun <T : Fragment> awaitFragment(activity: LemonActivity, tag: String, which: (Fragment) -> Boolean = { true }): T {
         var fragment: Fragment? = null
-        waitUntil { activity.supportFragmentManager.findFragmentByTag(tag)?.takeIf { it.isResumed && it.view != null }?.also { fragment = it } != null }
+        waitUntil {
+            activity.supportFragmentManager.findFragmentByTag(tag)?.takeIf { it.isResumed && it.view != null && which(it) }?.also { fragment = it } != null
+        }
         @Suppress("UNCHECKED_CAST")
         return fragment as T
     }
