@@ -1,0 +1,60 @@
+package com.synotia.lemon
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.FileProvider
+import androidx.fragment.app.Fragment
+import com.google.gson.JsonArray
+import com.synotia.lemon.splash.SplashActivity
+import org.junit.Before
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Helpers for tests that drive the screens of the running app through its navigator and views.
+ */
+abstract class ScreenTest : AppTest() {
+
+    /**
+     * FileProvider keeps its roots per authority for the whole process; each test has its own
+     * files directory, so the roots of an earlier test are dropped.
+     */
+    @Before
+    fun forgetFileProviderRoots() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
+    /** Signs in and starts the app from its launcher: splash, content sync, then the main screen. */
+    protected fun start(email: String, password: String): LemonActivity {
+        signIn(email, password)
+        val splash = launch(SplashActivity::class.java).get()
+        return launch(LemonActivity::class.java, awaitStarted(splash)).get()
+    }
+
+    /** The shown fragment with this navigator tag, once its view exists. */
+    protected fun LemonActivity.screen(tag: String): Fragment {
+        var found: Fragment? = null
+        waitUntil { supportFragmentManager.findFragmentByTag(tag)?.takeIf { it.isResumed && !it.isRemoving && it.view != null }?.also { found = it } != null }
+        return found!!
+    }
+
+    /** Back, until the screen with this tag is gone. */
+    protected fun LemonActivity.back(tag: String) {
+        onBackPressed()
+        waitUntil { supportFragmentManager.findFragmentByTag(tag) == null }
+    }
+
+    protected fun <T : View> Fragment.find(id: Int): T = requireView().findViewById(id)
+
+    /** The rows the backend replacement stored for users in this table (e.g. "supportEntries"). */
+    protected fun rows(table: String): JsonArray {
+        val rows = backend.state().javaClass.getDeclaredField("mmRows").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        return (rows.get(backend.state()) as Map<String, JsonArray>)[table] ?: JsonArray()
+    }
+
+    /** Taps the primary button of the popup shown in root. */
+    protected fun tapPopup(root: ViewGroup) {
+        listOf(R.id.dialogPositiveBtn, R.id.dialogPositiveBtnSecondaryStyle)
+            .map { root.findViewById<View>(it) }.first { it != null && it.isShown }.performClick()
+    }
+}
