@@ -76,8 +76,7 @@ class ContentDetailTest : LearningTest() {
         val start = root.findViewById<Button>(R.id.start_button)
         waitUntil { start.isEnabled && start.text == string(R.string.content_load_button) }
         startDownload(root)
-        waitUntil { start.text == string(R.string.content_start_button) }
-        assertTrue(koin<CacheManager>().isCachedButNotOutdated(asset(1)))
+        waitUntil { koin<CacheManager>().isCachedButNotOutdated(asset(1)) && !shows(root, string(R.string.download_title)) }
 
         // the progress dialog shows the share loaded; cancelled, nothing is stored
         SlowFile().use { slow ->

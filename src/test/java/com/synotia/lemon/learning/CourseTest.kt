@@ -39,7 +39,7 @@ class CourseTest : LearningTest() {
         val root = openCourse(2).requireView()
         waitUntil { root.findViewById<View>(R.id.course_overlay).visibility == View.VISIBLE }
         val button = root.findViewById<Button>(R.id.request_approval_button)
-        waitUntil { button.isEnabled && button.text == string(R.string.content_request_approval_button) }
+        waitUntil { button.hasOnClickListeners() && button.isEnabled && button.text == string(R.string.content_request_approval_button) }
 
         button.performClick()
         click(root, R.string.content_request_approval_button)
@@ -55,7 +55,7 @@ class CourseTest : LearningTest() {
         startSignedIn()
         val root = openCourse(1).requireView()
         val loadAll = root.findViewById<Button>(R.id.loadAllButton)
-        waitUntil { loadAll.isEnabled }
+        waitUntil { loadAll.hasOnClickListeners() && loadAll.isEnabled }
 
         loadAll.performClick()
         click(root, R.string.ask_download_all_load)

@@ -2,36 +2,24 @@ package com.synotia.lemon.learning
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
+import com.synotia.lemon.AppTest
 import com.synotia.lemon.LemonActivity
 import com.synotia.lemon.content.ContentDownloader
 import com.synotia.lemon.content.ContentManager
 import com.synotia.lemon.download.LemonDownloadManager
-import com.synotia.lemon.login.LoginManager
-import com.synotia.lemon.login.deviceRatioString
 import com.synotia.lemon.navigation.LemonNavigator
 import com.synotia.lemon.persistence.AppDatabase
 import com.synotia.lemon.persistence.Asset
 import com.synotia.lemon.splash.SplashActivity
-import java.net.BindException
 import kotlinx.coroutines.runBlocking
-import lemonbackend.LemonBackend
-import lemonkeystore.AndroidKeyStoreProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
-import org.junit.runner.RunWith
-import org.koin.standalone.StandAloneContext
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -40,58 +28,7 @@ import org.robolectric.android.controller.ActivityController
  * The learning screens run in the app as a signed-in user sees them: the user signs in, the
  * content is synced, and LemonActivity shows the home overview.
  */
-@RunWith(RobolectricTestRunner::class)
-abstract class LearningTest {
-
-    protected lateinit var backend: LemonBackend
-
-    /** The backend replacement on the port the app's base URL names (free once another run ends). */
-    @Before
-    fun startBackend() {
-        AndroidKeyStoreProvider.install()
-        val end = System.currentTimeMillis() + 600000
-        while (true) {
-            try {
-                backend = LemonBackend.start(LemonBackend.DEFAULT_PORT)
-                return
-            } catch (e: BindException) {
-                if (System.currentTimeMillis() > end) throw e
-                Thread.sleep(2000)
-            }
-        }
-    }
-
-    @After
-    fun stopBackend() = backend.stop()
-
-    protected inline fun <reified T : Any> koin(): T = StandAloneContext.koinContext.get()
-
-    protected fun string(id: Int): String = RuntimeEnvironment.getApplication().getString(id)
-
-    /** Runs the main looper until the condition holds; work on IO runs on real threads meanwhile. */
-    protected fun waitUntil(timeoutMs: Long = 60000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            Thread.sleep(20)
-        }
-    }
-
-    /** Signs in as the login screen does and keeps the user. */
-    protected fun signIn(email: String, password: String) {
-        koin<LoginManager>().doLogin(email, password, deviceRatioString)
-    }
-
-    protected fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): ActivityController<T> =
-        Robolectric.buildActivity(type, intent ?: Intent(RuntimeEnvironment.getApplication(), type)).setup()
-
-    /** The intent the activity starts next. */
-    protected fun awaitStarted(activity: Activity): Intent {
-        var next: Intent? = null
-        waitUntil { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
-        return next!!
-    }
+abstract class LearningTest : AppTest() {
 
     protected val db: AppDatabase get() = koin()
     protected val navigator: LemonNavigator get() = koin()
