@@ -1,5 +1,6 @@
 package com.synotia.lemon.learning
 
+import android.graphics.BitmapFactory
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.Navigation
@@ -7,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.synotia.lemon.R
+import com.synotia.lemon.certificate.CertificateGenerator
 import com.synotia.lemon.certificate.CertificateOpener
 import com.synotia.lemon.certificate.CertificateOverviewAdapter
 import com.synotia.lemon.certificate.CertificateOverviewFragment
@@ -69,6 +71,18 @@ class CertificateTest : LearningTest() {
         // "show certificate" opens it inside the training
         click(decor, R.string.results_action_certificate)
         waitUntil { Navigation.findNavController(training.get(), R.id.training_nav_container).currentDestination?.id == R.id.pngViewFragment }
+    }
+
+    @Test
+    fun aCertificateWithoutTemplateIsDrawnOnTheDevice() {
+        startSignedIn()
+        val generator = koin<CertificateGenerator>()
+        val certificate = generator.generateCert("Learning", "Product quiz", "Test", false, 10, daysFromNow(180))
+        val thumbnail = generator.createThumbnail(certificate)!!
+        fun size(file: java.io.File) = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+            .also { BitmapFactory.decodeFile(file.path, it) }.let { it.outWidth to it.outHeight }
+        assertEquals(2048 to 1536, size(certificate))
+        assertEquals(800 to 600, size(thumbnail))
     }
 
     @Test
