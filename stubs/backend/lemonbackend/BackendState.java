@@ -163,6 +163,9 @@ public final class BackendState {
                 rows("customerSeminars").remove(mark);
                 return with(with(ok(), "customerSeminarId", id(mark)), "state", 0);
             }
+            case "updatePushToken":
+                removeRows("pushTokens", t -> intOf(t, "customerId") == uid && r.p("UDID").equals(str(t, "UDID")));
+                return store(uid, "pushTokens", r, "UDID", "pushToken", "platform");
             case "commentSeminar":
                 if (byId("seminarVenues", r.i("seminarVenueId")) == null) return err("unknown seminar venue");
                 return store(uid, "seminarQuestions", r, "seminarVenueId", "comment");

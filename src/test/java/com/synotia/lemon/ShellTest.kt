@@ -10,11 +10,14 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.synotia.lemon.login.LoginManager
 import com.synotia.lemon.navigation.LemonNavigator
 import com.synotia.lemon.persistence.dao.NewsDao
+import com.synotia.lemon.push.PushManager
 import com.synotia.lemon.search.SearchView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 
 /** Jobs 9 to 13 in the main screen. */
@@ -83,5 +86,11 @@ class ShellTest : AppTest() {
         val push = Intent(RuntimeEnvironment.getApplication(), LemonActivity::class.java).putExtra("t", "4").putExtra("v", "1")
         val main = mainScreenOf("ben@example.com", "ben12345", push)
         waitUntil { main.shown("TAG_NEWS_DETAIL") }
+    }
+
+    @Test
+    fun pushTokenIsTakenByTheServer() {
+        signIn("ben@example.com", "ben12345")
+        assertTrue(runBlocking(Dispatchers.IO) { koin<PushManager>().updatePushToken("device-token") })
     }
 }
