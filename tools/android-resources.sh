@@ -35,12 +35,15 @@ for aar in "$target"/aars/*.aar; do
 done
 find "$target/classes/META-INF" -type f ! -name "*.kotlin_module" -delete 2>/dev/null || true  # Kotlin finds top-level functions of the ktx libraries (lifecycleScope, isVisible) through their .kotlin_module files
 
-assets=()
-[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+# aapt1 takes one assets folder: the app's assets and every library's (threetenabp's TZDB.dat) go into target/assets.
+rm -rf "$target/assets" && mkdir -p "$target/assets"
+for dir in "$unpacked"/*/assets "$base/src/main/assets"; do
+    if [ -d "$dir" ]; then cp -r "$dir"/. "$target/assets"; fi
+done
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --non-constant-id \
     -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
-    "${res_args[@]}" "${assets[@]}" \
+    "${res_args[@]}" -A "$target/assets" \
     --extra-packages "$extra" \
     -J "$target/generated-sources/r" -F "$target/resources.ap_"
 

@@ -90,15 +90,15 @@ final class GeneratedFiles {
     /**
      * A web based training: its pages report progress and state through the links the app's WBT
      * web view client reads (lemon://save_progress, lemon://get_cookie, http://lemon/quit), and take the
-     * saved state back through lemon_setStartvalue / lemon_setCookie.
+     * saved state back through lemon_setStartvalue / lemon_setCookie. Progress is in percent.
      */
     static byte[] wbt(String title, int pages) {
         String html = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + title + "</title><script>\n"
                 + "var page = 0, pages = " + pages + ", state = '';\n"
                 + "function show() { document.getElementById('p').innerText = 'Page ' + (page + 1) + ' of ' + pages; }\n"
-                + "function lemon_setStartvalue(v, src) { page = Math.min(pages - 1, Math.floor(v * pages)); show(); }\n"
+                + "function lemon_setStartvalue(v, src) { page = Math.min(pages - 1, Math.floor(v / 100 * pages)); show(); }\n"
                 + "function lemon_setCookie(c) { state = c; }\n"
-                + "function next() { if (page < pages - 1) page++; show(); var p = (page + 1) / pages;\n"
+                + "function next() { if (page < pages - 1) page++; show(); var p = (page + 1) * 100 / pages;\n"
                 + "  location.href = 'lemon://save_progress?p=' + p + '&s=1&c=' + encodeURIComponent('page=' + page) + '&e=next'; }\n"
                 + "</script></head><body onload=\"show(); location.href='lemon://get_cookie'\"><h1>" + title + "</h1>\n"
                 + "<p id='p'></p><button onclick='next()'>Next</button> <a href='http://lemon/quit'>Quit</a></body></html>";

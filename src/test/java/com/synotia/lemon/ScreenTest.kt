@@ -1,5 +1,11 @@
 package com.synotia.lemon
 
+import android.Manifest
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.FileProvider
@@ -7,7 +13,9 @@ import androidx.fragment.app.Fragment
 import com.google.gson.JsonArray
 import com.synotia.lemon.splash.SplashActivity
 import org.junit.Before
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 /**
  * Helpers for tests that drive the screens of the running app through its navigator and views.
@@ -50,6 +58,21 @@ abstract class ScreenTest : AppTest() {
         val rows = backend.state().javaClass.getDeclaredField("mmRows").apply { isAccessible = true }
         @Suppress("UNCHECKED_CAST")
         return (rows.get(backend.state()) as Map<String, JsonArray>)[table] ?: JsonArray()
+    }
+
+    /**
+     * Answers the camera that the photo button (with its "take a photo" choice) starts: a picture of this size is
+     * written to the file the app named, as a camera would.
+     */
+    protected fun LemonActivity.takePhoto(button: View, width: Int, height: Int) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        button.performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).clickOnItem(0)
+        val capture = shadowOf(this).nextStartedActivityForResult
+        getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.listFiles()!!.maxByOrNull { it.lastModified() }!!
+            .outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(this).receiveResult(capture.intent, Activity.RESULT_OK, null)
     }
 
     /** Taps the primary button of the popup shown in root. */

@@ -1,11 +1,5 @@
 package com.synotia.lemon.chat
 
-import android.Manifest
-import android.app.Activity
-import android.app.AlertDialog
-import android.content.pm.PackageManager
-import android.graphics.Bitmap
-import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -20,11 +14,7 @@ import com.synotia.lemon.navigation.LemonNavigator
 import com.synotia.lemon.navigation.TAG_CHAT
 import com.synotia.lemon.navigation.TAG_CHAT_MESSAGES
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.threeten.bp.LocalDateTime
 
 class ChatTest : ScreenTest() {
@@ -51,14 +41,7 @@ class ChatTest : ScreenTest() {
         messages.find<View>(R.id.frgChatMessagesSendBtn).performClick()
         waitUntil { shown(messages).any { it.message == "Hello Carl" } }
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        shadowOf(ben.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
-        messages.find<View>(R.id.frgChatAddPhoto).performClick()
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).clickOnItem(0)
-        val capture = shadowOf(ben).nextStartedActivityForResult
-        ben.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.listFiles()!!.maxByOrNull { it.lastModified() }!!
-            .outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        shadowOf(ben).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        ben.takePhoto(messages.find(R.id.frgChatAddPhoto), 40, 30)
         waitUntil { shown(messages).any { it.type == MessageType.PHOTO_FROM_ME && it.url!!.startsWith(backend.baseUrl()) } }
         // More than one page of messages follows.
         repeat(ChatRepository.MAX_MESSAGES) { messages.currentChat.channel.sendUserMessage("n$it", null) }

@@ -1,11 +1,5 @@
 package com.synotia.lemon.profile
 
-import android.Manifest
-import android.app.Activity
-import android.app.AlertDialog
-import android.content.pm.PackageManager
-import android.graphics.Bitmap
-import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -35,7 +29,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowAlertDialog
 
 class ProfileTest : ScreenTest() {
 
@@ -59,14 +52,7 @@ class ProfileTest : ScreenTest() {
         val lemon = launch(LemonActivity::class.java).get()
         koin<LemonNavigator>().navigateToProfile()
         val profile = lemon.screen(TAG_PROFILE)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        shadowOf(lemon.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
-        profile.find<View>(R.id.profile_image_btn).performClick()
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).clickOnItem(0)
-        val capture = shadowOf(lemon).nextStartedActivityForResult
-        lemon.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.listFiles()!!.maxByOrNull { it.lastModified() }!!
-            .outputStream().use { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        shadowOf(lemon).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        lemon.takePhoto(profile.find(R.id.profile_image_btn), 60, 40)
 
         // The crop screen cuts a circle and hands back the file, which is uploaded.
         val cropRequest = shadowOf(lemon).nextStartedActivityForResult
