@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import com.google.gson.JsonArray
 import com.synotia.lemon.login.LoginManager
 import com.synotia.lemon.login.deviceRatioString
 import java.time.Duration
@@ -103,4 +104,11 @@ abstract class AppTest {
     /** The title of the popup shown in the activity's dialogRoot, or null. */
     protected fun popupTitle(activity: Activity): String? =
         activity.findViewById<View>(R.id.dialogRoot)?.findViewById<TextView>(R.id.dialogTitle)?.text?.toString()
+
+    /** The rows the backend replacement stored for users in this table (e.g. "supportEntries"). */
+    protected fun rows(table: String): JsonArray {
+        val rows = backend.state().javaClass.getDeclaredField("mmRows").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        return (rows.get(backend.state()) as Map<String, JsonArray>)[table] ?: JsonArray()
+    }
 }

@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
-import com.google.gson.JsonArray
 import com.synotia.lemon.splash.SplashActivity
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
@@ -52,13 +51,6 @@ abstract class ScreenTest : AppTest() {
     }
 
     protected fun <T : View> Fragment.find(id: Int): T = requireView().findViewById(id)
-
-    /** The rows the backend replacement stored for users in this table (e.g. "supportEntries"). */
-    protected fun rows(table: String): JsonArray {
-        val rows = backend.state().javaClass.getDeclaredField("mmRows").apply { isAccessible = true }
-        @Suppress("UNCHECKED_CAST")
-        return (rows.get(backend.state()) as Map<String, JsonArray>)[table] ?: JsonArray()
-    }
 
     /**
      * Answers the camera that the photo button (with its "take a photo" choice) starts: a picture of this size is

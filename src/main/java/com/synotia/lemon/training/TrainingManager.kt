@@ -303,6 +303,8 @@ class TrainingManager(
 
             if (!defaultLogin.currentUserIsDefaultUser) {
                 withContext(Dispatchers.IO){ questionDao.saveContentAnswers(contentId, trainingManager.listOfAnswers()) }
+                // The result reaches the server, or its offline queue, passed or not.
+                withContext(Dispatchers.IO) { networkManager.contentTestFinish(contentId, trainingManager.countOfQuestions(), trainingManager.listOfAnswers(), trainingManager.numberOfCorrectAnsweredQuestions >= minRightAnswersForTestFinished) }
             }
 
             // With a minimum of 7 and 6 correct, the result screen opens with
@@ -360,6 +362,7 @@ class TrainingManager(
             if (isTrainingMode) {
                 if (!defaultLogin.currentUserIsDefaultUser) {
                     withContext(Dispatchers.IO){ questionDao.saveCourseAnswers(courseId, trainingManager.listOfAnswers()) }
+                    withContext(Dispatchers.IO) { networkManager.trainingFinish(courseId, trainingManager.countOfQuestions(), trainingManager.listOfAnswers(), trainingManager.numberOfCorrectAnsweredQuestions >= minRightAnswersForTestFinished) }
                 }
                 navigateTo(TrainingState.RESULT)
                 return@launch

@@ -62,6 +62,8 @@ class TrainingTest : LearningTest() {
         answer(training, "The trainer")
         answer(training, "Two")
         assertEquals(3, koin<LemonTrainingManager>().numberOfCorrectAnsweredQuestions)
+        // the result reaches the server
+        waitUntil { rows("testResults").any { it.asJsonObject.get("courseId")?.asInt == 1 && it.asJsonObject.get("correctCount").asInt == 3 } }
 
         // four cells, the second one wrong; it opens its question read-only
         val cells = results(training)
