@@ -79,11 +79,11 @@ public final class BackendState {
         return spec == null ? mmFiles.get(path) : mmFiles.computeIfAbsent(path, p -> makeFile(p, spec));
     }
 
-    /** Publishes a new app release: logins from older app versions are then told to update. */
-    public synchronized void setMinAppVersion(int version) { mmSeed.addProperty("minAppVersion", version); }
-
     /** Mails the server has "sent" (new passwords), newest last. */
     public synchronized List<String> outbox() { return new ArrayList<>(mmOutbox); }
+
+    /** A copy of the rows stored for users in this table (e.g. "supportEntries"). */
+    public synchronized JsonArray storedRows(String table) { return rows(table).deepCopy(); }
 
     // ---------------------------------------------------------------------------------------------
 
@@ -134,7 +134,7 @@ public final class BackendState {
                 return ok();
             case "contentRated": return rateOrComment(uid, r, "ratings", "rating", BOOK_RATING, "pointsForRating");
             case "contentCommented": return rateOrComment(uid, r, "comments", "comment", BOOK_COMMENT, "pointsForComment");
-            case "newsDownloaded": return newsRow(uid, r.i("newsId")) == null ? err("unknown news") : newsDownloaded(uid, r);
+            case "newsDownloaded": return newsDownloaded(uid, r);
             case "newsSeen": return newsSeen(uid, r.i("newsId"));
             case "removeLearningProgress":
                 for (String t : new String[] {"customerContents", "contentsFinished", "testResults"}) {
@@ -484,8 +484,8 @@ public final class BackendState {
         for (JsonElement e : mine(table, uid)) first &= !eq(e.getAsJsonObject(), "contentId", contentId);
         if (field.equals("rating")) removeRows(table, x -> intOf(x, "customerId") == uid && eq(x, "contentId", contentId));
         store(uid, table, r, "contentId", field);
-        if (first) book(uid, type, mmSeed.get(pointsKey).getAsInt(), str(content, "title"), field.equals("rating") ? "Rating" : "Comment");
         int points = first ? mmSeed.get(pointsKey).getAsInt() : 0;
+        book(uid, type, points, str(content, "title"), field.equals("rating") ? "Rating" : "Comment");
         return with(with(ok(), "newPointSum", balance(uid)), "pointsReceived", points);
     }
 
@@ -505,6 +505,7 @@ public final class BackendState {
 
     private JsonObject newsDownloaded(int uid, LemonBackend.Req r) {
         JsonObject row = newsRow(uid, r.i("newsId"));
+        if (row == null) return err("unknown news");
         row.addProperty("downloaded", 1);
         row.addProperty("filesize", r.i("filesize"));
         return ok();

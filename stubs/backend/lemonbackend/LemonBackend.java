@@ -56,8 +56,6 @@ public final class LemonBackend {
 
     public String baseUrl() { return mmBaseUrl; }
 
-    public int port() { return mmServer.getAddress().getPort(); }
-
     public BackendState state() { return mmState; }
 
     public void stop() {
@@ -84,9 +82,8 @@ public final class LemonBackend {
         public String p(String key) { return fields.get(key.toLowerCase(Locale.ROOT)); }
 
         public Integer i(String key) {
-            String v = p(key);
-            if (v == null || v.isBlank() || v.equals("null")) return null;
-            try { return (int) Double.parseDouble(v.trim()); } catch (NumberFormatException e) { return null; }
+            Double v = d(key);
+            return v == null ? null : v.intValue();
         }
 
         public Double d(String key) {

@@ -1,7 +1,7 @@
 // Stand-in for the cookie-cutter library's CookieCutterImageView, written for this project because no
 // registry serves the library. Shows the image under a round cut-out in the middle of the view; the
-// user moves the image with one finger and zooms it with two. getCroppedBitmap() returns the part of
-// the image inside the circle, as a circle.
+// user moves the image with one finger and zooms it with two. getCroppedBitmap() returns the square
+// of the image under the circle; the caller cuts the circle (ImageUtils.getCircularBitmap).
 package com.adamstyrc.cookiecutter;
 
 import android.content.Context;
@@ -119,17 +119,17 @@ public class CookieCutterImageView extends ImageView {
     }
 
     /**
-     * The image inside the circle, at the image's own resolution; before the view is laid out, the
-     * largest centred circle of the image. Null without an image.
+     * The square of the image under the circle, at the image's own resolution; before the view is
+     * laid out, the whole image. Null without an image.
      */
     public Bitmap getCroppedBitmap() {
         Bitmap bitmap = bitmap();
         if (bitmap == null) return null;
-        if (getWidth() == 0 || getHeight() == 0) return ImageUtils.getCircularBitmap(bitmap);
+        if (getWidth() == 0 || getHeight() == 0) return bitmap;
         Matrix inverse = new Matrix();
         getImageMatrix().invert(inverse);
         RectF square = circle();
         inverse.mapRect(square);
-        return ImageUtils.circle(bitmap, square);
+        return ImageUtils.crop(bitmap, square, false);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the cookie-cutter library's ImageUtils, written for this project because no registry
-// serves the library: the screen size, decoding an image scaled down to a size, and circle crops.
+// serves the library: the screen size, decoding an image scaled down to a size, and square and circle crops.
 package com.adamstyrc.cookiecutter;
 
 import android.content.Context;
@@ -57,11 +57,14 @@ public class ImageUtils {
         float side = Math.min(bitmap.getWidth(), bitmap.getHeight());
         float left = (bitmap.getWidth() - side) / 2f;
         float top = (bitmap.getHeight() - side) / 2f;
-        return circle(bitmap, new RectF(left, top, left + side, top + side));
+        return crop(bitmap, new RectF(left, top, left + side, top + side), true);
     }
 
-    /** The circle inscribed in this square of the bitmap (in bitmap pixels), at that size. */
-    static Bitmap circle(Bitmap bitmap, RectF square) {
+    /**
+     * This square of the bitmap (in bitmap pixels), at that size; with round, only the circle
+     * inscribed in it, transparent outside.
+     */
+    static Bitmap crop(Bitmap bitmap, RectF square, boolean round) {
         int side = Math.max(1, Math.round(square.width()));
         Bitmap out = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
         BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
@@ -70,7 +73,9 @@ public class ImageUtils {
         shader.setLocalMatrix(toOut);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         paint.setShader(shader);
-        new Canvas(out).drawCircle(side / 2f, side / 2f, side / 2f, paint);
+        Canvas canvas = new Canvas(out);
+        if (round) canvas.drawCircle(side / 2f, side / 2f, side / 2f, paint);
+        else canvas.drawRect(0, 0, side, side, paint);
         return out;
     }
 }

@@ -106,9 +106,5 @@ abstract class AppTest {
         activity.findViewById<View>(R.id.dialogRoot)?.findViewById<TextView>(R.id.dialogTitle)?.text?.toString()
 
     /** The rows the backend replacement stored for users in this table (e.g. "supportEntries"). */
-    protected fun rows(table: String): JsonArray {
-        val rows = backend.state().javaClass.getDeclaredField("mmRows").apply { isAccessible = true }
-        @Suppress("UNCHECKED_CAST")
-        return (rows.get(backend.state()) as Map<String, JsonArray>)[table] ?: JsonArray()
-    }
+    protected fun rows(table: String): JsonArray = backend.state().storedRows(table)
 }

@@ -18,22 +18,21 @@ class ModuleDefinition(val override: Boolean, val koinContext: KoinContext) {
         name: String = "",
         override: Boolean = false,
         noinline definition: Definition<T>
-    ): BeanDefinition<T> = declare(name, Kind.SINGLE, override, false, definition)
+    ): BeanDefinition<T> = declare(name, Kind.SINGLE, override, definition)
 
     inline fun <reified T : Any> factory(
         name: String = "",
         override: Boolean = false,
         noinline definition: Definition<T>
-    ): BeanDefinition<T> = declare(name, Kind.FACTORY, override, false, definition)
+    ): BeanDefinition<T> = declare(name, Kind.FACTORY, override, definition)
 
     inline fun <reified T : Any> declare(
         name: String,
         kind: Kind,
         override: Boolean,
-        isViewModel: Boolean,
         noinline definition: Definition<T>
     ): BeanDefinition<T> {
-        val bean = BeanDefinition(name, T::class, kind, override || this.override, isViewModel, definition)
+        val bean = BeanDefinition(name, T::class, kind, override || this.override, definition)
         koinContext.instanceRegistry.declare(bean)
         return bean
     }

@@ -16,7 +16,6 @@ class BeanDefinition<T : Any>(
     val clazz: KClass<T>,
     val kind: Kind,
     val override: Boolean,
-    val isViewModel: Boolean,
     private val definition: Definition<T>
 ) {
     private var mmInstance: T? = null

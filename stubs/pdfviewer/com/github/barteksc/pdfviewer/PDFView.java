@@ -1,5 +1,5 @@
 // Stand-in for the android-pdf-viewer library's PDFView, written for this project because no registry
-// serves the library. It draws no pages: it opens the file (PdfFile reads its page count and checks
+// serves the library. It draws no pages: it opens the file (pdfbox reads its page count and checks
 // the password), reports failures to the OnErrorListener, starts at the default page and moves one
 // page on a vertical (or horizontal) fling, showing the page number in the scroll handle. As in the
 // library, the result of opening arrives later on the main thread (the file is read at once, though,
@@ -18,6 +18,8 @@ import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 import com.github.barteksc.pdfviewer.scroll.ScrollHandle;
 import com.github.barteksc.pdfviewer.util.FitPolicy;
 import java.io.File;
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
 import java.io.IOException;
 
 public class PDFView extends RelativeLayout {
@@ -80,7 +82,9 @@ public class PDFView extends RelativeLayout {
         int pages = 0;
         IOException error = null;
         try {
-            pages = PdfFile.pageCount(configurator.file, configurator.password);
+            try (PDDocument document = Loader.loadPDF(configurator.file, configurator.password)) {
+                pages = document.getNumberOfPages();
+            }
         } catch (IOException e) {
             error = e;
         }

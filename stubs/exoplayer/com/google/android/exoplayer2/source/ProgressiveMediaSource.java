@@ -8,23 +8,18 @@ import com.google.android.exoplayer2.upstream.DataSource;
 public final class ProgressiveMediaSource implements MediaSource {
 
     public static final class Factory {
-        private final DataSource.Factory dataSourceFactory;
-
         public Factory(DataSource.Factory dataSourceFactory) {
-            this.dataSourceFactory = dataSourceFactory;
         }
 
         public ProgressiveMediaSource createMediaSource(MediaItem mediaItem) {
-            return new ProgressiveMediaSource(mediaItem, dataSourceFactory);
+            return new ProgressiveMediaSource(mediaItem);
         }
     }
 
     private final MediaItem mediaItem;
-    private final DataSource.Factory dataSourceFactory;
 
-    private ProgressiveMediaSource(MediaItem mediaItem, DataSource.Factory dataSourceFactory) {
+    private ProgressiveMediaSource(MediaItem mediaItem) {
         this.mediaItem = mediaItem;
-        this.dataSourceFactory = dataSourceFactory;
     }
 
     @Override

@@ -1,14 +1,11 @@
 // Stand-in for ExoPlayer 2's PlayerView, written for this project because no registry serves
 // ExoPlayer 2. Inflates the layout named by its player_layout_id attribute, if any, into itself (as
-// the real view does) and holds the player and the resize mode, which it passes to the
-// AspectRatioFrameLayout among its children. It shows no video.
+// the real view does) and holds the player and the resize mode. It shows no video.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import com.google.android.exoplayer2.Player;
 
@@ -35,18 +32,6 @@ public class PlayerView extends FrameLayout {
         }
     }
 
-    private static AspectRatioFrameLayout findContentFrame(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof AspectRatioFrameLayout) return (AspectRatioFrameLayout) child;
-            if (child instanceof ViewGroup) {
-                AspectRatioFrameLayout found = findContentFrame((ViewGroup) child);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     public Player getPlayer() {
         return player;
     }
@@ -61,7 +46,5 @@ public class PlayerView extends FrameLayout {
 
     public void setResizeMode(int resizeMode) {
         this.resizeMode = resizeMode;
-        AspectRatioFrameLayout contentFrame = findContentFrame(this);
-        if (contentFrame != null) contentFrame.setResizeMode(resizeMode);
     }
 }

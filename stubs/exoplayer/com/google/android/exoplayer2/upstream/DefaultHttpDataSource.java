@@ -6,19 +6,14 @@ package com.google.android.exoplayer2.upstream;
 public final class DefaultHttpDataSource {
 
     public static final class Factory {
-        private int connectTimeoutMs = 8000;
-        private int readTimeoutMs = 8000;
-
         public Factory() {
         }
 
         public Factory setConnectTimeoutMs(int connectTimeoutMs) {
-            this.connectTimeoutMs = connectTimeoutMs;
             return this;
         }
 
         public Factory setReadTimeoutMs(int readTimeoutMs) {
-            this.readTimeoutMs = readTimeoutMs;
             return this;
         }
     }

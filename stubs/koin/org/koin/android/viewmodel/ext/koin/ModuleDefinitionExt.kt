@@ -12,4 +12,4 @@ inline fun <reified T : ViewModel> ModuleDefinition.viewModel(
     name: String = "",
     override: Boolean = false,
     noinline definition: Definition<T>
-): BeanDefinition<T> = declare(name, Kind.FACTORY, override, true, definition)
+): BeanDefinition<T> = declare(name, Kind.FACTORY, override, definition)
