@@ -10,6 +10,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$unpacked" "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 
 res_args=(-S "$base/src/main/res")
+asset_dirs=()
 packages=(com.synotia.lemon)
 for aar in "$target"/aars/*.aar; do
     name=$(basename "$aar" .aar)
@@ -28,6 +29,7 @@ for aar in "$target"/aars/*.aar; do
             if [ -f "$jar" ]; then (cd "$target/classes" && jar xf "$jar"); fi
         done
     fi
+    if [ -d "$dir/assets" ]; then asset_dirs+=("$dir/assets"); fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
@@ -37,7 +39,7 @@ find "$target/classes/META-INF" -type f ! -name "*.kotlin_module" -delete 2>/dev
 
 # aapt1 takes one assets folder: the app's assets and every library's (threetenabp's TZDB.dat) go into target/assets.
 rm -rf "$target/assets" && mkdir -p "$target/assets"
-for dir in "$unpacked"/*/assets "$base/src/main/assets"; do
+for dir in "${asset_dirs[@]}" "$base/src/main/assets"; do
     if [ -d "$dir" ]; then cp -r "$dir"/. "$target/assets"; fi
 done
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
