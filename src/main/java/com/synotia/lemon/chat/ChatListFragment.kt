@@ -174,6 +174,8 @@ class ChatListFragment : BaseFragment() {
           }
         } else if (createdHere) {
           createdHere = false
+          // The list has been shown; a later update must not select its first chat again.
+          updated = true
 
           // The first new entry is taken as the chat just created by onUserSelected. The flag was
           // cleared above, so this selection happens only once per successful createChat.

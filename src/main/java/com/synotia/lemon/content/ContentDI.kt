@@ -6,12 +6,13 @@ import com.synotia.lemon.download.LemonContentManager
 import com.synotia.lemon.download.LemonDownloadAllManager
 import com.synotia.lemon.download.LemonDownloadManager
 import com.synotia.lemon.images.Images
+import com.synotia.lemon.seminar.material.MaterialManager
 import org.koin.android.viewmodel.ext.koin.viewModel
 import org.koin.dsl.module.module
 
 /**
  * Contents and their files: opening, progress, status bubbles, the stored files and downloads,
- * the content sync, the course helpers and image loading.
+ * the content sync, the course helpers, image loading and the seminar materials opener.
  */
 val contentDI = module {
     single { ContentManager(get(), get(), get(), get(), get(), get(), get(), get(), get()) }
@@ -25,6 +26,7 @@ val contentDI = module {
     single { LemonDownloadAllManager(get()) }
     // The dialogs need an activity's theme, so a new manager is made for each screen.
     factory { DownloadDialogManager(get(), get(), get()) }
+    factory { MaterialManager(get(), get(), get(), get()) }
 
     single { CourseManager(get()) }
     single { Images() }

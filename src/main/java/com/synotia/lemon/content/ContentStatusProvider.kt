@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * The bubble a content tile shows: new (never opened), newer on the server (the stored file is
  * outdated), seen but not loaded, or a file name / URL the server did not send. The ids of the
  * contents the user has opened are kept in memory, so statusForContent can run on the main thread;
- * init() and update() reload them in the background.
+ * init() and update() reload them in the background, reload() at once.
  */
 class ContentStatusProvider(
     private val userContentDao: UserContentDao,
@@ -28,9 +28,12 @@ class ContentStatusProvider(
     }
 
     fun update() {
-        GlobalScope.launch(Dispatchers.IO) {
-            mmSeenContentIds = userContentDao.getAll().mapNotNull { it.contentId }.toSet()
-        }
+        GlobalScope.launch(Dispatchers.IO) { reload() }
+    }
+
+    /** Reads the seen contents now; Room refuses the main thread. */
+    fun reload() {
+        mmSeenContentIds = userContentDao.getAll().mapNotNull { it.contentId }.toSet()
     }
 
     /** Null until the seen contents are known (AssetView then leaves the bubble as it is). */
@@ -45,12 +48,13 @@ class ContentStatusProvider(
 
     private fun assetStatus(asset: Asset, seen: Boolean): ContentStatus {
         val needsFile = asset.contentType in FILE_TYPES
+        val cached = needsFile && cacheManager.isCached(asset)
         return when {
             needsFile && asset.contentUrl.isNullOrBlank() -> ContentStatus.URL_MISSING
             needsFile && asset.contentFileName.isNullOrBlank() -> ContentStatus.FILE_NAME_MISSING
             !seen -> ContentStatus.NEW
-            needsFile && cacheManager.isCached(asset) && cacheManager.isOutdatedContent(asset) -> ContentStatus.NEWER_ON_SERVER
-            needsFile && !cacheManager.isCached(asset) -> ContentStatus.HAS_SEEN_NOT_LOADED
+            cached && cacheManager.isOutdatedContent(asset) -> ContentStatus.NEWER_ON_SERVER
+            needsFile && !cached -> ContentStatus.HAS_SEEN_NOT_LOADED
             else -> ContentStatus.NONE
         }
     }

@@ -22,5 +22,5 @@ val appLevelModule = module {
     single { UserDataProvider(get(), get()) }
     single { MandantDataProvider(get()) }
     single { DeviceUUIDManager(get()) }
-    single { PushManager(get(), get(), get(), get()) }
+    single { PushManager(get(), get(), get()) }
 }

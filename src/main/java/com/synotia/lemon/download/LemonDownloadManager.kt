@@ -18,10 +18,13 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.OutputStream
+import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import timber.log.Timber
 
 class LemonDownloadManager(private val lemonApi: LemonApi, private val lemonNoCookieApi: LemonNoCookieApi, private val context: Context, private val contentManager: LemonContentManager) {
     /**
@@ -273,3 +276,19 @@ class LemonDownloadManager(private val lemonApi: LemonApi, private val lemonNoCo
         }
     }
 }
+
+/** downloadFile, waited for: the stored file, or null when it could not be loaded. */
+suspend fun LemonDownloadManager.awaitFile(fileName: String, fileUrl: String, directory: File): File? =
+    suspendCancellableCoroutine { continuation ->
+        downloadFile(
+            fileName = fileName,
+            fileUrl = fileUrl,
+            directory = directory,
+            onResult = { if (continuation.isActive) continuation.resume(it) },
+            onError = {
+                Timber.e(it, "----- $fileName not loaded")
+                if (continuation.isActive) continuation.resume(null)
+            },
+            onNotEnoughSpace = { if (continuation.isActive) continuation.resume(null) }
+        )
+    }

@@ -1,15 +1,13 @@
 package com.synotia.lemon.forum
 
-import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import android.webkit.WebViewClient
-import android.widget.ProgressBar
 import com.synotia.lemon.R
 import com.synotia.lemon.generic.BaseFragment
+import com.synotia.lemon.web.ProgressWebViewClient
 import org.koin.android.ext.android.inject
 
 /**
@@ -21,26 +19,16 @@ class ForumFragment : BaseFragment(), ForumView {
     private val presenter: ForumPresenter by inject()
 
     private var webView: WebView? = null
-    private var progressBar: ProgressBar? = null
 
     override val canGoBack: Boolean
         get() = webView?.canGoBack() ?: false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_forum, container, false)
-        progressBar = view.findViewById(R.id.progress_bar)
         webView = view.findViewById<WebView>(R.id.webview).apply {
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
-            webViewClient = object : WebViewClient() {
-                override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-                    progressBar?.visibility = View.VISIBLE
-                }
-
-                override fun onPageFinished(view: WebView?, url: String?) {
-                    progressBar?.visibility = View.GONE
-                }
-            }
+            webViewClient = ProgressWebViewClient(view.findViewById(R.id.progress_bar))
         }
         return view
     }
@@ -54,7 +42,6 @@ class ForumFragment : BaseFragment(), ForumView {
     override fun onDestroyView() {
         presenter.view = null
         webView = null
-        progressBar = null
         super.onDestroyView()
     }
 

@@ -89,7 +89,7 @@ class HomeViewModel(
                 mmShowContentLoadingFailedDialog.value = true
             } else {
                 mmLastRefresh = System.currentTimeMillis()
-                withContext(Dispatchers.IO) { contentStatusProvider.update() }
+                withContext(Dispatchers.IO) { contentStatusProvider.reload() }
                 overviewRepository.dataChanged()
                 mmLoadedCategories.value = categoryHolders()
             }

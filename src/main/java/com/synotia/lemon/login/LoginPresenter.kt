@@ -2,15 +2,14 @@ package com.synotia.lemon.login
 
 import com.synotia.lemon.content.ContentDownloader
 import com.synotia.lemon.download.LemonDownloadManager
+import com.synotia.lemon.download.awaitFile
 import com.synotia.lemon.network.NetworkState
 import com.synotia.lemon.network.apis.LoginAnswer
 import com.synotia.lemon.network.apis.isSuccessful
 import com.synotia.lemon.user.UserDataProvider
-import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
@@ -113,19 +112,7 @@ class LoginPresenter(
         listOf(answer.logoFilename to answer.logoUrl, answer.certificateBackgroundFilename to answer.certificateBackgroundUrl)
             .forEach { (fileName, url) ->
                 if (fileName != null && url != null) {
-                    suspendCancellableCoroutine<Unit> { continuation ->
-                        downloadManager.downloadFile(
-                            fileName = fileName,
-                            fileUrl = url,
-                            directory = downloadManager.mandantDir,
-                            onResult = { continuation.resume(Unit) },
-                            onError = {
-                                Timber.e(it, "----- $fileName not loaded")
-                                continuation.resume(Unit)
-                            },
-                            onNotEnoughSpace = { continuation.resume(Unit) }
-                        )
-                    }
+                    downloadManager.awaitFile(fileName, url, downloadManager.mandantDir)
                 }
             }
     }

@@ -1,6 +1,7 @@
 package com.synotia.lemon.news
 
 import com.synotia.lemon.download.LemonDownloadManager
+import com.synotia.lemon.download.awaitFile
 import com.synotia.lemon.login.DefaultLogin
 import com.synotia.lemon.network.NetworkManager
 import com.synotia.lemon.persistence.News
@@ -10,8 +11,6 @@ import com.synotia.lemon.persistence.dao.NewsSeenDao
 import com.synotia.lemon.user.UserDataProvider
 import java.io.File
 import java.util.Date
-import kotlin.coroutines.resume
-import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
  * The news of the last sync and their detail files: the list newest first, the file of an entry in
@@ -40,17 +39,7 @@ class NewsDataManager(
     /** Downloads the entry's detail file; null when that fails. */
     suspend fun downloadNewsFile(news: News): File? {
         val url = news.contentUrl ?: return null
-        val target = newsFile(news)
-        return suspendCancellableCoroutine { continuation ->
-            downloadManager.downloadFile(
-                fileName = target.name,
-                fileUrl = url,
-                directory = downloadManager.newsDir,
-                onResult = { if (continuation.isActive) continuation.resume(it) },
-                onError = { if (continuation.isActive) continuation.resume(null) },
-                onNotEnoughSpace = { if (continuation.isActive) continuation.resume(null) }
-            )
-        }
+        return downloadManager.awaitFile(newsFile(news).name, url, downloadManager.newsDir)
     }
 
     fun markLoaded(news: News, file: File) {

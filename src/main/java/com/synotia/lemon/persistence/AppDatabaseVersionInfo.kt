@@ -1,7 +1,7 @@
 package com.synotia.lemon.persistence
 
 /**
- * Schema version of AppDatabase. The newest upgrade step AppDatabase names is 34 to 35.
+ * Schema version of AppDatabase; an older database is rebuilt (fallbackToDestructiveMigration).
  */
 object AppDatabaseVersionInfo {
     const val VERSION: Int = 35

@@ -27,9 +27,6 @@ class OverviewRepository(
     @Volatile
     private var mmCatalogue: List<Pair<Category, List<Content>>>? = null
 
-    @Volatile
-    private var mmBannerContents: List<Content>? = null
-
     init {
         appDatabase.invalidationTracker.addObserver(object : InvalidationTracker.Observer("assets", "courses", "tbl_cache_categories") {
             override fun onInvalidated(tables: MutableSet<String>) = dataChanged()
@@ -39,15 +36,11 @@ class OverviewRepository(
     /** Drops what was read of the catalogue, so the next call reads the database again. */
     fun dataChanged() {
         mmCatalogue = null
-        mmBannerContents = null
     }
 
     /** Visible contents and courses with a banner. */
     fun getVisibleBannerAssetsAsync(): Deferred<List<Content>> = GlobalScope.async(Dispatchers.IO) {
-        mmBannerContents ?: run {
-            val contents: List<Content> = contentRepository.visibleBannerAssets() + courseDao.getAllVisibleWithBanner()
-            contents.also { mmBannerContents = it }
-        }
+        contentRepository.visibleBannerAssets() + courseDao.getAllVisibleWithBanner()
     }
 
     /**
@@ -60,12 +53,13 @@ class OverviewRepository(
         val allContents = catalogue.flatMap { it.second }
         val assets = allContents.filterIsInstance<Asset>()
         val userContents = contentRepository.userContents()
-        val finishedIds = contentRepository.getFinishedIds(assets).toSet() + contentRepository.finishedCourseIds()
+        val finishedContentIds = contentRepository.getFinishedIds(assets)
+        val finishedIds = finishedContentIds.toSet() + contentRepository.finishedCourseIds()
 
         val holders = mutableListOf<CategorySectionHolder>()
         if (clientConfig.hasCategoryInProgress) {
             val inProgress = assets.filter { asset ->
-                (userContents[asset.id]?.progress ?: 0.0) > 0.0 && !finishedIds.contains(asset.id)
+                (userContents[asset.id]?.progress ?: 0.0) > 0.0 && !finishedContentIds.contains(asset.id)
             }
             if (inProgress.isNotEmpty()) {
                 holders.add(CategorySectionHolder(Category(-2, "", -2), inProgress, userContents, finishedIds))

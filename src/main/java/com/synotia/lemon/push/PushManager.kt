@@ -1,6 +1,5 @@
 package com.synotia.lemon.push
 
-import android.content.Context
 import com.synotia.lemon.config.BackendConfig
 import com.synotia.lemon.network.apis.StatusAnswer
 import com.synotia.lemon.network.apis.isSuccessful
@@ -28,26 +27,20 @@ interface PushApi {
 }
 
 /**
- * Keeps the push token Firebase gives this device and tells the server about it, so pushes for
- * the account reach the device. Without a signed-in user the token is only kept.
+ * Tells the server the push token Firebase gives this device, so pushes for the account reach the
+ * device. Without a signed-in user the token is not sent.
  */
 class PushManager(
-    context: Context,
     retrofit: Retrofit,
     private val backendConfig: BackendConfig,
     private val userDataProvider: UserDataProvider
 ) {
-    private val mmPrefs = context.getSharedPreferences("push", Context.MODE_PRIVATE)
     private val mmPushApi = retrofit.create(PushApi::class.java)
-
-    val pushToken: String?
-        get() = mmPrefs.getString("pushToken", null)
 
     /**
      * Blocking. True when the server has taken the token.
      */
     fun updatePushToken(token: String): Boolean {
-        mmPrefs.edit().putString("pushToken", token).apply()
         val udid = userDataProvider.getUuid()
         if (userDataProvider.isEmpty() || udid == null) return false
         return try {

@@ -102,8 +102,8 @@ class SeminarDetailFragment : BaseFragment() {
     }
 
     /**
-     * When KEY_SEMINAR_ID is missing or -1, the id is taken from the first venue. In that case
-     * completion runs on the IO dispatcher, not the caller's thread. If the venue list is empty or
+     * When KEY_SEMINAR_ID is missing or -1, the id is taken from the first venue (lookUpSeminarId,
+     * which runs completion on the main thread). If the venue list is empty or
      * the venue is not found, completion is never called and the screen stays unfilled.
      */
     private fun getSeminarId(seminarVenueIds: List<Int>, completion: (id: Int) -> Unit) {
@@ -115,7 +115,7 @@ class SeminarDetailFragment : BaseFragment() {
                 GlobalScope.launch(Dispatchers.Main) {
                     withContext(Dispatchers.IO) {
                         // look up the seminar the first seminar venue belongs to
-                        seminarVenuesDao.get(this@run)?.let { completion(it.seminarId) }
+                        lookUpSeminarId(this@run, completion)
                     }
                 }
             }

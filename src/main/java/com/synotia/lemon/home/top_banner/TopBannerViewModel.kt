@@ -83,7 +83,7 @@ class TopBannerViewModel(private val overviewRepository: OverviewRepository, pri
     internal fun updateAnimatedSliderTask() {
         val size = topBannerContents.value?.size ?: 0
         if (clientConfig.hasAnimatedTopSlider)
-            automaticSliderTask.initTimer(size, bannerPage.value)
+            automaticSliderTask.initTimer(size, bannerPage.value ?: 0)
 
     }
 

@@ -57,14 +57,13 @@ class SeminarVenueAdapter(
 
         with(holder.root) {
 
-            // Canceled venues are struck through and cannot be selected
+            // Canceled venues are struck through and cannot be selected (set on every bind, since a
+            // recycled row may have shown a canceled venue before)
+            findViewById<View>(R.id.canceled_line).isVisible = item.seminarVenue.canceled == 1
             if(item.seminarVenue.canceled == 1) {
                 // Canceled venues get no click listener, so they can never become selectedItem.
-                findViewById<View>(R.id.canceled_line).isVisible = true
                 setOnClickListener(null)
             } else {
-                // A recycled row may have shown a canceled venue before.
-                findViewById<View>(R.id.canceled_line).isVisible = false
                 setOnClickListener {
                     // Store the item, notify the listener, then rebind every row. This lets the
                     // previously selected row get its plain background and text colour back, since
