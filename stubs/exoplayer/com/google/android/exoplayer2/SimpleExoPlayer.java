@@ -1,14 +1,18 @@
 // Stand-in for ExoPlayer 2's SimpleExoPlayer, written for this project because no registry serves
 // ExoPlayer 2. It decodes and renders nothing: it keeps the media, the play/pause state and a
 // position that runs with the clock while playing, stopping at the media's duration. The duration
-// comes from the platform's MediaMetadataRetriever when it can read the media; else it is unknown
-// (C.TIME_UNSET), as in ExoPlayer before a source is ready.
+// comes from the platform's MediaMetadataRetriever when it can read the media, else from a local
+// RIFF file's header (WAV, AVI); else it is unknown (C.TIME_UNSET), as in ExoPlayer before a
+// source is ready.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import com.google.android.exoplayer2.source.MediaSource;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 public class SimpleExoPlayer implements Player {
@@ -60,6 +64,7 @@ public class SimpleExoPlayer implements Player {
         if (mediaItem == null) return;
         long position = getCurrentPosition();
         durationMs = readDuration();
+        if (durationMs == C.TIME_UNSET) durationMs = readRiffDuration();
         prepared = true;
         moveTo(position);
     }
@@ -84,6 +89,52 @@ public class SimpleExoPlayer implements Player {
                 // nothing held
             }
         }
+    }
+
+    /**
+     * A local RIFF file's duration from its header: a WAV's data chunk size over its byte rate, an
+     * AVI's microseconds per frame (avih) times its total frames. Lists are read into, other chunks
+     * skipped.
+     */
+    private long readRiffDuration() {
+        if (!"file".equals(mediaItem.uri.getScheme())) return C.TIME_UNSET;
+        try (RandomAccessFile file = new RandomAccessFile(mediaItem.uri.getPath(), "r")) {
+            if (!"RIFF".equals(fourCc(file))) return C.TIME_UNSET;
+            long byteRate = 0, position = 12;
+            while (position + 8 <= file.length()) {
+                file.seek(position);
+                String id = fourCc(file);
+                long size = Integer.toUnsignedLong(int32(file));
+                if (id.equals("LIST")) {
+                    position += 12;
+                    continue;
+                }
+                if (id.equals("fmt ")) {
+                    file.skipBytes(8);
+                    byteRate = Integer.toUnsignedLong(int32(file));
+                } else if (id.equals("data") && byteRate > 0) {
+                    return size * 1000 / byteRate;
+                } else if (id.equals("avih")) {
+                    long microsPerFrame = Integer.toUnsignedLong(int32(file));
+                    file.skipBytes(12);
+                    return microsPerFrame * Integer.toUnsignedLong(int32(file)) / 1000;
+                }
+                position += 8 + size + (size & 1);
+            }
+        } catch (IOException e) {
+            // unreadable: the duration stays unknown
+        }
+        return C.TIME_UNSET;
+    }
+
+    private static String fourCc(RandomAccessFile file) throws IOException {
+        byte[] id = new byte[4];
+        file.readFully(id);
+        return new String(id, StandardCharsets.US_ASCII);
+    }
+
+    private static int int32(RandomAccessFile file) throws IOException {
+        return Integer.reverseBytes(file.readInt());
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.synotia.lemon.persistence
 
+import android.content.Context
 import androidx.room.InvalidationTracker
+import com.synotia.lemon.R
 import com.synotia.lemon.config.ClientConfig
 import com.synotia.lemon.home.adapter.CategorySectionHolder
 import com.synotia.lemon.persistence.dao.CategoryDao
@@ -21,7 +23,8 @@ class OverviewRepository(
     private val categoryDao: CategoryDao,
     private val courseDao: CourseDao,
     private val contentRepository: ContentRepository,
-    private val clientConfig: ClientConfig
+    private val clientConfig: ClientConfig,
+    private val context: Context
 ) {
 
     @Volatile
@@ -62,14 +65,14 @@ class OverviewRepository(
                 (userContents[asset.id]?.progress ?: 0.0) > 0.0 && !finishedContentIds.contains(asset.id)
             }
             if (inProgress.isNotEmpty()) {
-                holders.add(CategorySectionHolder(Category(-2, "", -2), inProgress, userContents, finishedIds))
+                holders.add(CategorySectionHolder(Category(-2, context.getString(R.string.content_in_progress_category), -2), inProgress, userContents, finishedIds))
             }
         }
         if (clientConfig.hasCategoryFavorites) {
             val favoriteIds = appDatabase.favoriteDao().getAll().map { it.contentId }.toSet()
             val favorites = assets.filter { favoriteIds.contains(it.id) }
             if (favorites.isNotEmpty()) {
-                holders.add(CategorySectionHolder(Category(-1, "", -1), favorites, userContents, finishedIds))
+                holders.add(CategorySectionHolder(Category(-1, context.getString(R.string.content_favorite_category), -1), favorites, userContents, finishedIds))
             }
         }
         catalogue.forEach { (category, contents) ->

@@ -108,7 +108,7 @@ val persistenceDI = module(override = false) {
     single<OfflineNetworkCallDao> { (get() as AppDatabase).offlineNetworkCallDao() }
     single<SearchDao> { (get() as AppDatabase).searchDao() }
     single { FullSearchDatabase(get()) }
-    single { OverviewRepository(get(), get(), get(), get(), get()) }
+    single { OverviewRepository(get(), get(), get(), get(), get(), get()) }
     single { ContentRepository(get(), get(), get(), get()) }
 }
 

@@ -40,7 +40,7 @@ class CertificateTest : LearningTest() {
     /** Certificates the server issues: the course's (30 warning days) and the content test's. */
     private fun issue(courseValidDays: Int?, contentValidDays: Int?) {
         val network = koin<NetworkManager>()
-        courseValidDays?.let { network.uploadCertificate(1, null, 3, rightAnswers, null, "", daysFromNow(it)) }
+        courseValidDays?.let { network.uploadCertificate(101, null, 3, rightAnswers, null, "", daysFromNow(it)) }
         contentValidDays?.let { network.uploadCertificate(null, 7, 3, rightAnswers, null, "", daysFromNow(it)) }
         runBlocking { koin<LemonCertificateManager>().loadAllCertificates() }
     }
@@ -56,7 +56,7 @@ class CertificateTest : LearningTest() {
     @Test
     fun passingTheCertificationMakesACertificateTheServerLists() {
         val activity = startSignedIn()
-        navigator.navigateToTraining(off { db.courseDao().get(1) }, false)
+        navigator.navigateToTraining(off { db.courseDao().get(101) }, false)
         val training = next(activity, TrainingActivity::class.java)
         val decor = training.get().window.decorView
         waitUntil { decor.findViewById<View>(R.id.rightButton)?.isShown == true }
@@ -66,7 +66,7 @@ class CertificateTest : LearningTest() {
             texts.forEach { text -> views<AnswerView>(decor).first { it.text() == text }.performClick() }
             decor.findViewById<View>(R.id.btn_question_next).performClick()
         }
-        waitUntil(60000) { off { db.certificateDao().getByCourseId(1) }?.certificatePngUrl?.startsWith("http") == true }
+        waitUntil(60000) { off { db.certificateDao().getByCourseId(101) }?.certificatePngUrl?.startsWith("http") == true }
 
         // "show certificate" opens it inside the training
         click(decor, R.string.results_action_certificate)
@@ -90,7 +90,7 @@ class CertificateTest : LearningTest() {
         startSignedIn(before = { issue(courseValidDays = -10, contentValidDays = 200) })
         val tab = openTab()
         waitUntil { listed(tab, R.id.successfulRecyclerView).map { it.contentId } == listOf(7) }
-        waitUntil { listed(tab, R.id.invalidRecyclerView).map { it.courseId } == listOf(1) }
+        waitUntil { listed(tab, R.id.invalidRecyclerView).map { it.courseId } == listOf(101) }
     }
 
     @Test
@@ -120,7 +120,7 @@ class CertificateTest : LearningTest() {
         list.getChildAt(0).findViewById<View>(R.id.warningSign).performClick()
         click(tab.requireView(), R.string.certificate_warn_renew)
         val course = awaitFragment<CourseFragment>(main.get(), "TAG_COURSE")
-        assertEquals(1, course.arguments?.getInt("ARG_COURSE_ID"))
+        assertEquals(101, course.arguments?.getInt("ARG_COURSE_ID"))
     }
 
     @Test

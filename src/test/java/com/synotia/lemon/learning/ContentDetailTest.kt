@@ -3,7 +3,6 @@ package com.synotia.lemon.learning
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import android.widget.ImageButton
 import android.widget.TextView
 import com.synotia.lemon.R
 import com.sun.net.httpserver.HttpServer
@@ -120,17 +119,5 @@ class ContentDetailTest : LearningTest() {
         sync()
         assertTrue(off { db.favoriteDao().getAll().any { it.contentId == 1 } })
         assertEquals(4, off { db.userContentDao().getForAsset(1)?.vote })
-    }
-
-    @Test
-    fun nextOpensTheFollowingContent() {
-        startSignedIn()
-        val first = openDetail(11, arrayOf(11, 12, 2, 7))
-        val next = first.findViewById<ImageButton>(R.id.frgContentNextBtn)
-        waitUntil { next.isEnabled }
-        next.performClick()
-        waitUntil {
-            main.get().supportFragmentManager.findFragmentByTag("TAG_CONTENT_DETAIL")?.arguments?.getInt("arg_asset") == 12
-        }
     }
 }

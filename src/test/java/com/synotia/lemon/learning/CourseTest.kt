@@ -1,15 +1,31 @@
 package com.synotia.lemon.learning
 
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.webkit.WebView
 import android.widget.Button
+import com.github.barteksc.pdfviewer.PDFView
 import com.synotia.lemon.R
 import com.synotia.lemon.content.CacheManager
+import com.synotia.lemon.content.ContentManager
 import com.synotia.lemon.course.AssetsAdapter
 import com.synotia.lemon.course.CourseFragment
 import com.synotia.lemon.generic.GenericGridView
+import com.synotia.lemon.media.MediaActivity
+import com.synotia.lemon.navigation.LemonAssetNavigator
+import com.synotia.lemon.pdf.PdfViewActivity
 import com.synotia.lemon.persistence.Asset
+import com.synotia.lemon.training.TrainingActivity
+import com.synotia.lemon.training.TrainingManager
+import com.synotia.lemon.training.question.AnswerView
+import com.synotia.lemon.wbt.WBTActivity
+import java.time.Duration
 import org.junit.Assert.assertNotNull
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 class CourseTest : LearningTest() {
 
@@ -21,22 +37,72 @@ class CourseTest : LearningTest() {
     private fun tiles(course: CourseFragment): List<Asset> =
         (course.requireView().findViewById<GenericGridView>(R.id.asset_grid).adapter as? AssetsAdapter)?.assetList.orEmpty()
 
-    @Test
-    fun forcedOrderLocksTheContentsAfterTheFirstUnfinished() {
-        startSignedIn()
-        val course = openCourse(1)
-        waitUntil { tiles(course).map { it.disabled } == listOf(false, true, true, true) }
-
-        // once the first content is finished, the second one opens up
-        logProgress(11, 2.0, true)
+    /** The player is left once its content counts as finished; the course screen comes back and shows these tiles locked. */
+    private fun backToCourse(course: CourseFragment, player: ActivityController<*>, finishedId: Int, vararg disabled: Boolean) {
+        player.pause()
+        waitUntil { off { db.contentFinishedDao().getEntryForAssetId(finishedId) } != null }
+        player.stop().destroy()
         main.pause().resume()
-        waitUntil { tiles(course).map { it.disabled } == listOf(false, false, true, true) }
+        waitUntil { tiles(course).map { it.disabled } == disabled.toList() }
+    }
+
+    @Test
+    fun theBasicsCourseFinishedInItsForcedOrderCanBeCertified() {
+        val activity = startSignedIn()
+        val course = openCourse(101)
+        waitUntil { tiles(course).map { it.disabled } == listOf(false, true, true, true) }
+        val contents = koin<ContentManager>()
+
+        // Chapter 1: the PDF swiped to its last page
+        download(asset(11))
+        contents.showContent(asset(11))
+        val pdf = next(activity, PdfViewActivity::class.java)
+        val pages = pdf.get().findViewById<PDFView>(R.id.pdfView)
+        waitUntil { pages.pageCount == 2 }
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_UP to 100f).forEachIndexed { i, (action, y) ->
+            pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 20L * i, action, 100f, y, 0))
+        }
+        backToCourse(course, pdf, 11, false, false, true, true)
+
+        // Chapter 2: the WBT done once it has its start value
+        download(asset(12))
+        contents.showContent(asset(12))
+        val wbt = next(activity, WBTActivity::class.java)
+        val web = wbt.get().findViewById<WebView>(R.id.web_view)
+        waitUntil { shadowOf(web).lastLoadedUrl != null }
+        shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
+        waitUntil { shadowOf(web).lastEvaluatedJavascript?.contains("lemon_setStartvalue") == true }
+        shadowOf(web).lastEvaluatedJavascriptCallback.onReceiveValue(null)
+        backToCourse(course, wbt, 12, false, false, false, true)
+
+        // the video played past its 3 s
+        download(asset(2))
+        contents.showContent(asset(2))
+        val media = next(activity, MediaActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500))
+        backToCourse(course, media, 2, false, false, false, false)
+
+        // the quiz passed
+        koin<LemonAssetNavigator>().navigateToAsset(activity.findViewById(R.id.dialogRoot), null, 7, isCourse = false, resources = activity.resources)
+        val quiz = next(activity, TrainingActivity::class.java)
+        waitUntil { quiz.get().findViewById<Button>(R.id.rightButton)?.isShown == true && koin<TrainingManager>().trainingState.value?.name == "START" }
+        quiz.get().findViewById<Button>(R.id.rightButton).performClick()
+        val decor = quiz.get().window.decorView
+        listOf("Lemon", "In the price list", "Yes").forEach { answer ->
+            waitUntil { views<AnswerView>(decor).any { it.text() == answer } }
+            views<AnswerView>(decor).first { it.text() == answer }.performClick()
+            decor.findViewById<Button>(R.id.btn_question_next).performClick()
+        }
+        backToCourse(course, quiz, 7, false, false, false, false)
+        val certify = course.requireView().findViewById<Button>(R.id.certify_button)
+        waitUntil { certify.isShown && certify.isEnabled }
     }
 
     @Test
     fun approvalIsRequestedAndAwaited() {
         startSignedIn()
-        val root = openCourse(2).requireView()
+        val root = openCourse(102).requireView()
         waitUntil { root.findViewById<View>(R.id.course_overlay).visibility == View.VISIBLE }
         val button = root.findViewById<Button>(R.id.request_approval_button)
         waitUntil { button.hasOnClickListeners() && button.isEnabled && button.text == string(R.string.content_request_approval_button) }
@@ -47,20 +113,20 @@ class CourseTest : LearningTest() {
 
         // the server keeps the request: it comes with the next sync
         sync()
-        assertNotNull(off { db.contentApprovalRequestDao().getForCourse(2) })
+        assertNotNull(off { db.contentApprovalRequestDao().getForCourse(102) })
     }
 
     @Test
     fun loadAllStoresEveryFileOfTheCourse() {
         startSignedIn()
-        val root = openCourse(1).requireView()
+        val root = openCourse(101).requireView()
         val loadAll = root.findViewById<Button>(R.id.loadAllButton)
         waitUntil { loadAll.hasOnClickListeners() && loadAll.isEnabled }
 
         loadAll.performClick()
         click(root, R.string.ask_download_all_load)
         val cache = koin<CacheManager>()
-        val files = off { db.assetDao().getVisibleForCourse(1) }.filter { cache.canCache(it) }
+        val files = off { db.assetDao().getVisibleForCourse(101) }.filter { cache.canCache(it) }
         waitUntil(60000) { files.all { cache.isCachedButNotOutdated(it) } }
         waitUntil { !loadAll.isEnabled }
     }

@@ -49,14 +49,16 @@ class PlayerTest : LearningTest() {
     }
 
     @Test
-    fun playingAudioLogsItsProgress() {
+    fun audioPlayedToItsEndCountsAsFinished() {
         val activity = startSignedIn()
         download(asset(3))
         show(3)
         val media = next(activity, MediaActivity::class.java)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        // past the tone's 2 s the position stays at its end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
         media.pause()
-        waitUntil { (progress(3) ?: 0.0) >= 1.0 }
+        waitUntil { finished(3) }
+        assertEquals(2.0, progress(3))
     }
 
     @Test

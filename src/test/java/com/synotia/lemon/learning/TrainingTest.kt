@@ -55,7 +55,7 @@ class TrainingTest : LearningTest() {
     @Test
     fun aTrainingGivesItsResultsAndTheReviewOfEachAnswer() {
         startSignedIn()
-        val training = openTraining(1, true)
+        val training = openTraining(101, true)
         startButton(training).performClick()
         answer(training, "The manual")
         answer(training, "Green")           // half of the right answers
@@ -63,7 +63,7 @@ class TrainingTest : LearningTest() {
         answer(training, "Two")
         assertEquals(3, koin<LemonTrainingManager>().numberOfCorrectAnsweredQuestions)
         // the result reaches the server
-        waitUntil { rows("testResults").any { it.asJsonObject.get("courseId")?.asInt == 1 && it.asJsonObject.get("correctCount").asInt == 3 } }
+        waitUntil { rows("testResults").any { it.asJsonObject.get("courseId")?.asInt == 101 && it.asJsonObject.get("correctCount").asInt == 3 } }
 
         // four cells, the second one wrong; it opens its question read-only
         val cells = results(training)
@@ -79,7 +79,7 @@ class TrainingTest : LearningTest() {
     @Test
     fun aCertificationWithATimeLimitEndsWhenTheTimeIsUp() {
         startSignedIn()
-        val training = openTraining(1, false)
+        val training = openTraining(101, false)
         startButton(training).performClick()
         val decor = training.get().window.decorView
         waitUntil { decor.findViewById<View>(R.id.remainingTimeContainer)?.visibility == View.VISIBLE }
@@ -93,7 +93,7 @@ class TrainingTest : LearningTest() {
 
         // the next run starts without the old dialog
         training.pause().stop().destroy()
-        val again = openTraining(1, false)
+        val again = openTraining(101, false)
         startButton(again)
         assertFalse(manager.showTimeUpDialog.value == true)
     }
@@ -125,7 +125,7 @@ class TrainingTest : LearningTest() {
     @Test
     fun abortingATrainingClosesIt() {
         startSignedIn()
-        val training = openTraining(1, true)
+        val training = openTraining(101, true)
         startButton(training).performClick()
         val decor = training.get().window.decorView
         waitUntil { views<AnswerView>(decor).isNotEmpty() }
