@@ -9,7 +9,6 @@ import android.widget.Button
 import com.github.barteksc.pdfviewer.PDFView
 import com.synotia.lemon.R
 import com.synotia.lemon.content.CacheManager
-import com.synotia.lemon.content.ContentManager
 import com.synotia.lemon.course.AssetsAdapter
 import com.synotia.lemon.course.CourseFragment
 import com.synotia.lemon.generic.GenericGridView
@@ -18,8 +17,6 @@ import com.synotia.lemon.navigation.LemonAssetNavigator
 import com.synotia.lemon.pdf.PdfViewActivity
 import com.synotia.lemon.persistence.Asset
 import com.synotia.lemon.training.TrainingActivity
-import com.synotia.lemon.training.TrainingManager
-import com.synotia.lemon.training.question.AnswerView
 import com.synotia.lemon.wbt.WBTActivity
 import java.time.Duration
 import org.junit.Assert.assertNotNull
@@ -40,7 +37,7 @@ class CourseTest : LearningTest() {
     /** The player is left once its content counts as finished; the course screen comes back and shows these tiles locked. */
     private fun backToCourse(course: CourseFragment, player: ActivityController<*>, finishedId: Int, vararg disabled: Boolean) {
         player.pause()
-        waitUntil { off { db.contentFinishedDao().getEntryForAssetId(finishedId) } != null }
+        waitUntil { finished(finishedId) }
         player.stop().destroy()
         main.pause().resume()
         waitUntil { tiles(course).map { it.disabled } == disabled.toList() }
@@ -51,11 +48,10 @@ class CourseTest : LearningTest() {
         val activity = startSignedIn()
         val course = openCourse(101)
         waitUntil { tiles(course).map { it.disabled } == listOf(false, true, true, true) }
-        val contents = koin<ContentManager>()
 
         // Chapter 1: the PDF swiped to its last page
         download(asset(11))
-        contents.showContent(asset(11))
+        show(11)
         val pdf = next(activity, PdfViewActivity::class.java)
         val pages = pdf.get().findViewById<PDFView>(R.id.pdfView)
         waitUntil { pages.pageCount == 2 }
@@ -67,18 +63,16 @@ class CourseTest : LearningTest() {
 
         // Chapter 2: the WBT done once it has its start value
         download(asset(12))
-        contents.showContent(asset(12))
+        show(12)
         val wbt = next(activity, WBTActivity::class.java)
         val web = wbt.get().findViewById<WebView>(R.id.web_view)
         waitUntil { shadowOf(web).lastLoadedUrl != null }
-        shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
-        waitUntil { shadowOf(web).lastEvaluatedJavascript?.contains("lemon_setStartvalue") == true }
-        shadowOf(web).lastEvaluatedJavascriptCallback.onReceiveValue(null)
+        handStartValue(web)
         backToCourse(course, wbt, 12, false, false, false, true)
 
         // the video played past its 3 s
         download(asset(2))
-        contents.showContent(asset(2))
+        show(2)
         val media = next(activity, MediaActivity::class.java)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500))
         backToCourse(course, media, 2, false, false, false, false)
@@ -86,14 +80,8 @@ class CourseTest : LearningTest() {
         // the quiz passed
         koin<LemonAssetNavigator>().navigateToAsset(activity.findViewById(R.id.dialogRoot), null, 7, isCourse = false, resources = activity.resources)
         val quiz = next(activity, TrainingActivity::class.java)
-        waitUntil { quiz.get().findViewById<Button>(R.id.rightButton)?.isShown == true && koin<TrainingManager>().trainingState.value?.name == "START" }
-        quiz.get().findViewById<Button>(R.id.rightButton).performClick()
-        val decor = quiz.get().window.decorView
-        listOf("Lemon", "In the price list", "Yes").forEach { answer ->
-            waitUntil { views<AnswerView>(decor).any { it.text() == answer } }
-            views<AnswerView>(decor).first { it.text() == answer }.performClick()
-            decor.findViewById<Button>(R.id.btn_question_next).performClick()
-        }
+        startButton(quiz).performClick()
+        listOf("Lemon", "In the price list", "Yes").forEach { answer(quiz, it) }
         backToCourse(course, quiz, 7, false, false, false, false)
         val certify = course.requireView().findViewById<Button>(R.id.certify_button)
         waitUntil { certify.isShown && certify.isEnabled }

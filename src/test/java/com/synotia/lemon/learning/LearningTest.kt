@@ -5,11 +5,13 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.Button
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import com.synotia.lemon.AppTest
 import com.synotia.lemon.LemonActivity
+import com.synotia.lemon.R
 import com.synotia.lemon.content.ContentDownloader
 import com.synotia.lemon.content.ContentManager
 import com.synotia.lemon.download.LemonDownloadManager
@@ -17,6 +19,9 @@ import com.synotia.lemon.navigation.LemonNavigator
 import com.synotia.lemon.persistence.AppDatabase
 import com.synotia.lemon.persistence.Asset
 import com.synotia.lemon.splash.SplashActivity
+import com.synotia.lemon.training.TrainingActivity
+import com.synotia.lemon.training.TrainingManager
+import com.synotia.lemon.training.question.AnswerView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -67,6 +72,31 @@ abstract class LearningTest : AppTest() {
 
     protected fun logProgress(contentId: Int, progress: Double, finished: Boolean) =
         off { runBlocking { koin<ContentManager>().logContentProgress(contentId, progress, finished, 0) } }
+
+    /** Opens the content by its type, as the detail screen does. */
+    protected fun show(assetId: Int) = koin<ContentManager>().showContent(asset(assetId))
+
+    protected fun finished(assetId: Int) = off { db.contentFinishedDao().getEntryForAssetId(assetId) } != null
+
+    /** The WBT's page has loaded: the app hands it its start value, and the page takes it. */
+    protected fun handStartValue(web: WebView) {
+        shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
+        waitUntil { shadowOf(web).lastEvaluatedJavascript?.contains("lemon_setStartvalue") == true }
+        shadowOf(web).lastEvaluatedJavascriptCallback.onReceiveValue(null)
+    }
+
+    protected fun startButton(training: ActivityController<TrainingActivity>): Button {
+        waitUntil { training.get().findViewById<Button>(R.id.rightButton)?.isShown == true && koin<TrainingManager>().trainingState.value?.name == "START" }
+        return training.get().findViewById(R.id.rightButton)
+    }
+
+    /** Picks the answers with these texts for the current question and goes on. */
+    protected fun answer(training: ActivityController<TrainingActivity>, vararg texts: String) {
+        val decor = training.get().window.decorView
+        waitUntil { texts.all { text -> views<AnswerView>(decor).any { it.text() == text } } }
+        texts.forEach { text -> views<AnswerView>(decor).first { it.text() == text }.performClick() }
+        decor.findViewById<Button>(R.id.btn_question_next).performClick()
+    }
 
     /** The activity the given one starts next, running. */
     protected fun <T : Activity> next(activity: Activity, type: Class<T>): ActivityController<T> {

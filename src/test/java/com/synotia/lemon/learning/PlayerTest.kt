@@ -4,7 +4,6 @@ import android.os.Looper
 import android.webkit.WebView
 import com.github.barteksc.pdfviewer.PDFView
 import com.synotia.lemon.R
-import com.synotia.lemon.content.ContentManager
 import com.synotia.lemon.media.MediaActivity
 import com.synotia.lemon.pdf.PdfViewActivity
 import com.synotia.lemon.wbt.WBTActivity
@@ -18,11 +17,7 @@ import org.robolectric.Shadows.shadowOf
 /** Contents opened by type through ContentManager.showContent, as the detail screen opens them. */
 class PlayerTest : LearningTest() {
 
-    private fun show(assetId: Int) = koin<ContentManager>().showContent(asset(assetId))
-
     private fun progress(assetId: Int) = off { db.userContentDao().getForAsset(assetId)?.progress }
-
-    private fun finished(assetId: Int) = off { db.contentFinishedDao().getEntryForAssetId(assetId) } != null
 
     @Test
     fun aLinkOpensInTheWebViewAndCountsAsFinished() {
@@ -72,14 +67,11 @@ class PlayerTest : LearningTest() {
 
         // the page has loaded: the app hands it its start value, and a package without
         // tracking counts as done once it has it
-        val client = shadowOf(web).webViewClient
-        client.onPageFinished(web, shadowOf(web).lastLoadedUrl)
-        waitUntil { shadowOf(web).lastEvaluatedJavascript?.contains("lemon_setStartvalue") == true }
-        shadowOf(web).lastEvaluatedJavascriptCallback.onReceiveValue(null)
+        handStartValue(web)
         waitUntil { finished(4) }
 
         // the package reports its page and state; the next start hands the state back
-        client.shouldOverrideUrlLoading(web, "lemon://save_progress?p=0.5&s=1&c=page%3D1&e=next")
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "lemon://save_progress?p=0.5&s=1&c=page%3D1&e=next")
         wbt.pause().stop().destroy()
         show(4)
         val again = next(activity, WBTActivity::class.java).get()

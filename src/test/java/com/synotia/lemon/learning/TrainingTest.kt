@@ -32,19 +32,6 @@ class TrainingTest : LearningTest() {
 
     private fun root(training: ActivityController<TrainingActivity>): View = training.get().findViewById(R.id.training_root) ?: training.get().window.decorView
 
-    private fun startButton(training: ActivityController<TrainingActivity>): Button {
-        waitUntil { training.get().findViewById<Button>(R.id.rightButton)?.isShown == true && koin<TrainingManager>().trainingState.value?.name == "START" }
-        return training.get().findViewById(R.id.rightButton)
-    }
-
-    /** Picks the answers with these texts for the current question and goes on. */
-    private fun answer(training: ActivityController<TrainingActivity>, vararg texts: String) {
-        val decor = training.get().window.decorView
-        waitUntil { views<AnswerView>(decor).isNotEmpty() }
-        texts.forEach { text -> views<AnswerView>(decor).first { it.text() == text }.performClick() }
-        decor.findViewById<Button>(R.id.btn_question_next).performClick()
-    }
-
     private fun results(training: ActivityController<TrainingActivity>): List<QuestionResultView> {
         val decor = training.get().window.decorView
         var cells = emptyList<QuestionResultView>()
