@@ -17,8 +17,11 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     override fun attachBaseContext(newBase: Context?) {
         super.attachBaseContext(newBase)
-        val newOverride = newBase?.resources?.configuration
-        newOverride?.screenLayout = Configuration.SCREENLAYOUT_SIZE_NORMAL
+        val newOverride = newBase?.resources?.configuration?.let { Configuration(it) }
+        newOverride?.let {
+            it.screenLayout = (it.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK.inv()) or
+                Configuration.SCREENLAYOUT_SIZE_NORMAL
+        }
         newOverride?.fontScale = 1.0f
         applyOverrideConfiguration(newOverride)
     }
