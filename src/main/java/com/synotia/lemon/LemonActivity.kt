@@ -360,7 +360,7 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
         profilePicture.avatarUrl?.let { userDataProvider.setAvatarUrl(it) }
       }
       withContext(Dispatchers.Main) {
-        refreshToolbarUser()
+        if (!isDestroyed) refreshToolbarUser()
       }
     }
 
