@@ -79,6 +79,8 @@ abstract class CertificateBaseAdapter (
         holder.imageView.visible(true)
         // The placeholder is a solid color background with no signs and no click handling.
         holder.imageView.setBackgroundResource(R.color.kUsedCertificatePlaceholderColor)
+        GlideApp.with(holder.itemView).clear(holder.imageView)
+        holder.itemView.setOnClickListener(null)
     }
 
     protected fun bindNotSynced(holder: CertVH, cert: Certificate) {
@@ -87,6 +89,7 @@ abstract class CertificateBaseAdapter (
         holder.notSynced.visible(true)
         holder.imageView.visible(true)
         holder.imageView.setBackgroundResource(R.color.kUsedGreyColor2)
+        GlideApp.with(holder.itemView).clear(holder.imageView)
         // Not-synced cells open the offline dialog and never reach the listener.
         holder.itemView.setOnClickListener { openOfflineDialog(cert) }
     }
