@@ -386,6 +386,10 @@ class ChatListFragment : BaseFragment() {
           GlideApp.with(this@ChatListFragment)
               .load(chat.userAvatarUrl)
               .into(thumbnailImg)
+        } else {
+          GlideApp.with(this@ChatListFragment)
+              .clear(thumbnailImg)
+          thumbnailImg.setImageDrawable(null)
         }
       }
       nameTxt.text = chat.chatName
