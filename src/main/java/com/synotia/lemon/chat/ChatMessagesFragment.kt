@@ -52,7 +52,7 @@ class ChatMessagesFragment : BaseFragment() {
         // The first non-empty list sets currentChat and throws if it lacks this chat. A later list
         // without the chat closes this screen; otherwise it refreshes the view. Null or empty lists
         // are ignored.
-        model.activeChats.observe(this) { chats ->
+        model.activeChats.observe(viewLifecycleOwner) { chats ->
             Timber.d("----- observe: $chats")
             when {
                 !this::currentChat.isInitialized && chats != null && chats.isNotEmpty() -> {
