@@ -246,6 +246,7 @@ class ChatMessagesView (var context: Activity, var dateFormatter: DateFormatter)
     }
 
     fun clear() {
+        if (this::currentChat.isInitialized) model.messages[currentChat.chatId]?.removeObserver(observer)
         updateMessages(listOf())
 
         messageEdt.clearFocus()
