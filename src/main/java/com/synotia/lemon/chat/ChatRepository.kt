@@ -248,8 +248,8 @@ class ChatRepository(
         GroupChannel.getChannel(chat.chatId) { channel, ex ->
             if (ex != null) {
                 onError(ex, "get channel messages");
-                // Unlike the load failure below, a failed channel lookup never invokes the
-                // callback.
+                // Like the load failure below, a failed channel lookup reports an empty list.
+                callback(listOf(), ex)
                 return@getChannel
             }
             val query = channel.createPreviousMessageListQuery()
@@ -308,7 +308,8 @@ class ChatRepository(
         ) { messages, ex ->
             if (ex != null) {
                 onError(ex, "getMessagesBefore");
-                // The callback is not invoked on failure.
+                // Failure is reported with an empty list.
+                callback(listOf(), ex)
                 return@getPreviousMessagesById
             }
             Timber.d("----- getMessagesBefore")
