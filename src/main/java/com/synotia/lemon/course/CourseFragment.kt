@@ -86,6 +86,8 @@ class CourseFragment : BaseFragment() {
 
     private var updateCourseJob: Job? = null
 
+    private var resumeRunnable: Runnable? = null
+
     private lateinit var assetsAdapter: AssetsAdapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -132,11 +134,13 @@ class CourseFragment : BaseFragment() {
 
         // Nothing is scheduled when the view is null. The job is kept so onPause can cancel the
         // refresh.
-        view?.postDelayed({
+        val runnable = Runnable {
             updateCourseJob = GlobalScope.launch(Dispatchers.Main) {
                 this@CourseFragment.resumeCourse(this)
             }
-        }, delay)
+        }
+        resumeRunnable = runnable
+        view?.postDelayed(runnable, delay)
     }
 
     internal fun handleRequestApprovalOverlay(view: View) {
@@ -394,6 +398,8 @@ class CourseFragment : BaseFragment() {
     override fun onPause() {
         super.onPause()
         Timber.d("----- onPause...")
+        resumeRunnable?.let { view?.removeCallbacks(it) }
+        resumeRunnable = null
         updateCourseJob?.cancel()
         updateCourseJob = null
     }
