@@ -130,9 +130,11 @@ class LemonDownloadManager(private val lemonApi: LemonApi, private val lemonNoCo
             setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName)
         }
 
-        (context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).enqueue(request)
+        val downloadId = (context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).enqueue(request)
         context.registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
+                if (intent?.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) != downloadId) return
+                this@LemonDownloadManager.context.unregisterReceiver(this)
                 onDownloadFinished()
             }
         }, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
