@@ -4,6 +4,7 @@ import android.content.Context
 import com.synotia.lemon.R
 import com.synotia.lemon.config.BackendConfig
 import com.synotia.lemon.user.UserDataProvider
+import java.net.URLEncoder
 import java.security.SecureRandom
 import java.util.Locale
 import kotlin.math.abs
@@ -32,9 +33,9 @@ class ForumUrlProvider(
         )
     }
 
-    private fun userName(): String = userDataProvider.fullName
+    private fun userName(): String = URLEncoder.encode(userDataProvider.fullName, "UTF-8")
 
-    private fun email(): String = userDataProvider.eMail
+    private fun email(): String = URLEncoder.encode(userDataProvider.eMail, "UTF-8")
 
     private fun language() = Locale.getDefault().language
 }

@@ -24,8 +24,8 @@ class ForumTest : ScreenTest() {
         val forum = lemon.screen(TAG_FORUM) as ForumFragment
         val web = shadowOf(forum.find<WebView>(R.id.webview))
         val url = web.lastLoadedUrl
-        assertTrue(url, url.contains("/files/pages/forum.html?systemUserName=lemon&name=Ben Berger&accountId=2&nonce="))
-        assertTrue(url, url.endsWith("&mail=ben@example.com&lang=en"))
+        assertTrue(url, url.contains("/files/pages/forum.html?systemUserName=lemon&name=Ben+Berger&accountId=2&nonce="))
+        assertTrue(url, url.endsWith("&mail=ben%40example.com&lang=en"))
 
         // Back steps back in the forum's pages while it has some, and the tab stays.
         web.setCanGoBack(true)
