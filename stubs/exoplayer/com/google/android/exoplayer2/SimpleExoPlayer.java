@@ -172,4 +172,10 @@ public class SimpleExoPlayer implements Player {
     public long getDuration() {
         return durationMs;
     }
+
+    /** Releases the player: playback stops where it is and the media is dropped. */
+    public void release() {
+        setPlayWhenReady(false);
+        mediaItem = null;
+    }
 }

@@ -157,6 +157,7 @@ class MediaActivity : BaseActivity() {
         // returned early.
         if (::player.isInitialized) player.playWhenReady = false
         trackProgress()
+        if (::player.isInitialized) player.release()
         super.onDestroy()
     }
 
