@@ -420,7 +420,7 @@ class LemonNavigator(private val clientConfig: ClientConfig, private val cacheMa
                 .commit()
 
         // show new fragment (add it if not exists) and resume it
-        val existingFragment = mmLemonActivity.supportFragmentManager.findFragmentByTag(tag)
+        val existingFragment = mmLemonActivity.supportFragmentManager.fragments.lastOrNull { found -> found.tag == tag && mmFragmentStack.none { it.fragment === found } }
         if (existingFragment != null) {
             mmLemonActivity.supportFragmentManager
                     .beginTransaction()
