@@ -50,9 +50,9 @@ class NewsAdapter(val newsManager: NewsManager) : RecyclerView.Adapter<NewsViewH
 
     override fun onBindViewHolder(viewHolder: NewsViewHolder, pos: Int) {
         val news = news[pos]
-        // Binding is posted to the main thread, so it runs after this method returns. The captured
+        // Binding runs immediately on the main thread, before this method returns. The captured
         // local keeps the click tied to this item's id.
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main.immediate) {
             viewHolder.bind(news, newsManager) {
                 onNewsClicked?.invoke(news.id)
             }
