@@ -207,7 +207,7 @@ class PdfViewActivity : BaseActivity() {
         // content completed. Page values are read now, before the coroutine starts.
         contentId?.takeIf { it != -123 }?.let {
             findViewById<PDFView>(R.id.pdfView)?.currentPage?.let {  currentPage ->
-                findViewById<PDFView>(R.id.pdfView)?.pageCount?.let { pageCount ->
+                findViewById<PDFView>(R.id.pdfView)?.pageCount?.takeIf { count -> count > 0 }?.let { pageCount ->
 
                     GlobalScope.launch {
                         val points = intent.getIntExtra(ARG_POINTS, 0)

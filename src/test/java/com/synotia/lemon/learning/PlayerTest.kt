@@ -4,15 +4,18 @@ import android.os.Looper
 import android.webkit.WebView
 import com.github.barteksc.pdfviewer.PDFView
 import com.synotia.lemon.R
+import com.synotia.lemon.content.CacheManager
 import com.synotia.lemon.media.MediaActivity
 import com.synotia.lemon.pdf.PdfViewActivity
 import com.synotia.lemon.wbt.WBTActivity
 import com.synotia.lemon.web.WebViewActivity
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Contents opened by type through ContentManager.showContent, as the detail screen opens them. */
 class PlayerTest : LearningTest() {
@@ -41,6 +44,17 @@ class PlayerTest : LearningTest() {
 
         pdf.pause()
         waitUntil { progress(1) == 2.0 }
+
+        // a file that cannot be opened counts as neither read nor finished when it is left
+        val file = koin<CacheManager>().createFile(asset(1))!!
+        off { file.writeText("damaged") }
+        show(1)
+        val broken = next(activity, PdfViewActivity::class.java)
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        broken.pause()
+        Thread.sleep(1000)
+        assertEquals(2.0, progress(1))
+        assertFalse(finished(1))
     }
 
     @Test
