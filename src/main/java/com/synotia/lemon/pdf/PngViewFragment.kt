@@ -19,6 +19,7 @@ import com.synotia.lemon.R
 import com.synotia.lemon.download.LemonDownloadManager
 import com.synotia.lemon.generic.BaseFragment
 import com.synotia.lemon.images.GlideApp
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -108,11 +109,12 @@ class PngViewFragment : BaseFragment() {
 
     // Copies the image into the certificate directory and offers it through a share chooser
     private fun share() {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + CoroutineExceptionHandler { _, e -> Timber.e(e) }) {
             // File preparation runs off the main thread, and the rest continues on Main once its
             // path is known.
             sharePath = async(Dispatchers.IO) { prepareFileAsync(this@PngViewFragment) }
                 .await().path
+            if (!isAdded) return@launch
             Timber.d("----- sharePath: $sharePath")
             val imageAsFile = File(sharePath)
             // A timestamped name, e.g. "<name>123.png", keeps repeated shares from colliding,
