@@ -77,7 +77,7 @@ class DownloadedContentDetailFragment : BaseFragment() {
                 asset = contentRepository.assetById(args.getInt(ARG_ASSET))
                 userContent = asset?.let { contentRepository.getUserContentForAsset(it) }
             }
-            if (asset != null) {
+            if (asset != null && isAdded) {
                 onAssetLoaded()
             }
         }
