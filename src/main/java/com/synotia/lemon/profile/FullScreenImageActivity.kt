@@ -13,6 +13,7 @@ import com.synotia.lemon.BaseActivity
 import com.synotia.lemon.R
 import com.synotia.lemon.download.LemonDownloadManager
 import com.synotia.lemon.images.GlideApp
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -62,7 +63,7 @@ class FullScreenImageActivity : BaseActivity() {
         Timber.d("----- share")
         // The download runs on IO because submit().get() blocks until Glide has the file cached.
         // The rest resumes on Main to start the chooser.
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + CoroutineExceptionHandler { _, e -> Timber.e(e, "----- share failed") }) {
             val sharePath = async(context = Dispatchers.IO) {
                 Glide.with(this@FullScreenImageActivity)
                     .download(pictureUrl)
