@@ -72,6 +72,7 @@ class ManageContentFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        bytesUsed = null
         setupUI()
         updateContentsIfChanged()
     }
@@ -105,6 +106,7 @@ class ManageContentFragment : BaseFragment() {
             val unCachedItems = withContext(Dispatchers.IO) {
                 cacheManager.notCachedAssets()
             }
+            if (activity == null) return@launch
             downloadDialogManager.download(unCachedItems, dialogRoot) { updateContentsIfChanged() }
         }
     }
@@ -145,7 +147,8 @@ class ManageContentFragment : BaseFragment() {
             }.sortedByDescending { it.fileSize }
             // A missing fileSize counts as zero. For example, sizes 300, null and 200 give 500.
             val localBytes = cached.fold(0L) { sum, asset -> sum + (asset.fileSize ?: 0) }
-            // bytesUsed is null only before the first pass, so the list is always built once.
+            // bytesUsed is null only before the first pass on each view, so the list is always
+            // built once per view.
             // After that, the adapter is rebuilt only when the total byte count differs from the
             // last shown value.
             if (bytesUsed == null || localBytes != bytesUsed) {
