@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
 import androidx.core.app.ActivityCompat
@@ -38,6 +39,20 @@ abstract class PictureActivity : BaseActivity() {
     private lateinit var tmpImageFileName: String
 
     private val downloadManager by inject<LemonDownloadManager>()
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::tmpImageFileName.isInitialized) {
+            outState.putString("tmpImageFileName", tmpImageFileName)
+        }
+        outState.putBoolean("saveToGallery", saveToGallery)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        savedInstanceState.getString("tmpImageFileName")?.let { tmpImageFileName = it }
+        saveToGallery = savedInstanceState.getBoolean("saveToGallery", saveToGallery)
+    }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         Timber.d("----- onActivityResult $requestCode, $resultCode")
@@ -339,7 +354,7 @@ abstract class PictureActivity : BaseActivity() {
         val displayName = cursor.getString(cursor.getColumnIndex(projection[1]))
         cursor.close()
 
-        return getOrientationBitmap(filePath)?.let {
+        return filePath?.let { path -> getOrientationBitmap(path) }?.let {
             val scaledDownBitmap = scaleDownBitmap(it)
             Triple(scaledDownBitmap, saveTmpJpg(scaledDownBitmap), displayName)
         }
