@@ -478,19 +478,19 @@ class ProfileFragment : BaseFragment() {
     }
 
     private fun changePassword(newPassword: String) {
-        // Both the success and the failure callback show a dialog on dialogRootView, so the view
-        // must still exist when they run.
+        // Both the success and the failure callback show a dialog on dialogRootView, so they show
+        // it only while the view still exists.
         GlobalScope.launch(Dispatchers.Main) {
             loginManager.changePasswordTo(
                 newPassword,
                 {
-                    PopupDialog.Builder(requireContext(), dialogRootView)
+                    if (view != null) PopupDialog.Builder(requireContext(), dialogRootView)
                         .title(R.string.password_change_title)
                         .primaryButton(R.string.button_ok) {}
                         .show()
                 },
                 {
-                    PopupDialog.Builder(requireContext(), dialogRootView)
+                    if (view != null) PopupDialog.Builder(requireContext(), dialogRootView)
                         .title(R.string.password_change_title)
                         .primaryButton(R.string.button_ok) {}
                         .show()
@@ -555,7 +555,7 @@ class ProfileFragment : BaseFragment() {
 
             // updateProfilePicture touches views, so it is switched back to the main thread.
             @Suppress("EXPERIMENTAL_API_USAGE")
-            withContext(Dispatchers.Main) { updateProfilePicture() }
+            withContext(Dispatchers.Main) { if (view != null) updateProfilePicture() }
         }
     }
 
