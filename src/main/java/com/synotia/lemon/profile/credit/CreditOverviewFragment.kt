@@ -72,7 +72,12 @@ class CreditOverviewFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // The request starts here, before onCreateView has inflated anything. Every view field is
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // The request starts here, each time a new view has been inflated. Every view field is
         // nullable, and all UI updates use safe calls, so an update is skipped if its view is
         // missing.
         getPointsBookingStatistics()
