@@ -71,6 +71,7 @@ class SearchView(
       val cursor: Cursor = fullSearchDatabase.findAsync(query)
         ?.await()
         ?: return@launch
+      try {
       // When there are no matches, the list cleared above stays empty.
       if (!cursor.moveToNext()) return@launch
       cursor.moveToFirst()
@@ -140,6 +141,9 @@ class SearchView(
 
       suggestionAdapter.items = items
       suggestionAdapter.notifyDataSetChanged()
+      } finally {
+        cursor.close()
+      }
     }
   }
 
