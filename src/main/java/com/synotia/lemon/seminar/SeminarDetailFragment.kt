@@ -507,7 +507,7 @@ class SeminarDetailFragment : BaseFragment() {
      * from the backend.
      */
     private fun multipleBookingsAllowed(): Boolean {
-        return resources.getBoolean(R.bool.multiple_seminar_bookings_allowed)
+        return context?.resources?.getBoolean(R.bool.multiple_seminar_bookings_allowed) ?: false
     }
 
     private suspend fun seminarVenueIsMarked(seminarVenueId: Int): Boolean {
