@@ -160,7 +160,7 @@ class SeminarFolderFragment : BaseFragment() {
             // The folder title is handed to the detail screen opened from each item.
             val seminarFolderTitle = seminarFolderDao.get(seminarFolderId)?.title1
             val seminarItems = getFilteredSeminars(seminarFolderId, filterOptionView.activeFilterOption)
-            seminarAdapter?.items = seminarItems.map {
+            val newItems = seminarItems.map {
                 SeminarViewItem(
                     it.seminar.id,
                     it.seminar.title1,
@@ -171,9 +171,10 @@ class SeminarFolderFragment : BaseFragment() {
                     { lemonNavigator.navigateToSeminarDetail(it.seminar.id, it.seminarVenues.map { venue -> venue.id }, seminarFolderTitle) }
                 )
             }
-            // The items are replaced on the IO thread, but the RecyclerView may only be notified
-            // on the main thread.
+            // The items are built on the IO thread, but they are replaced and the RecyclerView is
+            // notified on the main thread.
             withContext(Dispatchers.Main) {
+                seminarAdapter?.items = newItems
                 seminarAdapter?.notifyDataSetChanged()
             }
 
@@ -200,16 +201,17 @@ class SeminarFolderFragment : BaseFragment() {
             val venues = seminarVenues(seminar.id)
             val seminarVenues = mutableListOf<SeminarVenue>()
             venues.forEach { seminarVenue ->
+                val dateMatches = filterDate == null || startDateWithTime(seminarVenue) >= filterDate
 
                 // Filter by Location
                 if (location == null) filteredSeminars1.add(seminar)
 
                 // Filter by Date
                 if (filterDate == null) filteredSeminars2.add(seminar)
-                if (filterDate == null) seminarVenues.add(seminarVenue)
+                if (filterDate == null && location == null) seminarVenues.add(seminarVenue)
                 if (filterDate != null && startDateWithTime(seminarVenue) >= filterDate) {
                     filteredSeminars2.add(seminar)
-                    seminarVenues.add(seminarVenue)
+                    if (location == null) seminarVenues.add(seminarVenue)
                 }
 
                 // Filter by Location
@@ -217,13 +219,13 @@ class SeminarFolderFragment : BaseFragment() {
                     // A venueId of 0 marks an online venue, which only the "Online" location
                     // matches.
                     if (seminarVenue.venueId == 0) {
-                        if (location == "Online") {
+                        if (location == "Online" && dateMatches) {
                             filteredSeminars1.add(seminar)
                             seminarVenues.add(seminarVenue)
                         }
                     } else {
                         val venue = venuesDao.get(seminarVenue.venueId)
-                        if (location == venue?.city) {
+                        if (location == venue?.city && dateMatches) {
                             filteredSeminars1.add(seminar)
                             seminarVenues.add(seminarVenue)
                         }

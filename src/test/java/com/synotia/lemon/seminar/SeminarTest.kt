@@ -38,6 +38,15 @@ class SeminarTest : ScreenTest() {
         assertEquals(listOf(string(R.string.seminar_filter_option_all_location), "Berlin", "Munich"), items(places))
         assertEquals(listOf(string(R.string.seminar_filter_option_all_dates), "from 04.05.2030", "from 08.06.2030"), items(dates))
 
+        // A place alone hands the detail only its own venue, so no venue is asked for.
+        places.setSelection(2)
+        waitUntil { items(dates).size == 2 }
+        seminars.getChildAt(0).performClick()
+        waitUntil { lemon.screen(TAG_SEMINAR_DETAIL).find<TextView>(R.id.seminar_venue_description).text.contains("Munich") }
+        lemon.back(TAG_SEMINAR_DETAIL)
+        places.setSelection(0)
+        waitUntil { items(dates).size == 3 }
+
         // A date keeps its own venue, and only that venue's place is left to pick.
         dates.setSelection(2)
         waitUntil { items(places) == listOf(string(R.string.seminar_filter_option_all_location), "Munich") }
