@@ -156,7 +156,7 @@ class SeminarFragment : BaseFragment() {
         GlobalScope.launch(Dispatchers.IO) {
             // Folders are shown in ascending order of their sort value. Clicking one opens it by
             // its id with the folder type.
-            seminarAdapter?.items = seminarFolderDao.getAll()
+            val items = seminarFolderDao.getAll()
                 .sortedBy { it.sort }
                 .map {
                     SeminarViewItem(
@@ -166,8 +166,9 @@ class SeminarFragment : BaseFragment() {
                     onItemClick = { lemonNavigator.navigateToSeminarFolder(it.id, "SEMINAR_TYPE_FOLDER", context?.getString(R.string.seminar_navigation_title)) }
                     )
                 }
-            // Once the items are set off the main thread, the display is refreshed on main.
+            // The items are built off the main thread, then set and displayed on main.
             withContext(Dispatchers.Main) {
+                seminarAdapter?.items = items
                 updateAdapterDataOnMain(this@SeminarFragment)
             }
         }
