@@ -37,6 +37,8 @@ class SeminarTrainersAdapter(
             val title = holder.itemView.findViewById<TextView>(R.id.seminar_trainer_title)
             title.visibility = View.VISIBLE
             title.text = it
+        } ?: run {
+            holder.itemView.findViewById<TextView>(R.id.seminar_trainer_title).visibility = View.GONE
         }
 
         holder.itemView.findViewById<TextView>(R.id.seminar_trainer_name).text = trainerName
