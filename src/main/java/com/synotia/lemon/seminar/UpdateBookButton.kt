@@ -46,7 +46,7 @@ suspend fun SeminarDetailFragment.updateBookButton(
                         // root view must still exist.
                         GlobalScope.launch(Dispatchers.Main) {
                             withContext(Dispatchers.IO) { loadSeminarMaterial(seminar) }?.let { material ->
-                                materialManager.openMaterial(material, view?.findViewById<FrameLayout>(R.id.root)!!)
+                                view?.findViewById<FrameLayout>(R.id.root)?.let { materialManager.openMaterial(material, it) }
                             }
                         }
                     }
