@@ -105,9 +105,12 @@ class SeminarVenueAdapter(
 
             // The icon lookup reads the DAO on the IO dispatcher and the result is applied on
             // Main. A result of 0 clears an icon a recycled row may still show.
+            val statusView = findViewById<ImageView>(R.id.seminar_venue_status)
+            statusView.tag = item.seminarVenue.id
             GlobalScope.launch(Dispatchers.Main) {
 
                 val iconResource = iconResourceForSeminarVenue(item.seminarVenue)
+                if (statusView.tag != item.seminarVenue.id) return@launch
 
                 with(findViewById<ImageView>(R.id.seminar_venue_status)) {
                     if (iconResource > 0) {
