@@ -15,6 +15,8 @@ import com.synotia.lemon.persistence.dao.seminar.CustomerSeminarsDao
 import com.synotia.lemon.persistence.dao.seminar.SeminarVenuesDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -26,6 +28,10 @@ class SeminarView(context: Context) : FrameLayout(context) {
     init {
         LayoutInflater.from(context).inflate(R.layout.view_asset, this, true)
     }
+
+    private val defaultBackground = findViewById<RelativeLayout>(R.id.background_color).background
+    private val defaultImage = findViewById<ImageView>(R.id.iv_asset_background).drawable
+    private var statusJob: Job? = null
 
     fun init(item: SeminarViewItem) {
 
@@ -44,15 +50,20 @@ class SeminarView(context: Context) : FrameLayout(context) {
 
         if (item.isMandatory) {
             findViewById<RelativeLayout>(R.id.background_color).setBackgroundResource(R.drawable.seminar_background_mandatory)
+        } else {
+            findViewById<RelativeLayout>(R.id.background_color).background = defaultBackground
         }
 
         // The asset progress bar has no meaning for seminars.
         findViewById<ProgressBar>(R.id.pb_asset).isVisible = false
 
-        // With no imageUrl nothing is loaded, and the layout's default background stays.
+        // With no imageUrl nothing is loaded, and the layout's default image is shown.
         item.imageUrl?.let {
             GlideApp.with(context).load(it).centerCrop()
                 .into(findViewById<ImageView>(R.id.iv_asset_background))
+        } ?: findViewById<ImageView>(R.id.iv_asset_background).let {
+            GlideApp.with(context).clear(it)
+            it.setImageDrawable(defaultImage)
         }
 
         findViewById<TextView>(R.id.tv_asset_title).maxLines = 2
@@ -63,6 +74,8 @@ class SeminarView(context: Context) : FrameLayout(context) {
                 isVisible = true
                 setImageResource(R.drawable.content_icon_website_mini)
             }
+        } else {
+            findViewById<ImageView>(R.id.iv_asset_content_type).isVisible = false
         }
     }
 
@@ -74,7 +87,8 @@ class SeminarView(context: Context) : FrameLayout(context) {
                             seminarVenuesDao: SeminarVenuesDao,
                             customerSeminarsDao: CustomerSeminarsDao) {
 
-        GlobalScope.launch(Dispatchers.IO) {
+        statusJob?.cancel()
+        statusJob = GlobalScope.launch(Dispatchers.IO) {
             val seminarView = this@SeminarView
 
             // Customer seminars booked for any venue of this seminar
@@ -134,7 +148,7 @@ class SeminarView(context: Context) : FrameLayout(context) {
 
             // View changes must happen on the main thread. The lookups above ran on IO.
             withContext(Dispatchers.Main) {
-                setSeminarStatusImage(seminarView, imageRes)
+                if (isActive) setSeminarStatusImage(seminarView, imageRes)
             }
         }
     }
