@@ -64,6 +64,8 @@ class SupportDetailFragment : Fragment() {
     ): View? {
         val view = inflater.inflate(R.layout.fragment_support_detail, container, false)
 
+        editTexts.clear()
+        fields.clear()
         setupUi(view)
 
         return view
