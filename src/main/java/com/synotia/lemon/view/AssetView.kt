@@ -57,6 +57,8 @@ class AssetView(
             // 153 of 255 gives a 60% opaque overlay that dims a disabled tile.
             drawable.alpha = 153
             foreground = drawable
+        } else {
+            foreground = null
         }
 
         titleTextView.text = asset.contentTitle
