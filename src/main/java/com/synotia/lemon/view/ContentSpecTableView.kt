@@ -95,8 +95,8 @@ class ContentSpecTableView(context: Context, attrs: AttributeSet) : FrameLayout(
             ContentType.WBT -> DurationUnit.MINUTES
             else -> DurationUnit.SECONDS
         }
-        // A null length counts as 0. A non-numeric string throws NumberFormatException.
-        val quantityLength = length?.toInt() ?: 0
+        // A null length counts as 0. A non-numeric string also counts as 0.
+        val quantityLength = length?.toIntOrNull() ?: 0
         val durationSeconds = quantityLength.toDuration(unit)
         val (hoursUnit, minutesUnit, secondsUnit) =
                 durationSeconds.toComponents { hours, minutes, seconds, _ -> Triple(hours, minutes, seconds) }
