@@ -131,7 +131,7 @@ class WBTViewModel constructor(
                     assetDao.get(mmContentId)?.points
                 } ?: 0
 
-                contentManager.logContentProgress(mmContentId, 1.0, true, points, mmCookie)
+                contentManager.logContentProgress(mmContentId, 100.0, true, points, mmCookie)
             }
         }
     }

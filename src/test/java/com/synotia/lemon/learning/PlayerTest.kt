@@ -83,6 +83,7 @@ class PlayerTest : LearningTest() {
         // tracking counts as done once it has it
         handStartValue(web)
         waitUntil { finished(4) }
+        assertEquals(100.0, progress(4))
 
         // the package reports its page and state; the next start hands the state back
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "lemon://save_progress?p=0.5&s=1&c=page%3D1&e=next")
