@@ -48,7 +48,7 @@ class WBTManager(private val downloadManager: LemonDownloadManager) {
 
   private fun getWBTDirectory(contentId: Int, lastMd: Date): File? {
     val wbtFile = File(downloadManager.downloadDir, "wbt")
-    val list = wbtFile.list { _, name -> name.startsWith(contentId.toString()) } ?: arrayOf()
+    val list = wbtFile.list { _, name -> name.startsWith("${contentId}_") } ?: arrayOf()
     // For example, contentId 42 and lastMd at 1000 ms give "42_1000".
     val expectedName = "${contentId}_${lastMd.time}"
     list.forEach { name ->
@@ -238,10 +238,11 @@ class WBTManager(private val downloadManager: LemonDownloadManager) {
         content = bf.readBytes().toString(Charsets.UTF_8)
       }
       content = content.replace("n=window.localStorage.setItem(t,e)", "console.log('CHECK');window.wbtprogress=e;getState();")
-      // A non-empty cookie is quoted as a JS string; an empty cookie or "''" is inserted as is.
+      // A non-empty cookie is quoted as a JS string; an empty cookie becomes null and "''" is
+      // inserted as is.
       content = if (cookie.isNotEmpty() && cookie != "''")
         content.replace("n=window.localStorage.getItem(t);", "n='${cookie}'; window.wbtprogress=n;")
-      else content.replace("n=window.localStorage.getItem(t);", "n=${cookie}; window.wbtprogress=n;")
+      else content.replace("n=window.localStorage.getItem(t);", "n=${cookie.ifEmpty { "null" }}; window.wbtprogress=n;")
       val bw = BufferedOutputStream(FileOutputStream(bootstrapJs))
       bw.write(content.toByteArray())
       bf.close()
