@@ -113,7 +113,7 @@ class ContentManager(
                         // as progress.
                         logContentProgress(
                             asset.id,
-                            asset.fileDuration?.toDouble() ?: 1.0,
+                            asset.fileDuration?.toDoubleOrNull() ?: 1.0,
                             true,
                             asset.points ?: 0
                         )

@@ -136,7 +136,7 @@ class AssetView(
             return 1.0
         }
         userContent.progress?.let { progress ->
-            val contentDuration = (asset as? Asset)?.fileDuration
+            val contentDuration = (asset as? Asset)?.fileDuration?.toDoubleOrNull()
             // Courses are checked before content type, and their progress is capped at 1.0.
             if (asset.isCourse) {
                 return min(progress.toDouble(), 1.0)
