@@ -41,6 +41,7 @@ import com.synotia.lemon.navigation.LemonAssetNavigator
 import com.synotia.lemon.navigation.LemonNavigator
 import com.synotia.lemon.navigation.NavigationInterceptor
 import com.synotia.lemon.navigation.OnDestinationChangedListener
+import com.synotia.lemon.navigation.REQUEST_CODE_CONTENT_TYPE_TEST
 import com.synotia.lemon.navigation.ToolBarManager
 import com.synotia.lemon.network.NetworkManager
 import com.synotia.lemon.network.model.TextRuleIds
@@ -222,7 +223,7 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
-    if (requestCode == 9753) {
+    if (requestCode == REQUEST_CODE_CONTENT_TYPE_TEST) {
       lemonBottomNavigator.updateCurrentDestination()
     }
   }

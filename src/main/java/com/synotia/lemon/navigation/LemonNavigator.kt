@@ -18,6 +18,7 @@ import com.synotia.lemon.config.AdditionalUserConfig
 import com.synotia.lemon.config.ClientConfig
 import com.synotia.lemon.content.CacheManager
 import com.synotia.lemon.content.ContentDetailFragment
+import com.synotia.lemon.content.ContentManager
 import com.synotia.lemon.course.CourseFragment
 import com.synotia.lemon.forum.ForumDummyFragment
 import com.synotia.lemon.forum.ForumFragment
@@ -309,7 +310,7 @@ class LemonNavigator(private val clientConfig: ClientConfig, private val cacheMa
         intent.putExtras(args)
         // The result comes back to mmLemonActivity's onActivityResult under this code. The codes
         // 9753, 1001, 1002 and 1003 must stay distinct to tell the results apart.
-        mmLemonActivity.startActivityForResult(intent, 9753)
+        mmLemonActivity.startActivityForResult(intent, REQUEST_CODE_CONTENT_TYPE_TEST)
     }
 
     fun navigateToTraining(course: Course, isTraining: Boolean) {
@@ -324,17 +325,17 @@ class LemonNavigator(private val clientConfig: ClientConfig, private val cacheMa
     fun navigateToContentWBT(asset: Asset, userContent: UserContent?, title: String?) {
         // Without user content the WBT starts at progress 0.0.
         val startProgress = userContent?.progress ?: 0.0
-        mmLemonActivity.startActivityForResult(WBTActivity.intent(mmLemonActivity, asset, startProgress, userContent?.cookie, false, title), 1001)
+        mmLemonActivity.startActivityForResult(WBTActivity.intent(mmLemonActivity, asset, startProgress, userContent?.cookie, false, title), ContentManager.REQ_WBT)
     }
 
     fun navigateToContentAudioVideo(asset: Asset, userContent: UserContent?, contentTitle: String?, streamContent: Boolean, streamingUrl: String?) {
         // Unlike the WBT path, progress is passed on as null when there is no user content.
         val intent = MediaActivity.intent(mmLemonActivity, asset, userContent?.progress, contentTitle, streamContent, streamingUrl)
-        mmLemonActivity.startActivityForResult(intent, 1002)
+        mmLemonActivity.startActivityForResult(intent, ContentManager.REQ_VIDEO)
     }
 
     fun navigateToContentLink(url: String) {
-        mmLemonActivity.startActivityForResult(createWebViewActivityIntent(mmLemonActivity, url), 1003)
+        mmLemonActivity.startActivityForResult(createWebViewActivityIntent(mmLemonActivity, url), ContentManager.REQ_LINK)
     }
 
     fun navigateToContentDownload(asset: Asset) {
