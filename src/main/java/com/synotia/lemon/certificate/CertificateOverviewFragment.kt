@@ -132,7 +132,7 @@ class CertificateOverviewFragment : BaseFragment() {
 
     private fun showDialog(){
         binding?.publicUserOverlayInclude?.publicUserOverlay?.let { layout ->
-            PopupDialog.Builder(layout.context, (layout as ViewGroup))
+            PopupDialog.Builder(layout.context, layout)
                 .title(R.string.public_user_cert_title)
                 .body(R.string.public_user_cert_message)
                 .primaryButton(R.string.default_login_info_dialog_register) {

@@ -152,7 +152,7 @@ class ChatMessagesView (var context: Activity, var dateFormatter: DateFormatter)
         override fun getItemCount() = items.size
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            (holder as MessageViewHolder?)!!.bind(items[position])
+            (holder as MessageViewHolder).bind(items[position])
         }
 
     }

@@ -146,7 +146,7 @@ class ChatSearchDialog(val context: Activity, val model: ChatViewModel) {
             var items: List<User>
     ) : RecyclerView.Adapter<SearchResultViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, type: Int): SearchResultViewHolder {
-            val view = LayoutInflater.from(context).inflate(R.layout.item_search_result, parent, false) as View
+            val view = LayoutInflater.from(context).inflate(R.layout.item_search_result, parent, false)
             return SearchResultViewHolder(view)
         }
 

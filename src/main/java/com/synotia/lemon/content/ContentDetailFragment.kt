@@ -304,8 +304,7 @@ class ContentDetailFragment : BaseFragment() {
                 view.frgContentFavIcon.visibility = if (model.isFavorite) View.VISIBLE else View.GONE
                 view.frgContentFavText.visibility = if (model.isFavorite) View.GONE else View.VISIBLE
 
-                val isMandatory = if (it.isMandatory) View.VISIBLE else View.GONE
-                view.findViewById<View>(R.id.mandatory_icon).visibility = isMandatory
+                view.findViewById<View>(R.id.mandatory_icon).visibility = if (it.isMandatory) View.VISIBLE else View.GONE
 
             }
         })
@@ -524,8 +523,7 @@ class ContentDetailFragment : BaseFragment() {
         val builder = PopupDialog.Builder(requireContext(), dialogRootView)
             .title(R.string.leave_rating_title)
             .primaryButton(R.string.leave_rating_button) {
-                val currentRateView = rateView.getRatingValue()
-                model.updateRating(asset, currentRateView)
+                model.updateRating(asset, rateView.getRatingValue())
             }
             .secondaryButton(R.string.button_cancel, onClick = {})
             .customView(rateView)

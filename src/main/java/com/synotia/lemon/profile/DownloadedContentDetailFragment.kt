@@ -122,7 +122,7 @@ class DownloadedContentDetailFragment : BaseFragment() {
     private fun askToDeleteContent(asset: Asset) {
         // The dialog needs a dialogRoot view in the hosting activity. Without one, tapping delete
         // does nothing.
-        val root = activity?.findViewById<FrameLayout>(com.synotia.kevb.R.id.dialogRoot) as? ViewGroup
+        val root = activity?.findViewById<FrameLayout>(com.synotia.kevb.R.id.dialogRoot)
         if (root != null) {
             PopupDialog.Builder(requireContext(), root)
                     .title(R.string.alert_settings_delete_title)

@@ -14,7 +14,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -472,7 +471,7 @@ class ProfileFragment : BaseFragment() {
                     .load(userDataProvider.avatarUrl)
                     .fallback(R.drawable.layer_list_chat_profile)
                     .centerInside()
-                    .into(cImage as ImageView)
+                    .into(cImage)
             }
         }
     }
