@@ -23,13 +23,13 @@ internal suspend fun CourseFragment.resumeCourse(scope: CoroutineScope) {
                 // All four loads start before any await, so they run in parallel.
                 val courseAsyncRes = scope.async(Dispatchers.IO) { courseAsync()}
                 val assetsAsyncRes = scope.async(Dispatchers.IO) { assetsAsync() }
-                val coursePassedQuestions = scope.async(Dispatchers.IO) { hasTrainingQuestions(this@resumeCourse) }
-                val coursePassedInteractions = scope.async(Dispatchers.IO) { hasCertificationQuestions(this@resumeCourse) }
+                val trainingQuestionsExist = scope.async(Dispatchers.IO) { hasTrainingQuestions(this@resumeCourse) }
+                val certificationQuestionsExist = scope.async(Dispatchers.IO) { hasCertificationQuestions(this@resumeCourse) }
                 // The finished and resume lookups both need the asset list, so they start only
                 // after it arrives.
                 val contents = assetsAsyncRes.await()
                 val finishedIds = scope.async(Dispatchers.IO) { finishedIdsAsync(contents) }
-                val resumeIds = scope.async(Dispatchers.IO) { userContentsAsync(contents)}
+                val userContents = scope.async(Dispatchers.IO) { userContentsAsync(contents)}
                 val contentIds =  contents.map { content -> content.id}
                 // Statuses are set here, before the grid adapter and updateContent read them.
                 contents.forEach { asset -> asset.contentStatus = statusProvider.statusForContent(asset)}
@@ -38,40 +38,40 @@ internal suspend fun CourseFragment.resumeCourse(scope: CoroutineScope) {
                 // One more than the finished count, so in forced order the next unfinished asset
                 // stays unlocked. With 10 assets and 3 finished this is 4, and indices 4 to 9 are
                 // disabled.
-                val finishedAssets = finishedContentsInCourse.size + 1
+                val unlockedAssetCount = finishedContentsInCourse.size + 1
                 // True only when every asset counts as finished. With no assets it is true, since
                 // 0 + 1 > 0.
-                val finishedAssetsCount = finishedAssets > contents.size
+                val allContentsFinished = unlockedAssetCount > contents.size
                 // Without a course there is nothing to show
                 val course = courseAsyncRes.await() ?: return
                 this.course = course
                 val finishedCourse = courseManager.isCourseFinished(course)
                 val pointsForAssets = contents.sumOf { it.points ?: 0 }
-                val hasEnoughPointsToGenerateCertificate  = course.certificatePointThreshHold(contentRepo)
+                val pointThreshold  = course.certificatePointThreshHold(contentRepo)
                 Timber.d("----- finishedCourse: $finishedCourse")
                 Timber.d("----- points: ${course.points}")
                 Timber.d("----- pointsForTest: ${course.pointsForCertPassed}")
                 Timber.d("----- pointsForAssets: $pointsForAssets")
-                Timber.d("----- hasEnoughPointsToGenerateCertificate: $hasEnoughPointsToGenerateCertificate")
+                Timber.d("----- pointThreshold: $pointThreshold")
                 val clientCanRenewCertificate = latestCertIsInvalidOrCanRenew()
                 // Certification
-                val feedbackButton = view?.findViewById<View>(com.synotia.kevb.R.id.certify_button)
+                val certifyButton = view?.findViewById<View>(com.synotia.kevb.R.id.certify_button)
                 // Runs in its own coroutine so waiting on the certification questions does not
                 // hold up the rest of the screen.
                 lifecycleScope.launch {
                     certifyCoroutine(
                         this@resumeCourse,
-                        coursePassedInteractions,
+                        certificationQuestionsExist,
                         clientCanRenewCertificate,
-                        finishedAssetsCount,
-                        hasEnoughPointsToGenerateCertificate,
-                        feedbackButton
+                        allContentsFinished,
+                        pointThreshold,
+                        certifyButton
                     )
                 }
-                feedbackButton?.setOnClickListener { startTrainingCert(false, course) }
+                certifyButton?.setOnClickListener { startTrainingCert(false, course) }
 
                 // training
-                view?.findViewById<Button>(R.id.train_button)?.isEnabled = coursePassedQuestions.await()
+                view?.findViewById<Button>(R.id.train_button)?.isEnabled = trainingQuestionsExist.await()
                 view?.findViewById<Button>(R.id.train_button)?.setOnClickListener {
                     startTrainingCert(
                         true,
@@ -85,18 +85,18 @@ internal suspend fun CourseFragment.resumeCourse(scope: CoroutineScope) {
                     contents.forEach { it.disabled = false }
                     // The guard keeps subList's start index within range when all assets are
                     // finished.
-                    if (finishedAssets < contents.size)
-                        contents.subList(finishedAssets, contents.size).forEach { it.disabled = true }
+                    if (unlockedAssetCount < contents.size)
+                        contents.subList(unlockedAssetCount, contents.size).forEach { it.disabled = true }
                 }
                 val assetGrid: GenericGridView? = view?.findViewById(R.id.asset_grid)
                 assetGrid?.let {
-                    setupAdapter(assetGrid = it, assetList = contents, forcedOrder = !finishedAssetsCount && course.forcedOrder)
+                    setupAdapter(assetGrid = it, assetList = contents, forcedOrder = !allContentsFinished && course.forcedOrder)
                 }
                 courseName = course.contentTitle
 
-                updateContent(course, contents, resumeIds.await(), finishedIds.await())
+                updateContent(course, contents, userContents.await(), finishedIds.await())
 
-                if (finishedAssetsCount && !finishedCourse && clientCanRenewCertificate)
+                if (allContentsFinished && !finishedCourse && clientCanRenewCertificate)
                     // Runs off the main thread, and only when all assets are done, the course is
                     // not yet finished and renewal is allowed.
                     withContext(Dispatchers.IO) { updateCertificateStatus(course) }
@@ -112,7 +112,7 @@ internal suspend fun CourseFragment.resumeCourse(scope: CoroutineScope) {
                         .primaryButton(R.string.dialog_points_ok) {}
                         .show()
                 }
-                handleCertificate(finishedAssetsCount)
+                handleCertificate(allContentsFinished)
                 view?.findViewById<CardView>(com.synotia.kevb.R.id.mandatory_icon)?.visibility = if(course.isMandatory) View.VISIBLE else View.GONE
                 view?.let { handleRequestApprovalOverlay(it) }
             }
