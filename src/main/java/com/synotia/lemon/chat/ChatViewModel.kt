@@ -60,9 +60,9 @@ class ChatViewModel(
         override fun userJoined(channel: GroupChannel, user: com.sendbird.android.User, isNewChannel: Boolean) {
             Timber.d("----- channel joined, channel: ${channel.url}, user: ${user.userId}, isNewChannel: $isNewChannel")
 
-            val channelIsKnow = !(activeChats.value?.filter { it.chatId == channel.url } ?: listOf()).isEmpty()
-            Timber.d("----- channelIsKnow: $channelIsKnow")
-            if (isNewChannel && !channelIsKnow) {
+            val channelIsKnown = !(activeChats.value?.filter { it.chatId == channel.url } ?: listOf()).isEmpty()
+            Timber.d("----- channelIsKnown: $channelIsKnown")
+            if (isNewChannel && !channelIsKnown) {
                 val allChats = (activeChats.value ?: listOf()) + toChat(channel)
                 activeChats.postValue(allChats)
                 messages[channel.url] = MutableLiveData()

@@ -18,8 +18,8 @@ import com.synotia.lemon.content.ContentManager
 import com.synotia.lemon.content.ContentStatusProvider
 import com.synotia.lemon.dialog.PopupDialog
 import com.synotia.lemon.download.DownloadDialogManager
-import com.synotia.lemon.ext.CertificatePointThreshHold
-import com.synotia.lemon.ext.certificatePointThreshHold
+import com.synotia.lemon.ext.CertificatePointThreshold
+import com.synotia.lemon.ext.certificatePointThreshold
 import com.synotia.lemon.ext.visible
 import com.synotia.lemon.generic.BaseFragment
 import com.synotia.lemon.generic.GenericGridView
@@ -250,13 +250,13 @@ class CourseFragment : BaseFragment() {
         // certificationAlwaysPossible forces this to true.
         val noValidCert = localCertificate == null || localCertificate.inWarningPeriod || !localCertificate.isValid || clientConfig.certificationAlwaysPossible
 
-        val pointThreshHold = course.certificatePointThreshHold(contentRepo)
+        val pointThreshold = course.certificatePointThreshold(contentRepo)
         val hasPendingCertificationQuestions = contentRepo.hasCertificationQuestions(courseId)
         // && binds tighter than ||. Either all contents are finished and no minimum right answers
         // is set (null counts as 0), with forced order or a zero or reached threshold; or contents
         // are unfinished but the threshold is reached and no certification questions are pending.
-        val showCertificateFragmentOrPopup = allContentsFinished && (course.minRightAnswersForCert ?: 0) == 0 && (course.forcedOrder || pointThreshHold.noCertificateRequired || pointThreshHold.certificateThreshHoldReached) ||
-                !allContentsFinished && pointThreshHold.certificateThreshHoldReached && !hasPendingCertificationQuestions
+        val showCertificateFragmentOrPopup = allContentsFinished && (course.minRightAnswersForCert ?: 0) == 0 && (course.forcedOrder || pointThreshold.noCertificateRequired || pointThreshold.certificateThresholdReached) ||
+                !allContentsFinished && pointThreshold.certificateThresholdReached && !hasPendingCertificationQuestions
 
         if (clientConfig.hasCertificatesElement()
                 && course.hasCertificate
@@ -358,7 +358,7 @@ class CourseFragment : BaseFragment() {
     internal suspend fun enableCertifyButton(hasQuestions: Boolean,
                                             latestCertIsInvalid: Boolean,
                                             allContentsFinished: Boolean,
-                                            pointThreshHold: CertificatePointThreshHold): Boolean {
+                                            pointThreshold: CertificatePointThreshold): Boolean {
         val minRightAnswersForCert = course.minRightAnswersForCert ?: 0
 
         // A null contentId makes this a course-level check against testTriesCount.
@@ -374,7 +374,7 @@ class CourseFragment : BaseFragment() {
         Timber.d("----- latestCertIsInvalid: $latestCertIsInvalid")
         Timber.d("----- allContentsFinished: $allContentsFinished")
         Timber.d("----- forcedOrder: ${course.forcedOrder}")
-        Timber.d("----- hasEnoughPointsToGenerateCertificate: $pointThreshHold")
+        Timber.d("----- hasEnoughPointsToGenerateCertificate: $pointThreshold")
         Timber.d("----- maxTestTriesReached: $maxTestTriesReached")
 
         var enable = true
@@ -385,8 +385,8 @@ class CourseFragment : BaseFragment() {
             !course.hasCertificate || !hasQuestions || (minRightAnswersForCert <= 0) || !latestCertIsInvalid -> enable = false
             // With forced order, the button stays enabled only if the threshold is reached, or all
             // contents are finished and the threshold is zero.
-            course.forcedOrder && (!allContentsFinished || !pointThreshHold.noCertificateRequired) && !pointThreshHold.certificateThreshHoldReached -> enable = false
-            !course.forcedOrder && !(pointThreshHold.noCertificateRequired || pointThreshHold.certificateThreshHoldReached) -> enable = false
+            course.forcedOrder && (!allContentsFinished || !pointThreshold.noCertificateRequired) && !pointThreshold.certificateThresholdReached -> enable = false
+            !course.forcedOrder && !(pointThreshold.noCertificateRequired || pointThreshold.certificateThresholdReached) -> enable = false
         }
         if(maxTestTriesReached) {
             enable = false

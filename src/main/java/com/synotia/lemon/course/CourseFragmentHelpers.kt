@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import com.synotia.lemon.R
-import com.synotia.lemon.ext.CertificatePointThreshHold
+import com.synotia.lemon.ext.CertificatePointThreshold
 import com.synotia.lemon.login.DefaultLogin
 import com.synotia.lemon.persistence.Asset
 import com.synotia.lemon.persistence.ContentFinished
@@ -51,11 +51,11 @@ internal suspend fun certifyCoroutine(
     hasCertificationQuestions: Deferred<Boolean>,
     latestCertIsInvalid: Boolean,
     allContentsFinished: Boolean,
-    pointThreshHold: CertificatePointThreshHold,
+    pointThreshold: CertificatePointThreshold,
     certifyButton: View?
 ) {
     val hasQuestions = hasCertificationQuestions.await()
-    certifyButton?.isEnabled = fragment.enableCertifyButton(hasQuestions, latestCertIsInvalid, allContentsFinished, pointThreshHold)
+    certifyButton?.isEnabled = fragment.enableCertifyButton(hasQuestions, latestCertIsInvalid, allContentsFinished, pointThreshold)
 }
 
 /**

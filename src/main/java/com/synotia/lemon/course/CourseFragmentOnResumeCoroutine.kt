@@ -6,7 +6,7 @@ import androidx.cardview.widget.CardView
 import androidx.lifecycle.lifecycleScope
 import com.synotia.lemon.R
 import com.synotia.lemon.dialog.PopupDialog
-import com.synotia.lemon.ext.certificatePointThreshHold
+import com.synotia.lemon.ext.certificatePointThreshold
 import com.synotia.lemon.generic.GenericGridView
 import com.synotia.lemon.util.getAccountDialogCourse
 import com.synotia.lemon.util.getAccountDialogTitle
@@ -47,7 +47,7 @@ internal suspend fun CourseFragment.resumeCourse(scope: CoroutineScope) {
                 this.course = course
                 val finishedCourse = courseManager.isCourseFinished(course)
                 val pointsForAssets = contents.sumOf { it.points ?: 0 }
-                val pointThreshold  = course.certificatePointThreshHold(contentRepo)
+                val pointThreshold  = course.certificatePointThreshold(contentRepo)
                 Timber.d("----- finishedCourse: $finishedCourse")
                 Timber.d("----- points: ${course.points}")
                 Timber.d("----- pointsForTest: ${course.pointsForCertPassed}")

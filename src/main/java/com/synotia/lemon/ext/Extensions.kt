@@ -38,10 +38,10 @@ fun List<Certificate>.hasCertificate(): Boolean {
  * A null course gives (false, false); a null or 0 pointsForCertificate means no certificate is
  * required.
  */
-suspend fun Course?.certificatePointThreshHold(contentRepository: ContentRepository) = this?.let { course ->
+suspend fun Course?.certificatePointThreshold(contentRepository: ContentRepository) = this?.let { course ->
     if (course.pointsForCertificate == null || course.pointsForCertificate == 0) {
-        CertificatePointThreshHold(
-            certificateThreshHoldReached = false,
+        CertificatePointThreshold(
+            certificateThresholdReached = false,
             noCertificateRequired = true
         )
     } else {
@@ -56,10 +56,10 @@ suspend fun Course?.certificatePointThreshHold(contentRepository: ContentReposit
                 asset.points ?: 0
             }
             val summedPoints = finishedAssetsWithPoints.sum()
-            CertificatePointThreshHold(
-                certificateThreshHoldReached = summedPoints >= course.pointsForCertificate!!,
+            CertificatePointThreshold(
+                certificateThresholdReached = summedPoints >= course.pointsForCertificate!!,
                 noCertificateRequired = false
             )
         }
     }
-} ?: CertificatePointThreshHold(false, false)
+} ?: CertificatePointThreshold(false, false)

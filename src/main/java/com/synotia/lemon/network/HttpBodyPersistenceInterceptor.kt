@@ -7,7 +7,7 @@ import okhttp3.Response
 import okio.BufferedSource
 import timber.log.Timber
 
-class HttpBodyPersistenceInterceptor(private val prefsUtil: HttBodyPersistencePrefsUtil) :
+class HttpBodyPersistenceInterceptor(private val prefsUtil: HttpBodyPersistencePrefsUtil) :
     Interceptor {
 
     companion object {

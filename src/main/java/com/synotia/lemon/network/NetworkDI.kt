@@ -32,7 +32,7 @@ const val SERVER_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss"
 val networkDI = module(override = false) {
     single { BackendConfig(get()) }
     single { LanguageProvider(get()) }
-    single { HttBodyPersistencePrefsUtil(get()) }
+    single { HttpBodyPersistencePrefsUtil(get()) }
     single { get<Context>().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager }
     single { NetworkState(get()) }
 

@@ -53,7 +53,7 @@ fun sendMobileError(
     systemUserName: String,
     call: String,
     isRetry :Boolean = false,
-    httpBodyPersistencePrefsUtil: HttBodyPersistencePrefsUtil,
+    httpBodyPersistencePrefsUtil: HttpBodyPersistencePrefsUtil,
     url : URL?   //if this is not null, the json logged for this url is sent along
                             ) {
 
@@ -130,7 +130,7 @@ class NetworkManager(
     private val loginManager: LoginManager,
     private val defaultLogin: DefaultLogin,
     private val sharedPreferences: SharedPreferences,
-    private val httpBodyPersistencePrefsUtil: HttBodyPersistencePrefsUtil
+    private val httpBodyPersistencePrefsUtil: HttpBodyPersistencePrefsUtil
 ) {
     /**
      * Locale.ROOT keeps digits and separators independent of the device locale. This one instance

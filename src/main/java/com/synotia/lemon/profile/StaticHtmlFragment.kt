@@ -24,7 +24,7 @@ class StaticHtmlFragment : Fragment() {
         // rules.
         val countryCode = (arguments?.getString(StaticHtmlFragment.ARG_COUNTRY_CODE) ?: Locale.getDefault().country).toUpperCase(Locale.ROOT)
 
-        val htmlFile = getLocalizedFileWithCountyCode(assetFileName, countryCode)
+        val htmlFile = getLocalizedFileWithCountryCode(assetFileName, countryCode)
         view.findViewById<WebView>(R.id.webview).loadUrl("file:///android_asset/$htmlFile")
     }
 
@@ -34,7 +34,7 @@ class StaticHtmlFragment : Fragment() {
      * final fallback is filename-de.html, which is not checked. For example, "terms" with AT and
      * locales [en, de] tries terms-AT-en, terms-AT-de, terms-AT, terms-en and terms-de.
      */
-    private fun getLocalizedFileWithCountyCode(filename: String, countryCode: String): String {
+    private fun getLocalizedFileWithCountryCode(filename: String, countryCode: String): String {
         val languages = LocaleListCompat.getDefault()
         val mgr = this.resources.assets
         val d: Int = languages.size()

@@ -7,7 +7,7 @@ import android.content.SharedPreferences
  * Keeps the last response body of each API URL (written by HttpBodyPersistenceInterceptor), so a
  * failing call can send it along in its error report.
  */
-class HttBodyPersistencePrefsUtil(context: Context) {
+class HttpBodyPersistencePrefsUtil(context: Context) {
 
     private val mmPreferences: SharedPreferences =
         context.getSharedPreferences("http_body_persistence", Context.MODE_PRIVATE)
