@@ -410,10 +410,10 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
       toolbarBack.isEnabled = false
       toolbarIcon.isEnabled = false
       toolbarUser.isEnabled = false
-      val dim = bottom_navigation.menu.size()
-      if (dim > 0) {
+      val itemCount = bottom_navigation.menu.size()
+      if (itemCount > 0) {
         var j = 0
-        while (j < dim) {
+        while (j < itemCount) {
           bottom_navigation.menu.getItem(j).isEnabled = false
           j++
         }
@@ -431,10 +431,10 @@ class LemonActivity : PictureActivity(), ToolBarManager.ToolBarManagerView, Bott
       toolbarBack.isEnabled = true
       toolbarIcon.isEnabled = true
       toolbarUser.isEnabled = true
-      val dim = bottom_navigation.menu.size()
-      if (dim > 0) {
+      val itemCount = bottom_navigation.menu.size()
+      if (itemCount > 0) {
         var j = 0
-        while (j < dim) {
+        while (j < itemCount) {
           bottom_navigation.menu.getItem(j).isEnabled = true
           j++
         }

@@ -140,12 +140,12 @@ class ClientConfig(
     }
 
     val legalElements: List<LegalElement> get() {
-        val navigationElementsIds: TypedArray = context.resources.obtainTypedArray(R.array.legalElements)
+        val legalElementIds: TypedArray = context.resources.obtainTypedArray(R.array.legalElements)
 
         val result = mutableListOf<LegalElement>()
 
-        for (index in 0..navigationElementsIds.length() - 1) {
-            val id = navigationElementsIds.getResourceId(index, 0)
+        for (index in 0..legalElementIds.length() - 1) {
+            val id = legalElementIds.getResourceId(index, 0)
 
             when (id) {
                 R.id.legalPrivacy -> {
@@ -159,7 +159,7 @@ class ClientConfig(
                 }
             }
         }
-        navigationElementsIds.recycle()
+        legalElementIds.recycle()
         return result
     }
 

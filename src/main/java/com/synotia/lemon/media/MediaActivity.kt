@@ -125,9 +125,9 @@ class MediaActivity : BaseActivity() {
                 fileDataSource.open(dataSpec)
                 val factory =
                     DataSource.Factory { fileDataSource }
-                val audioSource = ProgressiveMediaSource.Factory(factory)
+                val mediaSource = ProgressiveMediaSource.Factory(factory)
                     .createMediaSource(MediaItem.fromUri(fileDataSource.uri!!))
-                player.setMediaSource(audioSource)
+                player.setMediaSource(mediaSource)
             } catch (e: Exception) {
                 Timber.d("Error loading data source $fileDataSource, error: $e")
                 // On a load failure the player is left unprepared and is never attached to the

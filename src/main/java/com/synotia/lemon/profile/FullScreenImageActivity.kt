@@ -76,15 +76,15 @@ class FullScreenImageActivity : BaseActivity() {
             val originFile = File(sharePath)
             // The timestamp suffix keeps repeated shares apart, since copyTo without overwrite
             // throws if the target file already exists.
-            val targetDir = File(downloadManager.downloadDir, resources.getString(R.string.share_image_name) + System.currentTimeMillis() + ".jpg")
-            originFile.copyTo(targetDir)
+            val targetFile = File(downloadManager.downloadDir, resources.getString(R.string.share_image_name) + System.currentTimeMillis() + ".jpg")
+            originFile.copyTo(targetFile)
 
             // The authority and downloadDir must match a declared FileProvider and its shared
             // paths, or getUriForFile throws IllegalArgumentException.
             val uri = FileProvider.getUriForFile(
                 this@FullScreenImageActivity,
                 "com.synotia.kevb",
-                targetDir
+                targetFile
             )
             val shareIntent = Intent().apply {
                 action = Intent.ACTION_SEND

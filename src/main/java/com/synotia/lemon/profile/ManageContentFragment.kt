@@ -164,10 +164,10 @@ class ManageContentFragment : BaseFragment() {
                 binding?.usedSpace?.text = Simple.formatBytes(localBytes)
             }
             // The button states are refreshed on every call, even when the list itself was kept.
-            val unc = withContext(Dispatchers.IO){
+            val notCachedAssets = withContext(Dispatchers.IO){
                 cacheManager.notCachedAssets()
             }
-            binding?.profileLoadAllButton?.isEnabled = unc.isNotEmpty()
+            binding?.profileLoadAllButton?.isEnabled = notCachedAssets.isNotEmpty()
             binding?.profileDeleteAllButton?.isEnabled = cached.isNotEmpty()
         }
     }

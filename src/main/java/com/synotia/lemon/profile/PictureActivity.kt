@@ -70,11 +70,11 @@ abstract class PictureActivity : BaseActivity() {
         currentCallback = callback
         // If permission must be requested, the picker opens later from checkPermissionResult.
         if (hasStorageReadPermission()) {
-            val pushIntent = Intent(
+            val pickImageIntent = Intent(
                 Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             )
-            startActivityForResult(pushIntent, LOAD_FROM_GALLERY)
+            startActivityForResult(pickImageIntent, LOAD_FROM_GALLERY)
         }
     }
 
@@ -246,32 +246,32 @@ abstract class PictureActivity : BaseActivity() {
      * orientation stays undefined.
      */
     private fun getOrientationBitmap(filename: String): Bitmap? {
-        val bitmapOpts = BitmapFactory.decodeFile(filename)
+        val bitmap = BitmapFactory.decodeFile(filename)
         var orientation: Int = ExifInterface.ORIENTATION_UNDEFINED
 
         try {
             ExifInterface(filename).let {
                 orientation = it.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
-                Timber.d("----- orientation: $orientation, w/h: ${bitmapOpts.width}/${bitmapOpts.height}")
+                Timber.d("----- orientation: $orientation, w/h: ${bitmap.width}/${bitmap.height}")
             }
         } catch (e: Exception) {
             Timber.e(e)
         }
         return when (orientation) {
             ExifInterface.ORIENTATION_ROTATE_90 -> {
-                rotateImage(bitmapOpts, 90.0f)
+                rotateImage(bitmap, 90.0f)
             }
 
             ExifInterface.ORIENTATION_ROTATE_180 -> {
-                rotateImage(bitmapOpts, 180.0f)
+                rotateImage(bitmap, 180.0f)
             }
 
             ExifInterface.ORIENTATION_ROTATE_270 -> {
-                rotateImage(bitmapOpts, 270.0f)
+                rotateImage(bitmap, 270.0f)
             }
 
             else -> {
-                bitmapOpts
+                bitmap
             }
         }
     }

@@ -28,7 +28,7 @@ suspend fun SeminarDetailFragment.openSelectSeminarDialog(
         SelectSeminarVenueView(requireContext(), customerSeminarsDao)
     }
 
-    val popupMenu = withContext(Dispatchers.Main) {
+    val popupDialog = withContext(Dispatchers.Main) {
         PopupDialog.Builder(requireContext(), requireView().findViewById<FrameLayout>(R.id.root))
             .title(
                 this@openSelectSeminarDialog.context?.getString(R.string.seminar_detail_select_location)
@@ -63,5 +63,5 @@ suspend fun SeminarDetailFragment.openSelectSeminarDialog(
         )
     }
 
-    withContext(Dispatchers.Main, SelectSeminarVenueUpdate(selectSeminarVenueView, seminarItems, popupMenu))
+    withContext(Dispatchers.Main, SelectSeminarVenueUpdate(selectSeminarVenueView, seminarItems, popupDialog))
 }

@@ -63,7 +63,7 @@ class SeminarDetailFragment : BaseFragment() {
     internal val seminarsDao: SeminarsDao by inject()
     internal val seminarVenuesDao: SeminarVenuesDao by inject()
     internal val venueDao: VenueDao by inject()
-    internal val seminarVenueTrainers: SeminarVenueTrainersDao by inject()
+    internal val seminarVenueTrainersDao: SeminarVenueTrainersDao by inject()
     internal val trainerDao: TrainerDao by inject()
     internal val customerSeminarsDao: CustomerSeminarsDao by inject()
     internal val seminarMaterialsDao: SeminarMaterialsDao by inject()
@@ -337,7 +337,7 @@ class SeminarDetailFragment : BaseFragment() {
         // trainers
         GlobalScope.launch(Dispatchers.Main) {
             val friendTrainerIds = withContext(Dispatchers.IO) {
-                seminarVenueTrainers.getAllWithSeminarVenueId(seminarVenueId).toMutableList()
+                seminarVenueTrainersDao.getAllWithSeminarVenueId(seminarVenueId).toMutableList()
             }
 
             // The list is filled on IO and handed to a new adapter on Main. Each call replaces the

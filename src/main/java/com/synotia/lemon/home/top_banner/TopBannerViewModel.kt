@@ -32,10 +32,10 @@ class TopBannerViewModel(private val overviewRepository: OverviewRepository, pri
         mmJob?.cancel()
         mmJob = GlobalScope.launch(Dispatchers.IO) {
             overviewRepository.dataChanged()
-            val courses = overviewRepository.getVisibleBannerAssetsAsync().await()
+            val bannerContents = overviewRepository.getVisibleBannerAssetsAsync().await()
             // The banner order is only used when every banner has one; otherwise the regular sort applies.
-            val hasServerSorting = courses.all { it.bannerSort != null }
-            val mappedContents = courses.sortedBy { content -> if (hasServerSorting) content.bannerSort else content.sort }
+            val hasServerSorting = bannerContents.all { it.bannerSort != null }
+            val mappedContents = bannerContents.sortedBy { content -> if (hasServerSorting) content.bannerSort else content.sort }
             // LiveData.value may only be set on the main thread.
             withContext(Dispatchers.Main) {
                 topBannerContents.value = mappedContents

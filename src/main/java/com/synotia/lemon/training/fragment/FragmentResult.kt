@@ -104,7 +104,7 @@ class FragmentResult : Fragment() {
         // This holds one flag per answer in question order; only correct == 1 counts as correct.
         val isCorrect = lemonTrainingManager.listOfAnswers().inQuestionOrder(lemonTrainingManager.allQuestions).map { it.correct == 1 }
 
-        val linearLayoutManager = GridLayoutManager(view.context, spanCount)
+        val gridLayoutManager = GridLayoutManager(view.context, spanCount)
 
         view.findViewById<RecyclerView>(R.id.recyclerView).apply {
             // item size depends on the measured width, so wait for layout
@@ -112,7 +112,7 @@ class FragmentResult : Fragment() {
                 // Integer division drops the remainder: a width of 705 px with 7 columns gives 100
                 // px items.
                 val itemSize = width / spanCount
-                layoutManager = linearLayoutManager
+                layoutManager = gridLayoutManager
                 adapter = QuestionResultAdapter(isCorrect, itemSize, onResultClick)
             }
         }

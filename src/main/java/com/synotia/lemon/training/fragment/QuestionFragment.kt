@@ -74,9 +74,9 @@ class QuestionFragment : Fragment() {
             // Both values are truncated. With a 10 min test and 9 min 30 s elapsed, passedMinutes
             // is 9, so remainingMinutes is 1 and remainingSeconds is 30.
             val passedMinutes = TimeUnit.MILLISECONDS.toMinutes(passedTestTimeInMillis)
-            val secondsInSeconds = TimeUnit.MILLISECONDS.toSeconds(passedTestTimeInMillis)
+            val passedSeconds = TimeUnit.MILLISECONDS.toSeconds(passedTestTimeInMillis)
             val remainingMinutes = (testTimeInMinutes - passedMinutes).toFloat()
-            val remainingSeconds = TimeUnit.MINUTES.toSeconds(testTimeInMinutes.toLong()) - secondsInSeconds
+            val remainingSeconds = TimeUnit.MINUTES.toSeconds(testTimeInMinutes.toLong()) - passedSeconds
             remainingTimeText?.text = extractRemainingTimeText(remainingSeconds, remainingMinutes)
             val testTimeInMillis = TimeUnit.MINUTES.toMillis(testTimeInMinutes.toLong())
             val remainingTestTimeInMillis = testTimeInMillis - passedTestTimeInMillis

@@ -59,10 +59,10 @@ class WBTManager(private val downloadManager: LemonDownloadManager) {
     if (list.contains(expectedName)) {
       val folder = File(wbtFile, expectedName)
       // A folder holding tincan.xml is preferred over one that only holds index.html.
-      val tmpResult = getRootDirectory(folder, "tincan.xml")
-      if (tmpResult != null) return tmpResult
-      val tmpResult2 = getRootDirectory(folder, "index.html")
-      if (tmpResult2 != null) return tmpResult2
+      val tincanRoot = getRootDirectory(folder, "tincan.xml")
+      if (tincanRoot != null) return tincanRoot
+      val indexRoot = getRootDirectory(folder, "index.html")
+      if (indexRoot != null) return indexRoot
     }
     return null
   }
