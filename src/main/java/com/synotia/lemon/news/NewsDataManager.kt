@@ -26,7 +26,7 @@ class NewsDataManager(
     private val userDataProvider: UserDataProvider
 ) {
 
-    fun allNews(): List<News> = newsDao.getAll().sortedWith(NewsByCreationDateDescending<News>())
+    fun allNews(): List<News> = newsDao.getAll().sortedWith(NewsByCreationDateDescending())
 
     fun news(newsId: Int): News? = newsDao.get(newsId)
 
