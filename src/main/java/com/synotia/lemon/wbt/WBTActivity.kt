@@ -39,8 +39,6 @@ class WBTActivity : BaseActivity() {
     private val viewModel: WBTViewModel by viewModel()
     private val sharedPreferences: SharedPreferences by inject()
     var mmFullScreenCallback: WebChromeClient.CustomViewCallback? = null
-    private var handledExternalUrl: String? = null
-    private var skipExternalUrl: String? = null
 
     companion object {
         fun intent(activity: Activity, asset: Asset, progress: Double, cookie: String?, isFeedbackForm: Boolean, title: String?): Intent {
@@ -60,7 +58,6 @@ class WBTActivity : BaseActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        skipExternalUrl = savedInstanceState?.getString("state_handled_external_url")
 
         binding = ActivityWbtBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -129,11 +126,11 @@ class WBTActivity : BaseActivity() {
             binding.webView.evaluateJavascript("javascript:lemon_setStartvalue($it,'app');") { viewModel.onProgressSet() }
         })
         viewModel.externalUrl.observe(this, Observer {
-            val url = it.toString()
-            val skip = skipExternalUrl
-            skipExternalUrl = null
-            handledExternalUrl = url
-            if (url != skip) startActivity(createWebViewActivityIntent(this, it))
+            // The URL is taken once: the view model outlives a rotation, and its value would
+            // open the page again.
+            it ?: return@Observer
+            viewModel.externalUrl.value = null
+            startActivity(createWebViewActivityIntent(this, it))
         })
         viewModel.updatedCookie.observe(this, Observer {
             sharedPreferences.edit { putString("cookie_$contentId", it) }
@@ -142,16 +139,6 @@ class WBTActivity : BaseActivity() {
             binding.progressIndicator.visibility = if (it) View.VISIBLE else View.GONE
         })
         viewModel.quitWBT.observe(this, Observer { finish() })
-    }
-
-    override fun onResume() {
-        super.onResume()
-        skipExternalUrl = null
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        outState.putString("state_handled_external_url", handledExternalUrl)
     }
 
     override fun onPause() {
