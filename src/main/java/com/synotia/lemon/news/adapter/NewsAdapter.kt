@@ -7,9 +7,6 @@ import com.synotia.lemon.R
 import com.synotia.lemon.news.detail.internal.NewsManager
 import com.synotia.lemon.persistence.News
 import com.synotia.lemon.util.isTablet
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 
 class NewsAdapter(val newsManager: NewsManager) : RecyclerView.Adapter<NewsViewHolder>() {
 
@@ -50,12 +47,9 @@ class NewsAdapter(val newsManager: NewsManager) : RecyclerView.Adapter<NewsViewH
 
     override fun onBindViewHolder(viewHolder: NewsViewHolder, pos: Int) {
         val news = news[pos]
-        // Binding runs immediately on the main thread, before this method returns. The captured
-        // local keeps the click tied to this item's id.
-        GlobalScope.launch(Dispatchers.Main.immediate) {
-            viewHolder.bind(news, newsManager) {
-                onNewsClicked?.invoke(news.id)
-            }
+        // The captured local keeps the click tied to this item's id.
+        viewHolder.bind(news, newsManager) {
+            onNewsClicked?.invoke(news.id)
         }
     }
 }
