@@ -209,7 +209,7 @@ class SeminarFolderFragment : BaseFragment() {
                 // Filter by Date
                 if (filterDate == null) filteredSeminars2.add(seminar)
                 if (filterDate == null && location == null) seminarVenues.add(seminarVenue)
-                if (filterDate != null && startDateWithTime(seminarVenue) >= filterDate) {
+                if (filterDate != null && dateMatches) {
                     filteredSeminars2.add(seminar)
                     if (location == null) seminarVenues.add(seminarVenue)
                 }
