@@ -477,10 +477,11 @@ class ContentDetailFragment : BaseFragment() {
     /**
      * Approval takes precedence over everything else. LINK content is shown without a cached copy.
      * Otherwise a valid cache is required, then a connection for downloading, and if neither
-     * holds, the offline dialog opens.
+     * holds, the offline dialog opens. A tap before the asset has been emitted does nothing.
      */
     private fun loadContentOrRequestApproval() {
         Timber.d("----- loadContentOrRequestApproval")
+        if (!::asset.isInitialized) return
         if (asset.approvalRequired) {
             showRequestApprovalDialog()
         } else {
@@ -594,10 +595,13 @@ class ContentDetailFragment : BaseFragment() {
                 // The initial zoom is 175 percent.
                 setInitialScale(175)
                 visibility = View.VISIBLE
-                loadData(
+                // loadData would read the text as URL-encoded ('%' and '#' break it).
+                loadDataWithBaseURL(
+                    null,
                     "<body style=\"margin: 0 !important;padding: 0 !important;color: ${rgbColorString(R.color.kUsedContentTextColor)};\">$descWithRegistrationDialogLink</body>",
                     "text/html",
-                    "UTF-8"
+                    "UTF-8",
+                    null
                 )
             }
         } else {

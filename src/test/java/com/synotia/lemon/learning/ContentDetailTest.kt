@@ -1,6 +1,7 @@
 package com.synotia.lemon.learning
 
 import android.view.View
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -18,6 +19,7 @@ import java.net.InetSocketAddress
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class ContentDetailTest : LearningTest() {
 
@@ -119,5 +121,22 @@ class ContentDetailTest : LearningTest() {
         sync()
         assertTrue(off { db.favoriteDao().getAll().any { it.contentId == 1 } })
         assertEquals(4, off { db.userContentDao().getForAsset(1)?.vote })
+    }
+
+    @Test
+    fun theDescriptionKeepsEveryCharacterAndTapsBeforeTheContentHasLoadedAreIgnored() {
+        startSignedIn()
+        val description = "100 % sicher, Schritt #2 für Grüße"
+        val manual = asset(1)
+        off { db.assetDao().insertAll(listOf(manual.copy(contentDescription = description))) }
+        val web = openDetail(1).findViewById<WebView>(R.id.webView)
+        assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains(description))
+
+        // a content the database does not hold (yet): start and the type icon do nothing
+        navigator.navigateToContentDetail(null, 999, null, false, false)
+        val root = awaitFragment<ContentDetailFragment>(main.get(), "TAG_CONTENT_DETAIL") { it.arguments?.getInt("arg_asset") == 999 }
+            .requireView()
+        root.findViewById<View>(R.id.start_button).performClick()
+        root.findViewById<View>(R.id.contentTypeIcon).performClick()
     }
 }
