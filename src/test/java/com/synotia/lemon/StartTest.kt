@@ -22,6 +22,13 @@ class StartTest : AppTest() {
     }
 
     @Test
+    fun aSplashSentToTheBackgroundDuringTheLoginStillReachesTheMainScreen() {
+        signIn("anna@example.com", "anna1234")
+        val splash = launch(SplashActivity::class.java).pause().stop()
+        assertEquals(LemonActivity::class.java.name, awaitStarted(splash.get()).component!!.className)
+    }
+
+    @Test
     fun withoutUserTheGuestIsSignedInAndOfferedTheLogin() {
         val next = awaitStarted(launch(SplashActivity::class.java).get())
         assertTrue(koin<DefaultLogin>().currentUserIsDefaultUser)

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.core.view.isVisible
+import androidx.lifecycle.lifecycleScope
 import com.synotia.lemon.BaseActivity
 import com.synotia.lemon.LemonActivity
 import com.synotia.lemon.R
@@ -18,7 +19,6 @@ import com.synotia.lemon.util.OrientationLock
 import com.synotia.lemon.util.setMmFunctionActivity
 import kotlinx.android.synthetic.main.activity_splash.*
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 
@@ -76,8 +76,12 @@ class SplashActivity : BaseActivity() {
         }
     }
 
+    /**
+     * Runs in the activity's lifecycle scope, so destroying the splash cancels the login; while the
+     * splash is stopped, the progress dialog waits until it is started again.
+     */
     private fun doLogin() {
-        GlobalScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch(Dispatchers.IO) {
             // Default credentials are applied only when no user is stored, so an existing session
             // is not replaced.
             if (defaultLogin.isEnabled() && userDataProvider.isEmpty()) {
@@ -86,13 +90,15 @@ class SplashActivity : BaseActivity() {
             loginPresenter.doLogin(
                     deviceRatio = deviceRatioString,
                     doLoginCallback = {
-                        GenericProgressDialogFragment.create(
-                                null,
-                                R.string.login_content_update
-                        ).show(
-                                supportFragmentManager,
-                                "progress"
-                        )
+                        lifecycleScope.launchWhenStarted {
+                            GenericProgressDialogFragment.create(
+                                    null,
+                                    R.string.login_content_update
+                            ).show(
+                                    supportFragmentManager,
+                                    "progress"
+                            )
+                        }
 
                         loginPresenter.downloadContent(
                                 { startLemonActivity() },
