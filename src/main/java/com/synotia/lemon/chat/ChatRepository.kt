@@ -40,7 +40,7 @@ class ChatRepository(
      */
     private var listeners = listOf<ChannelListener>()
     /**
-     * Stays true from the start of login until connect fails or the first channel fetch completes.
+     * Stays true from the start of login until connect fails or the first channel fetch ends.
      */
     var initializing = true
 
@@ -330,6 +330,8 @@ class ChatRepository(
         query.next { allChannels, ex ->
             if (ex != null) {
                 onError(ex, "fetch all channels");
+                // The connection stands, so the login ends with the channels kept so far.
+                callback()
             } else {
                 Timber.d("----- fetchAllChannels")
                 var channelsToAdd = listOf<GroupChannel>()
