@@ -36,12 +36,13 @@ import com.synotia.lemon.persistence.dao.seminar.VenueDao
  * Room generates one upgrade step per AutoMigration entry, using the exported schemas of both
  * versions. The schemas of the older versions are not in the project, so the entries below are
  * left out (commented) and createDb's fallbackToDestructiveMigration rebuilds an older database
- * instead. Changing any entity here needs VERSION raised.
+ * instead. Changing any entity or view here needs VERSION raised.
  */
 @Database(
     entities = [Asset::class, CourseContentJoin::class, User::class, ContentFinished::class, Course::class,
         Question::class, UserContent::class, Favorite::class, ContentMode::class, News::class, Category::class, NewsSeen::class, Certificate::class, Venue::class, Trainer::class, SeminarMaterial::class, SeminarFolder::class, Seminar::class, CustomerSeminar::class, SeminarVenueTrainer::class, SeminarsFts::class, ContentApproval::class,
         OfflineNetworkCall::class, SeminarVenue::class, ContentApprovalLocal::class],
+    views = [CategoryView::class],
     version = AppDatabaseVersionInfo.VERSION
 //  autoMigrations = [
 //      AutoMigration (from = 18, to = 19),

@@ -4,5 +4,5 @@ package com.synotia.lemon.persistence
  * Schema version of AppDatabase; an older database is rebuilt (fallbackToDestructiveMigration).
  */
 object AppDatabaseVersionInfo {
-    const val VERSION: Int = 35
+    const val VERSION: Int = 36
 }

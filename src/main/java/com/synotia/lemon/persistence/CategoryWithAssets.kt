@@ -1,5 +1,6 @@
 package com.synotia.lemon.persistence
 
+import androidx.room.DatabaseView
 import androidx.room.Embedded
 import androidx.room.Relation
 
@@ -14,3 +15,10 @@ class CategoryWithAssets {
     @Relation(parentColumn = "id", entityColumn = "categoryId")
     var assets: List<Asset> = emptyList()
 }
+
+/**
+ * The categories under the names that dao/CategoryWithAssetsDao_Impl reads: "category" with the
+ * column "sortOrder".
+ */
+@DatabaseView(viewName = "category", value = "SELECT id, name, sort AS sortOrder FROM tbl_cache_categories")
+class CategoryView(val id: Int, val name: String, val sortOrder: Int)

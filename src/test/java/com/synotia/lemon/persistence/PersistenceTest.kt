@@ -74,6 +74,8 @@ class PersistenceTest {
         assertEquals(setOf(101), repository.getFinishedIds(courseAssets + repository.visibleAssetsInCategory(1)))
         assertEquals(0.5, repository.getUserContentForAsset(repository.assetById(100)!!)!!.progress!!, 0.0)
         assertTrue(repository.hasCertificationQuestions(10))
+        assertEquals(listOf(1 to setOf(100, 101)),
+            db.categoryWithAssetsDao().allCoursesWithAssets().map { it.category!!.id to it.assets.map { asset -> asset.id }.toSet() })
 
         val search = FullSearchDatabase(db.searchDao())
         search.findAsync("drill")!!.await().use { cursor ->

@@ -11,8 +11,8 @@ import java.util.List;
 
 /**
  * Categories with their assets, as CategoryWithAssetsDao_Impl (checked in) reads them. That impl
- * reads a table "category" with a column "sortOrder", which the Category entity of this schema
- * names tbl_cache_categories and sort; the query is therefore not checked against the schema.
+ * reads "category" with a column "sortOrder", the view CategoryView over the Category entity's
+ * tbl_cache_categories and sort; the query is not checked, as Room would map "sort".
  */
 @Dao
 public interface CategoryWithAssetsDao {
